@@ -1,0 +1,532 @@
+package com.ixbetro.smartcam.agreement;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.Toast;
+
+import com.ixbetro.smartcam.R;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+public class agreement extends Activity{
+    private static final String TAG = "agreement";
+    private static final int SEND_OK=1;
+    private static final int SEND_RECIEVE=2;
+    private static final int SEND_FAILED=3;
+
+
+    Socket socket=null;
+
+    String alertOpenNow="";//已经被打开的报警输出
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_agreement);
+    }
+
+
+    private Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg)
+        {
+            super.handleMessage(msg);
+            switch (msg.what)
+            {
+                case SEND_OK:
+                    Toast.makeText(agreement.this,"",Toast.LENGTH_SHORT).show();
+                    break;
+                case SEND_RECIEVE:
+                    EditText editText=(EditText)findViewById(R.id.editText_msg);
+                    editText.setText(HexHelper.bytesToHex((byte [])msg.obj));
+                    byte[] ask=(byte [])msg.obj;
+                    editText = (EditText)findViewById(R.id.editText_msg);
+                    editText.setText(String.valueOf(ask[3]*256*256*256+ask[4]*256*256+ask[5]*256+ask[6]));
+                    break;
+                case SEND_FAILED:
+                    Toast.makeText(agreement.this,"", Toast.LENGTH_SHORT).show();
+                    break;
+
+            }
+        }
+    };
+
+
+
+
+
+    public void onClick(View v){
+        switch (v.getId()){
+
+            case R.id.button_Refresh:
+                init();
+
+                break;
+            case R.id.button_call1:
+
+                stringCommand("");
+                break;
+            case R.id.button_call2:
+
+                stringCommand("");
+                break;
+            case R.id.button_call3:
+
+                stringCommand("");
+                break;
+            case R.id.button_call4:
+
+                stringCommand("");
+                break;
+            case R.id.button_call5:
+
+                stringCommand("");
+                break;
+            case R.id.button_call6:
+
+                stringCommand("");
+                break;
+
+
+
+            case R.id.button_alert_all_open:
+                alertSetCommand("12345678");
+                break;
+            case R.id.button_alert_all_close:
+                alertSetCommand("*");
+                break;
+            case R.id.button_alert1_open:
+                openAlert(1);
+                break;
+            case R.id.button_alert1_close:
+                closeAlert(1);
+                break;
+
+            case R.id.button_alert2_open:
+                openAlert(2);
+                break;
+            case R.id.button_alert2_close:
+                closeAlert(2);
+                break;
+
+            case R.id.button_alert3_open:
+                openAlert(3);
+                break;
+            case R.id.button_alert3_close:
+                closeAlert(3);
+                break;
+
+            case R.id.button_alert4_open:
+                openAlert(4);
+                break;
+            case R.id.button_alert4_close:
+                closeAlert(4);
+                break;
+
+            case R.id.button_alert5_open:
+                openAlert(5);
+                break;
+            case R.id.button_alert5_close:
+                closeAlert(5);
+                break;
+
+            case R.id.button_alert6_open:
+                openAlert(6);
+                break;
+            case R.id.button_alert6_close:
+                closeAlert(6);
+                break;
+
+            case R.id.button_alert7_open:
+                openAlert(7);
+                break;
+            case R.id.button_alert7_close:
+                closeAlert(7);
+                break;
+
+            case R.id.button_alert8_open:
+                openAlert(8);
+                break;
+            case R.id.button_alert8_close:
+                closeAlert(8);
+                break;
+            case R.id.button_relay1_open:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay1_close:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay2_open:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay2_close:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay3_open:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay3_close:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay4_open:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay4_close:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay5_open:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay5_close:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay6_open:
+
+                stringCommand("");
+                break;
+            case R.id.button_relay6_close:
+
+                stringCommand("");
+                break;
+            case R.id.button_ask_alert:
+
+                stringCommand("");
+                break;
+
+
+            case R.id.button_ask_eHome:
+
+                stringCommand("");
+                break;
+
+            case R.id.button_close_all_screen:
+
+                stringCommand("0334");
+                break;
+            case R.id.button_open_door_screen:
+
+                stringCommand("0331");
+                break;
+            case R.id.button_open_public_screen:
+
+                stringCommand("0332");
+                break;
+            case R.id.button_switch_screen:
+
+                stringCommand("0333");
+                break;
+
+            case R.id.button_dial_door:
+
+                stringCommand("0356");
+                break;
+            case R.id.button_dial_security_office:
+
+                stringCommand("0337");
+                break;
+
+
+            default:break;
+        }
+    }
+
+    private void closeAlert(int i){
+
+        Log.d(TAG,"close");
+        for(int j=0;j<alertOpenNow.length();j++){
+            if(alertOpenNow.charAt(j)=='/'){
+                int start=j+1;
+                j+=3;
+                if(Integer.parseInt(alertOpenNow.substring(start,j))==i){
+                    alertOpenNow=alertOpenNow.substring(0,j)+alertOpenNow.substring(j+3);
+                    j=alertOpenNow.length();
+                }
+
+            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==i){
+
+                alertOpenNow=alertOpenNow.substring(0,j)+alertOpenNow.substring(j+1);
+                j=alertOpenNow.length();
+            }
+        }
+        Log.d(TAG,"alertOpenNow"+alertOpenNow);
+        alertSetCommand(alertOpenNow);
+
+    }
+
+
+
+    private void openAlert(int i){
+
+        Log.d(TAG,"open");
+        boolean nofing=false;
+        for(int j=0;j<alertOpenNow.length();j++){
+            if(alertOpenNow.charAt(j)=='/'){
+                int start=j+1;
+                j+=3;
+                if(Integer.parseInt(alertOpenNow.substring(start,j))==i){
+                    j=alertOpenNow.length();
+                    nofing=true;
+                }
+            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==i){
+                j=alertOpenNow.length();
+                nofing=true;
+            }
+        }
+        if(nofing==false){
+            Log.d(TAG,"nofing");
+            alertOpenNow=alertOpenNow+(i<10?i:"/"+String.valueOf(i));
+        }
+        Log.d(TAG,"alertOpenNow"+alertOpenNow);
+
+        alertSetCommand(alertOpenNow);
+    }
+
+    private void alertSetCommand(String alert){
+        byte[] byte1={};
+        byte[] byte2={(byte)0x40,(byte)0x80};
+        byte[] byte3={};
+        byte[] byte4={};
+        byte[] last={0,0,0,0};
+        for(int j=0;j<alert.length()&&alert.charAt(j)!='*';j++){
+            int i=0;
+            if(alert.charAt(j)=='/'){
+                i=Integer.parseInt(alert.substring(j+1,j+3));
+                j+=3;
+            }else{
+                i=Integer.parseInt(String.valueOf(alert.charAt(j)));
+            }
+            if(i>0&&i<7){
+                last[3]=(byte) (last[3]|byte1[i-1]);
+            }else if(i<9){
+                last[2]=(byte) (last[2]|byte2[i-7]);
+            }else if(i<17){
+                last[1]=(byte) (last[1]|byte3[i-9]);
+            }else if(i<21){
+                last[0]=(byte) (last[0]|byte4[i-17]);
+            }
+        }
+        stringCommand('9',last);
+    }
+
+
+
+
+    public void init(){//连接服务器的初始化
+        socket=null;
+        ThreadPoolUtil.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    EditText editText=(EditText)findViewById(R.id.ip);
+                    String ip_str = editText.getText().toString();
+                    editText=(EditText)findViewById(R.id.port);
+                    int port_int=new Integer(editText.getText().toString());
+                    socket=new Socket(ip_str,port_int);
+
+
+                    receievmessage();
+                } catch (UnknownHostException e) {
+                    e.printStackTrace();
+                    Log.d(TAG,"UnknownHostException");
+                    Message msg = new Message();
+                    msg.what = SEND_FAILED;
+                    handler.sendMessage(msg);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Log.d(TAG,"IOException");
+                    Message msg = new Message();
+                    msg.what = SEND_FAILED;
+                    handler.sendMessage(msg);
+                }
+            }
+        });
+
+    }
+
+    public void receievmessage(){//接收
+        DataInputStream inputStream;
+        byte[] message;
+        while (true){
+            try {
+                inputStream= new DataInputStream(socket.getInputStream());
+                int len=inputStream.available();
+                message=new byte[len];
+                if(len!=0){
+                    inputStream.read(message);
+                    Message msg = new Message();
+                    msg.what = SEND_RECIEVE;
+                    msg.obj = message;
+                    handler.sendMessage(msg);
+                }
+            }  catch (Exception e) {
+                e.printStackTrace();
+                if(socket!=null){
+                    Message msg = new Message();
+                    msg.what = SEND_FAILED;
+                    handler.sendMessage(msg);
+                }
+                break;
+            }
+        }
+
+    }
+
+    public void sendmessage(byte[] message){//发送
+
+        Log.d(TAG,"send: "+message);
+        try {
+            DataOutputStream outputStream = new DataOutputStream(socket.getOutputStream());   //向服务器发出信息
+            outputStream.write(message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public byte[] command(char cmd){
+        byte cm=(byte)cmd;
+        int len=3+1;
+        byte[] last=new byte[len];
+        int checkSum=0;
+        last[0]='W';
+        last[1]='+';
+        last[2]=cm;
+        last[len-1]=(byte) (checkSum+cm);
+        sendmessage(last);
+        return last;
+    }
+
+    public byte[] command(char cmd,byte dataByte){
+        byte cm=(byte)cmd;
+        int len=3+2;
+        byte[] last=new byte[len];
+        int checkSum=0;
+        last[0]='W';
+        last[1]='+';
+        last[2]=cm;
+        last[len-2]=dataByte;
+        last[len-1]=(byte) (checkSum+cm+dataByte);
+        sendmessage(last);
+        return last;
+    }
+
+    public byte[] command(char cmd,byte[] dataByte){
+        byte cm=(byte)cmd;
+        int len=3+1+dataByte.length;
+        byte[] last=new byte[len];
+        int checkSum=0;
+        last[0]='W';
+        last[1]='+';
+        last[2]=(byte)cmd;
+        checkSum+=cm;
+        for(int i=0;i<dataByte.length;i++){
+            checkSum+=dataByte[i];
+            last[i+3]=dataByte[i];
+        }
+        last[len-1]=(byte) checkSum;
+        sendmessage(last);
+        return last;
+    }
+
+    public byte[] stringCommand(String str){
+        byte[] last={};
+        last=HexHelper.byteArraycombine(last, HexHelper.hexStringToBytes(str));
+        byte checkSum=0;
+        for(int i=2;i<last.length;i++){
+            checkSum+=last[i];
+        }
+        byte[] lastByte={(byte)checkSum};
+        last=HexHelper.byteArraycombine(last, lastByte);
+        sendmessage(last);
+        return last;
+    }
+
+    public byte[] CommandTest(String str){
+        byte[] last={};
+        last=HexHelper.byteArraycombine(last, HexHelper.hexStringToBytes(str));
+        byte checkSum=0;
+        for(int i=2;i<last.length;i++){
+            checkSum+=last[i];
+        }
+        byte[] lastByte={(byte)checkSum};
+        last=HexHelper.byteArraycombine(last, lastByte);
+        sendmessage(last);
+        return last;
+    }
+
+    public byte[] stringCommand(char cmd,byte[] dataByte){
+        byte cm=(byte)cmd;
+        int len=3+1+dataByte.length+1;
+        byte[] last=new byte[len];
+        int checkSum=0;
+        last[0]='W';
+        last[1]='+';
+        last[2]=0x7;
+        last[3]=cm;
+        checkSum+=cm;
+        for(int i=0;i<dataByte.length;i++){
+            checkSum+=dataByte[i];
+            last[i+4]=dataByte[i];
+        }
+        last[len-1]=(byte) (checkSum+0+0x7);
+        sendmessage(last);
+        return last;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId())
+        {
+            case R.id.alert:
+                ScrollView scrollView=(ScrollView) findViewById(R.id.scroll);
+                Button button = (Button) findViewById(R.id.button_ask_alert);
+                scrollView.scrollTo(0, button.getTop());
+                return true;
+            case R.id.cam:
+                scrollView=(ScrollView) findViewById(R.id.scroll);
+                button = (Button) findViewById(R.id.button_open_public_screen);
+                scrollView.scrollTo(0, button.getTop());
+                return true;
+            case R.id.eHome:
+                scrollView=(ScrollView) findViewById(R.id.scroll);
+                scrollView.scrollTo(0,0);
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+}

@@ -1,0 +1,121 @@
+package com.ixbetro.smartcam.ehome;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import ch.ielse.view.SwitchView;
+
+import com.ixbetro.smartcam.R;
+import com.ixbetro.smartcam.agreement.HexHelper;
+import com.ixbetro.smartcam.util.UtilMessageDialog;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Weak reference to the tabs activity. Any failure inside handleMessage, including a collected
+ * activity, is caught and printed.
+ */
+class MyHandler_tabs extends Handler {
+private final WeakReference<eHomeActivity_tabs> mActivity;
+
+public  MyHandler_tabs(eHomeActivity_tabs activity) {
+        mActivity = new WeakReference<eHomeActivity_tabs>(activity);
+        }
+private Runnable runnable = new Runnable() {
+        public void run() {
+
+        try {
+        UtilMessageDialog.dismissDialogFragment();
+        }
+        catch (Exception e) {
+        e.printStackTrace();
+        }
+        }
+        };
+@Override
+public void handleMessage(Message msg) {
+        System.out.println(msg);
+        try {
+        switch (msg.what) {
+default:
+        break;
+
+        case 11:
+        mActivity.get().findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on);
+        Log.d("eHomeActivity","連線成功");
+        // Dismiss before showing so only one dialog is up. The runnable closes the new one after
+        // 800 ms.
+        UtilMessageDialog.dismissDialogFragment();
+        UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "連線成功");
+        postDelayed(runnable, 800);
+
+        break;
+        case 12:
+        byte[] b8=((byte[])msg.obj);
+        for(int x=0;x<b8.length;x++) {
+        Log.d("eHomeActivity Receive"+x,String.valueOf(b8[x]));
+        }
+        // relay states are encoded as bits in the fourth byte
+        if(b8[0]==82){
+        // Only values 0–3 are handled, so only the two low bits count. For example 3 (binary 11)
+        // turns the first two on. Any value with bit 2 set, such as 4–7, leaves the display
+        // unchanged.
+        switch (b8[3]){
+         case 0:
+             mActivity.get().eHomeRelayStatus_btn(false,false,false);
+        break;
+        case 1:
+            mActivity.get().eHomeRelayStatus_btn(true,false,false);
+        break;
+        case 2:
+            mActivity.get().eHomeRelayStatus_btn(false,true,false);
+        break;
+        case 3:
+            mActivity.get().eHomeRelayStatus_btn(true,true,false);
+        break;
+        }
+        }
+
+            Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(((byte[])msg.obj)));
+
+        break;
+        case 13:
+            Bundle bundle = msg.getData();
+            String string = bundle.getString("title");
+            // The "title" key is optional. Without it the generic connection-error text is shown.
+            if(string==null){
+
+                string = "主機連線異常，請確認網路狀態";
+            }
+            Log.d("eHomeActivity", string);
+            mActivity.get().findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_off);
+            UtilMessageDialog.dismissDialogFragment();
+            UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", string);
+            postDelayed(runnable, 800);
+            break;
+        case 30://未收到回應，進行開關復歸
+            ((SwitchView) mActivity.get().findViewById(R.id.button_relay3)).toggleSwitch(false);
+        break;
+        case 31://未收到回應，進行開關復歸
+            ((SwitchView) mActivity.get().findViewById(R.id.button_relay4)).toggleSwitch(false);
+        break;
+        case 32://未收到回應，進行開關復歸
+            ((SwitchView) mActivity.get().findViewById(R.id.button_relay5)).toggleSwitch(false);
+        break;
+        case 33://未收到回應，進行開關復歸
+            ((SwitchView) mActivity.get().findViewById(R.id.button_relay6)).toggleSwitch(false);
+        break;
+        case 34://未收到回應，進行開關復歸
+            ((SwitchView) mActivity.get().findViewById(R.id.button_relay_SavePower)).toggleSwitch(false);
+        break;
+        }
+        }
+        catch (Exception e) {
+        e.printStackTrace();
+        }
+        }//end of handleMessage
+
+
+}

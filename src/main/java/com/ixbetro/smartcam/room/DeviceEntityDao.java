@@ -1,0 +1,56 @@
+package com.ixbetro.smartcam.room;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import java.util.List;
+
+@Dao
+public interface DeviceEntityDao {
+    @Insert
+    void insert(DeviceEntity device);
+
+
+    @Query("SELECT * FROM device")
+    List<DeviceEntity> getAll();
+
+
+    @Query("SELECT * FROM device where uid = :s")
+    List<DeviceEntity> getSelectDevice(int s);
+
+    @Query("SELECT * FROM device where hid = :s")
+    List<DeviceEntity> getSelectDevice_hid(String s);
+
+    @Query("SELECT * FROM device where hid = :s and type = :t")
+    List<DeviceEntity> getSelectDevice_hid_type(String s , String t);
+
+    @Query("SELECT * FROM device where user = :s")
+    List<DeviceEntity> getSelectDevice_cdata(String s);
+
+    /**
+     * A non-empty list means this hid is already stored.
+     */
+    @Query("SELECT * FROM device where hid = :hid")
+    List<DeviceEntity> checkRepeat(String hid);
+
+
+    @Query("DELETE from device where uid = :uid")
+    void deleteDevice(int uid);
+
+    /**
+     * Matches the row by primary key; nothing is inserted when no row matches.
+     */
+    @Update
+    void updateDevice(DeviceEntity device);
+
+    /**
+     * Sets hidtatus on every row with this hid, since hid is not treated as unique here.
+     */
+    @Query("update device set hidtatus = :st where hid = :hid")
+    void updateDeviceStatus(String hid, String st);
+
+    @Query("DELETE from device")
+    void deleteAll();
+}
