@@ -174,7 +174,7 @@ public class ChatRoomActivity extends AppCompatActivity {
     }
 
     private void AskNewMessge() {
-        String url = "http://chat.example/ChatRoom/ChatRoom_UpdateMessage.ashx";
+        String url = com.ixbetro.smartcam.util.HttpUriCollection.Chat_UpDate_MESSAGE;
         try {
             requestBody = new FormBody.Builder()
                     .add("ChatroomID", chatroomID)
@@ -296,7 +296,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 
             try {
                 Request request = new Request.Builder()
-                        .url("http://chat.example/ChatRoom/SendMessage.ashx")
+                        .url(com.ixbetro.smartcam.util.HttpUriCollection.Chat_SEND_MESSAGE)
                         .post(requestBody)
                         .build();
                 OkHttpClient client = new OkHttpClient();
@@ -345,7 +345,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 
         try {
             Request request = new Request.Builder()
-                    .url("http://chat.example/ChatRoom/ChatRoom.ashx")
+                    .url(com.ixbetro.smartcam.util.HttpUriCollection.Chat_GET_ALLMESSAGE)
                     .post(requestBody)
                     .build();
             OkHttpClient client = new OkHttpClient();

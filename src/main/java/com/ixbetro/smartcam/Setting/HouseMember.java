@@ -142,7 +142,7 @@ public class HouseMember extends AppCompatActivity {
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String base_url = "https://server.camcloud.example/FxCloud/DeviceMembersData";
+                String base_url = com.ixbetro.smartcam.util.HttpUriCollection.HOUSEMEMBER_GET_LIST;
 
                 try {
                     // The token, house ID and device ID come from the default shared preferences.

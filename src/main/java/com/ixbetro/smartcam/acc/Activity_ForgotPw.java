@@ -146,7 +146,7 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
                             .add("type", "2")
                             .add("code", str_sms)
                             .build();
-                    base_url = "https://server.camcloud.example/FxCloud/CloudForgetPwd";
+                    base_url = com.ixbetro.smartcam.util.HttpUriCollection.FORGOT_PW_URI;
                 } else if (type.contains("Request")) {
                     requestBody = new FormBody.Builder()
                             .add("userAcc", str_acc)
@@ -154,9 +154,9 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
                             .add("accPhone", str_acc + str_phone)
                             .add("type", "1")
                             .build();
-                    base_url = "https://server.camcloud.example/FxCloud/CloudForgetPwd";
+                    base_url = com.ixbetro.smartcam.util.HttpUriCollection.FORGOT_PW_URI;
                 } else if (type.contains("re-send")) {
-                    base_url = "https://server.camcloud.example/FxCloud/ForgetPwdSmsReSend";
+                    base_url = com.ixbetro.smartcam.util.HttpUriCollection.FORGOT_PW_RESEND;
                     requestBody = new FormBody.Builder()
                             .add("userAcc", str_acc)
                             .add("phone", str_phone)

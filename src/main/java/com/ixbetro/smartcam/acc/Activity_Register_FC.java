@@ -152,7 +152,7 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
 
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("https://server.example/FxCloud/AppOpenQRcodeSms")
+                                .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_OPEN_QRCODE)
                                 .post(requestBody)
                                 .build();
                         Response response = okHttpClient.newCall(request).execute();

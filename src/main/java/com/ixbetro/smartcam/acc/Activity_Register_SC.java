@@ -331,7 +331,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                 // shared between calls.
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("https://server.example/FxCloud/CloudRegisterForUser")
+                        .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_ACC)
                         .post(requestBody)
                         .build();
                 Response response = client.newCall(request).execute();
@@ -384,7 +384,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                             .build();
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("https://server.example/FxCloud/CloudRegisterForUser")
+                            .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_ACC)
                             .post(requestBody)
                             .build();
                     Response response = client.newCall(request).execute();
@@ -440,7 +440,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                             .build();
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("https://server.example/FxCloud/CloudRegisterForUser")
+                            .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_ACC)
                             .post(requestBody)
                             .build();
                     Response response = client.newCall(request).execute();

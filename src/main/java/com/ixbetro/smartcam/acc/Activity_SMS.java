@@ -137,7 +137,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
                                 .build();
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("https://server.example/FxCloud/AppOpenQRcodeSms")
+                                .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_SMS_CODE)
                                 .post(requestBody)
                                 .build();
                         Response response = client.newCall(request).execute();
@@ -197,7 +197,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
 
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("https://server.example/FxCloud/RegisterSmsReSend")
+                                .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_SMS_REQUEST)
                                 .post(requestBody)
                                 .build();
                         Log.i("III1", "https://server.example/FxCloud/RegisterSmsReSend " + requestBody.toString());

@@ -102,7 +102,7 @@ public class Activtiy_SMS_Re extends AppCompatActivity implements View.OnClickLi
 
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("https://server.example/FxCloud/RegisterSmsReSend")
+                                .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_SMS_REQUEST)
                                 .post(requestBody)
                                 .build();
                         Response response = client.newCall(request).execute();
@@ -148,7 +148,7 @@ public class Activtiy_SMS_Re extends AppCompatActivity implements View.OnClickLi
                                 .build();
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("https://server.example/FxCloud/AppOpenQRcodeSms")
+                                .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_SMS_CODE)
                                 .post(requestBody)
                                 .build();
                         Response response = client.newCall(request).execute();

@@ -339,7 +339,7 @@ public class MySocketThread {
 //警報
         Log.d(TAG, "警報要設定為-->" + command);
 
-        byte[] alertBIT0=new byte[]{};
+        byte[] alertBIT0=new byte[]{0x01,0x02,0x04,0x08,0x10,0x20};
         byte[] alertBIT1=new byte[]{0x40,(byte)0x80};
 
         byte alertBit0 = (byte)0x00;
@@ -444,7 +444,7 @@ public class MySocketThread {
     }
 
     private byte[] stringCommand(String command) {
-        byte[] flag = {};
+        byte[] flag = {(byte) 0x57, 0x2b};
         //DATA
         byte[] Data = HexHelper.hexStringToBytes(command);
         //FLAG+DATALENTH+DATA
@@ -540,7 +540,7 @@ public class MySocketThread {
     //路燈開關
     private byte[] lampCommand(String command) {
 
-        byte[] data01 = {};
+        byte[] data01 = {(byte) 0x57, 0x2b, 0x04};
         byte[] data02 = HexHelper.byteArraycombine(data01, HexHelper.hexStringToBytes(HexHelper.ASCIItoHex(command) + ""));
         byte count = 0x00;
         for (int i = 2; i < data02.length; i++) {
@@ -725,7 +725,7 @@ public class MySocketThread {
         String allAlert = alert;
 
         byte[] cmdP = {0, 0, 0, 0};
-        byte[] statusbit1 =   {};//警報
+        byte[] statusbit1 =   {0x01,0x02,0x04,0x08,0x10,0x20};//警報
         byte[] statusbit2 =  {0x40,(byte)0x80};//警報
         byte[] statusbit3 =   {};
         byte[] statusbit4 =   {};

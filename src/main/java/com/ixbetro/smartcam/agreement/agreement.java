@@ -305,7 +305,7 @@ public class agreement extends Activity{
     }
 
     private void alertSetCommand(String alert){
-        byte[] byte1={};
+        byte[] byte1={0x01,0x02,0x04,0x08,0x10,0x20};
         byte[] byte2={(byte)0x40,(byte)0x80};
         byte[] byte3={};
         byte[] byte4={};
@@ -452,7 +452,7 @@ public class agreement extends Activity{
     }
 
     public byte[] stringCommand(String str){
-        byte[] last={};
+        byte[] last={(byte)0x57,0x2b};
         last=HexHelper.byteArraycombine(last, HexHelper.hexStringToBytes(str));
         byte checkSum=0;
         for(int i=2;i<last.length;i++){
@@ -465,7 +465,7 @@ public class agreement extends Activity{
     }
 
     public byte[] CommandTest(String str){
-        byte[] last={};
+        byte[] last={(byte)0x57,0x2b};
         last=HexHelper.byteArraycombine(last, HexHelper.hexStringToBytes(str));
         byte checkSum=0;
         for(int i=2;i<last.length;i++){

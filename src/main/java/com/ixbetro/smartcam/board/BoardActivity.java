@@ -73,7 +73,7 @@ public class BoardActivity extends Activity {
 				+ APP_CACAHE_DIRNAME;
 		myWebView.requestFocus();
 		myWebView.setWebViewClient(new MyWebViewClient());
-		myWebView.loadUrl("http://board.example/Client.aspx");
+		myWebView.loadUrl(com.ixbetro.smartcam.util.HttpUriCollection.BOARD_PAGE);
 
 	}
 

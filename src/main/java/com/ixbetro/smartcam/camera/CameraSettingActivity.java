@@ -274,7 +274,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                             .add("bool", String.valueOf(i))
                             .add("type", String.valueOf(type))
                             .build();
-                    Request.Builder request = new Request.Builder().url("https://api.example/FxCloud/SwitchCloudNotification").post(requestBody);
+                    Request.Builder request = new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.SETTING_SWITCH_NOTIFICATION).post(requestBody);
                     OkHttpClient client = new OkHttpClient();
                     Response response = client.newCall(request.build()).execute();
                     if (response.isSuccessful()) {
@@ -360,7 +360,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         .add("cToken", PreferenceManager.getDefaultSharedPreferences(this).getString("USER_TOKEN", ""))
                         .add("hid", MyApplication.gethID())
                         .build();
-                Request.Builder request = new Request.Builder().url("https://api.example/FxCloud/SelectCloudPushStatus").post(requestBody);
+                Request.Builder request = new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.SETTING_SELECT_PUSH_STATUS).post(requestBody);
                 OkHttpClient client = new OkHttpClient();
                 Response response = client.newCall(request.build()).execute();
                 if (response.isSuccessful()) {
@@ -449,7 +449,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         .add("cToken", PreferenceManager.getDefaultSharedPreferences(this).getString("USER_TOKEN", ""))
                         .add("pushToken", PreferenceManager.getDefaultSharedPreferences(this).getString("DEVICE_TOKEN", ""))
                         .build();
-                Request.Builder request = new Request.Builder().url("https://api.example/FxCloud/Cloudlogout").post(requestBody);
+                Request.Builder request = new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.LOGIN_OUT).post(requestBody);
                 OkHttpClient client = new OkHttpClient();
                 Response response = client.newCall(request.build()).execute();
                 if (response.isSuccessful()) {

@@ -79,7 +79,7 @@ public class PwChangeDialog extends AbsBaseCircleDialog implements View.OnClickL
                                         .build();
                                 OkHttpClient okHttpClient = new OkHttpClient();
                                 Request request = new Request.Builder()
-                                        .url("https://cloud-server.example/FxCloud/CloudUpdatePwd")
+                                        .url(com.ixbetro.smartcam.util.HttpUriCollection.PW_CHANGE)
                                         .post(requestBody)
                                         .build();
                                 try {

@@ -159,7 +159,7 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                         .build();
                 OkHttpClient okHttpClient = new OkHttpClient();
                 Response response = okHttpClient.newCall(new Request.Builder()
-                        .url("https://cloud.example/FxCloud/AppOpenQRcodeSms")
+                        .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_OPEN_QRCODE)
                         .post(this.requestBody)
                         .build())
                         .execute();
@@ -205,7 +205,7 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
 
                         Log.d(TAG, hid + "\n" + deviceCode);
                         Response response = new OkHttpClient().newCall(new Request.Builder().
-                                url("https://cloud.example/FxCloud/CloudAddHouseDevice2")
+                                url(com.ixbetro.smartcam.util.HttpUriCollection.DEVICE_ADD_2)
                                 .post(DeviceInsertActivity.this.requestBody)
                                 .build()).execute();
                         if (response.isSuccessful()) {

@@ -126,7 +126,7 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                             .build();
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("https://server.example/FxCloud/AppOpenQRcodeSms")
+                            .url(com.ixbetro.smartcam.util.HttpUriCollection.REGISTER_APP_OPEN_QRCODE)
                             .post(requestBody)
                             .build();
                     Response response = client.newCall(request).execute();
@@ -186,7 +186,7 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                         Log.d(TAG, hid + "\n" + ver1);
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("https://server.example/FxCloud/CloudAddHouseDevice2")
+                                .url(com.ixbetro.smartcam.util.HttpUriCollection.DEVICE_ADD_2)
 
                                 .post(requestBody)
                                 .build();

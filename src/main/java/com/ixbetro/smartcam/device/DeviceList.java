@@ -202,7 +202,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
 
                                                 OkHttpClient okHttpClient = new OkHttpClient();
                                                 Request request = new Request.Builder()
-                                                        .url("https://cloud.example/FxCloud/CloudAppVerify2")
+                                                        .url(com.ixbetro.smartcam.util.HttpUriCollection.DEVICE_VERIFY2)
                                                         .post(requestBody)
                                                         .build();
                                                 Response response = okHttpClient.newCall(request).execute();
@@ -426,7 +426,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
 
                     OkHttpClient okHttpClient = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("https://cloud.example/AppSystem/VersionCheck")
+                            .url(com.ixbetro.smartcam.util.HttpUriCollection.APP_ASK_NEW_VERSION)
                             .post(requestBody)
                             .build();
                     Response response = okHttpClient.newCall(request).execute();
@@ -504,7 +504,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
 
                         OkHttpClient okHttpClient = new OkHttpClient();
                         Request request = new Request.Builder()
-                                .url("https://cloud.example/FxCloud/CloudRemoveHouseDevice2")
+                                .url(com.ixbetro.smartcam.util.HttpUriCollection.DEVICE_DELETE_2)
                                 .post(requestBody)
                                 .build();
                         Response response = okHttpClient.newCall(request).execute();
@@ -630,7 +630,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
 
                     OkHttpClient okHttpClient = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("https://cloud.example/FxCloud/Cloudlogout")
+                            .url(com.ixbetro.smartcam.util.HttpUriCollection.LOGIN_OUT)
                             .post(requestBody)
                             .build();
                     Response response = okHttpClient.newCall(request).execute();

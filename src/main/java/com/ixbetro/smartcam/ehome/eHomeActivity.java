@@ -299,7 +299,7 @@ public class eHomeActivity extends AppCompatActivity {
                 //創建Request請求的對象
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("http://device-server.example:8899/Fxcs/AppSelectDevice")
+                        .url(com.ixbetro.smartcam.util.HttpUriCollection.SAFE_SELECT_DEVICE_IP)
                         .post(requestBody)
                         .build();
 

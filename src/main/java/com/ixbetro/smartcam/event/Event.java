@@ -1,10 +1,17 @@
 package com.ixbetro.smartcam.event;
 
+import com.ixbetro.smartcam.util.ResultCode;
+
 /**
  * Plain payload types passed between components. The first three have mutable fields; the rest are
  * set once in the constructor.
  */
 public class Event {
+    public static final int CAMERA_CONNECTION = ResultCode.CAMERA_CONNECTION;
+    public static final int CAMERA_DISCONNECTION = ResultCode.CAMERA_DISCONNECTION;
+    public static final int CAMERA_RECONNECTION = ResultCode.CAMERA_RECONNECTION;
+    public static final int CAMERA_GETDATA = ResultCode.CAMERA_GETDATA;
+
     public static class VideoEvent {
         public int type = 0;
         /**

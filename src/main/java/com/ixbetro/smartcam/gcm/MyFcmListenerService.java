@@ -728,7 +728,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     .add("crToken", PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("USER_TOKEN", ""))
                                     .build();
 
-                            Response response = new OkHttpClient().newCall(new Request.Builder().url("https://server.example/FxCloud/CloudUpdatPushToken").post(requestBody).build()).execute();
+                            Response response = new OkHttpClient().newCall(new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.FCM_TOKEN_UPDATA).post(requestBody).build()).execute();
                             String result = response.body().string();
                             if (response.isSuccessful()) {
                                 Log.d("MyFcmListenerService", ""+result);

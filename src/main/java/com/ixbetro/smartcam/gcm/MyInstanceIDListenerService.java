@@ -92,7 +92,7 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                             // execute() blocks, which is why this runs on the thread pool rather
                             // than on the caller's thread.
                             Response response = new OkHttpClient().newCall(new Request.Builder()
-                                    .url("https://server.example/cloud/CloudUpdatPushToken")
+                                    .url(com.ixbetro.smartcam.util.HttpUriCollection.FCM_TOKEN_UPDATA_CLOUD)
                                     .post(requestBody)
                                     .build()).execute();
                             String result = response.body().string();

@@ -207,7 +207,7 @@ public class HistoryActivity extends AppCompatActivity {
                         // page is read when the worker runs, not when the task is queued.
                         requestBody = (new FormBody.Builder()).add("cToken", cToken).add("did", did).add("page", String.valueOf(page)).build();
                         OkHttpClient client = new OkHttpClient();
-                        Request request = new Request.Builder().url("https://server.example/FxCloud/SelectCloudPushRecord").post(requestBody).build();
+                        Request request = new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.NOTIFICATION_HISTORY).post(requestBody).build();
                         Response response = client.newCall(request).execute();
                         if (response.isSuccessful()) {
                             String cb = response.body().string();
@@ -268,7 +268,7 @@ public class HistoryActivity extends AppCompatActivity {
                     public void run() {
                         requestBody = (new FormBody.Builder()).add("cToken", cToken).add("type", type).add("did", did).add("hid", hid).add("page", String.valueOf(page)).build();
                         OkHttpClient client = new OkHttpClient();
-                        Request request = new Request.Builder().url("https://server.example/FxCloud/SelectCMRecord").post(requestBody).build();
+                        Request request = new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.NOTIFICATION_HISTORY_CM).post(requestBody).build();
                         try {
                             Response response = client.newCall(request).execute();
                             if (response.isSuccessful()) {

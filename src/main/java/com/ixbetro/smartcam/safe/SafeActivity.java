@@ -352,7 +352,7 @@ public class SafeActivity extends AppCompatActivity {
                         .build();
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("https://server.vendor.example/FxCloud/AppSelectWarning")
+                        .url(com.ixbetro.smartcam.util.HttpUriCollection.SAFE_SELECT_WARNING)
                         .post(requestBody)
                         .build();
                 try {
@@ -526,7 +526,7 @@ public class SafeActivity extends AppCompatActivity {
                             .build();
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("https://server.vendor.example/FxCloud/AppCleanWarning")
+                            .url(com.ixbetro.smartcam.util.HttpUriCollection.SAFE_CLEAN_WARNING)
                             .post(requestBody)
                             .build();
                     try {

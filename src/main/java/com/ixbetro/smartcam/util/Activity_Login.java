@@ -112,7 +112,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                 ThreadPoolUtil.getInstance().execute(() -> {
                     try {
                         Log.d(TAG, login_Acc.getText().toString());
-                        String post_url = "https://server.icircle.com.tw/FxCloud/Cloudlogin";
+                        String post_url = HttpUriCollection.LOGIN_VALIDATE;
                         requestBody = new FormBody.Builder()
                                 .add("userAcc",acc)
                                 .add("userPwd",pw)
