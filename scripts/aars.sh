@@ -8,6 +8,11 @@ scope=$1
 T=target
 classes=$T/classes; [ "$scope" = test ] && classes=$T/test-classes
 work=$T/aar-unpacked/$scope
+stamp=$T/aar-unpacked/$scope.done
+# Skip when nothing changed since the last run (target/ is kept between builds)
+if [ -f "$stamp" ] && [ -f "$classes/.aars" ] && [ -z "$(find pom.xml src/main/AndroidManifest.xml src/main/res src/main/assets -newer "$stamp" 2>/dev/null | head -1)" ]; then
+  exit 0
+fi
 rm -rf "$work"; mkdir -p "$work" "$classes"
 resargs=(); pkgs=()
 for aar in "$T"/aar/"$scope"/*.aar; do
@@ -29,7 +34,8 @@ for aar in "$T"/aar/"$scope"/*.aar; do
     fi
   fi
 done
-[ "$scope" = main ] || exit 0
+touch "$classes/.aars"
+[ "$scope" = main ] || { touch "$stamp"; exit 0; }
 gen=$T/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen"
 extra=$(IFS=:; echo "${pkgs[*]}")
@@ -37,3 +43,4 @@ assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resargs[@]}" \
   "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$gen" \
   --extra-packages "$extra" -F "$T/resources.ap_"
+touch "$stamp"
