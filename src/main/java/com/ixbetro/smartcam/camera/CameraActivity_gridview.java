@@ -195,7 +195,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
         }
 
 
-        deviceID = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("Device_ID","");
+        deviceID = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("DEVICE_ID","");
 
     }
 
@@ -1221,9 +1221,9 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
     /*推播訊息處理*/
     public void NotificationCheck() {
 
-        // STATUS "INFOUSE" takes priority over the HOME extra. 115 is VISITOR_NOTIFY, which asks
+        // STATUS "UNFOUSE" takes priority over the HOME extra. 115 is VISITOR_NOTIFY, which asks
         // before switching.
-        if(strStatus!=null && strStatus.equals("INFOUSE")){
+        if(strStatus!=null && strStatus.equals("UNFOUSE")){
             mHandler.sendEmptyMessage(115);
         }else{
             if (intentDoorCall!=null && intentDoorCall.equals("DOORCALL")){ //HOME門口機通知

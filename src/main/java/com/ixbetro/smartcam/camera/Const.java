@@ -20,7 +20,7 @@ public class Const {
     /**
      * Written to the default shared preferences only when device pairing reports success.
      */
-    public static final String Device_ID = "Device_ID";
+    public static final String Device_ID = "DEVICE_ID";
 
     public static final String EHOME_SETTING_1="EHOME_SETTING_1";
     public static final String EHOME_SETTING_2="EHOME_SETTING_2";

@@ -58,7 +58,7 @@ public class PageOne_btn extends PageView {
         // is attached later by addView.
         view = LayoutInflater.from(context).inflate(R.layout.activity_ehome, parentView, false);
         loadeHomeName();
-        deviceID = PreferenceManager.getDefaultSharedPreferences(context).getString("Device_ID", "");
+        deviceID = PreferenceManager.getDefaultSharedPreferences(context).getString("DEVICE_ID", "");
         Button btn_dismisDialog = view.findViewById(R.id.eHome_cancel);
         // The cancel button from the shared layout is not used on this page.
         btn_dismisDialog.setVisibility(GONE);

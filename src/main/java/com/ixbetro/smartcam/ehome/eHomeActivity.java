@@ -111,7 +111,7 @@ public class eHomeActivity extends AppCompatActivity {
         txt_relay6.setText(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_6", "預設6"));
 
         //讀取已儲存的裝置ID
-        deviceID = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("Device_ID", "");
+        deviceID = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("DEVICE_ID", "");
         if (TextUtils.isEmpty(deviceID) || deviceID.equals("")) {
             Toast.makeText(this, "裝置尚未配對", Toast.LENGTH_SHORT).show();
             Intent camera_intent_ehome = new Intent(this, CameraSettingActivity.class);

@@ -137,7 +137,7 @@ public class SafeSettingActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.safe_textview_8)).setText(safeNameEntity.getsSafeName8());
 
         deviceID = PreferenceManager.getDefaultSharedPreferences(this)
-                .getString("Device_ID", "");
+                .getString("DEVICE_ID", "");
 
         SwitchView switch_alert1 = (SwitchView) findViewById(R.id.switch_alert1);
 

@@ -215,7 +215,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
         }
         ActivityGrid = findViewById(R.id.gridview);
         ActivityGrid.setAdapter(adapter);
-        deviceID = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("Device_ID", "");
+        deviceID = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("DEVICE_ID", "");
         /*語音資料庫*/
         assetDataBaseHelper =new AssetDataBaseHelper(this);
         ActivityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
