@@ -795,7 +795,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
             if (deviceKeyChangeDialog == null || !deviceKeyChangeDialog.isVisible()) {
                 deviceKeyChangeDialog = new DeviceKeyChangeDialog();
 
-                deviceKeyChangeDialog.getInstance().show(getSupportFragmentManager(), "SCDeviceKeyChange");
+                deviceKeyChangeDialog.getInstance().show(getSupportFragmentManager(), "DeviceKeyError");
             }
         }
     }
