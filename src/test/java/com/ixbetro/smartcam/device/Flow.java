@@ -119,16 +119,18 @@ final class Flow {
     }
 
     /**
-     * Waits until screen cls is started (other starts, such as permission requests, are passed over), moves
+     * Waits until screen cls (null: an implicit intent) is started (other starts, such as permission requests, are passed over), moves
      * a out of the front (or ends it when it finished), and returns the intent.
      */
     static Intent next(Activity a, Class<?> cls) throws InterruptedException {
         Intent[] out = new Intent[1];
         Stage.waitFor(() -> {
             for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return (out[0] = i) != null;
+                if (cls == null ? i.getComponent() == null
+                        : i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return (out[0] = i) != null;
             return false;
         });
+        if (cls == null) return out[0]; // another app's screen is not run here: a stays in front
         Thread.sleep(100);
         Stage.waitFor(() -> true);
         ActivityController<?> c = SCREENS.remove(a);
