@@ -93,6 +93,14 @@ public final class Backend {
         }
     }
 
+    /** The push token this account last uploaded (null when none). */
+    public String pushToken(String acc) {
+        synchronized (store) {
+            Store.Account a = store.accounts.get(acc);
+            return a == null ? null : a.pushToken;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Backend stand-in on http://127.0.0.1:" + backend.port()

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Activity that clears the notification posted with id 0 as soon as it is created.
+ * Activity that clears the call notification (LocalNotification, id 1) as soon as it is created.
  */
 public class NotificationCancel extends Activity {
     @Override
@@ -14,7 +14,7 @@ public class NotificationCancel extends Activity {
         super.onCreate(savedInstanceState);
         NotificationManager locationnotification = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        locationnotification.cancel(0);
+        locationnotification.cancel(1);
         System.out.println("exce + NotificationCancel");
         this.onResume();
     }

@@ -1,0 +1,291 @@
+package com.ixbetro.smartcam.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+import android.widget.EditText;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ixbetro.smartcam.R;
+import com.ixbetro.smartcam.Stage;
+import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
+import com.ixbetro.smartcam.camera.CameraActivity_gridview;
+import com.ixbetro.smartcam.device.DeviceList;
+import com.ixbetro.smartcam.ehome.eHomeActivity_tabs;
+import com.ixbetro.smartcam.event.Event;
+import com.ixbetro.smartcam.gcm.MyFcmListenerService;
+import com.ixbetro.smartcam.history.HistoryActivity;
+import com.ixbetro.smartcam.room.DeviceDatabase;
+import com.ixbetro.smartcam.room.DeviceEntity;
+import com.ixbetro.smartcam.room.DeviceEntityDao;
+import com.ixbetro.smartcam.safe.SafeActivity;
+import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.MyApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Pushes as the Firebase client delivers them, the token upload, and their sounds. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+    private Application app;
+    private NotificationManager nm;
+    private MyFcmListenerService service;
+
+    @Before
+    public void setUp() throws Exception {
+        Stage.BACKEND.port();
+        app = RuntimeEnvironment.getApplication();
+        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // App statics other tests may have left: no camera selected, and a pool of its own.
+        MyApplication.setCamera(null);
+        MyApplication.setDeviceEntity(null);
+        MyApplication.needChangeDevice = false;
+        Field pool = ThreadPoolUtil.class.getDeclaredField("instance");
+        pool.setAccessible(true);
+        pool.set(null, null);
+        // The houses the app added (the add-device screens write these rows).
+        db(dao -> {
+            dao.deleteAll();
+            dao.insert(new DeviceEntity("Sunrise Tower 5F", "ZXCVBNMASDFGHJKL1111", "123456", "H0001", "D0001", "", "1", "cu"));
+            dao.insert(new DeviceEntity("Harbour Court", "QWERTYUIOPASDFGH2222", "654321", "H0002", "D0002", "0A1B2C", "1", "cm"));
+        });
+        service = Robolectric.setupService(MyFcmListenerService.class);
+    }
+
+    @Test
+    public void afterLoginANewTokenIsUploadedWithTheUserToken() throws Exception {
+        // Only one service takes the Firebase messaging event.
+        List<ResolveInfo> takers = app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+        assertEquals(1, takers.size());
+        assertEquals(MyFcmListenerService.class.getName(), takers.get(0).serviceInfo.name);
+
+        String acc = "pushuser1", phone = "0911000001";
+        String token = new org.json.JSONArray(post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", "pw123456",
+                "name", "P", "mail", "p@example.org", "num", phone, "type", "android", "push", "")).getJSONObject(0).getString("token");
+        post("/FxCloud/AppOpenQRcodeSms", "type", "sms", "cToken", token,
+                "smscode", Stage.BACKEND.lastSms(phone).replaceAll("\\D", ""));
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity login = Robolectric.buildActivity(Activity_Login.class, launch).setup().get();
+        ((EditText) login.findViewById(R.id.login_Acc)).setText(acc);
+        ((EditText) login.findViewById(R.id.login_Password)).setText("pw123456");
+        login.findViewById(R.id.btn_login).performClick();
+        Stage.waitFor(() -> {
+            Intent next = shadowOf(login).peekNextStartedActivity();
+            return next != null && DeviceList.class.getName().equals(next.getComponent().getClassName());
+        });
+
+        firebaseKeepsToken("fcm-token-42");
+        service.onNewToken("fcm-token-42");
+        Stage.waitFor(() -> "fcm-token-42".equals(Stage.BACKEND.pushToken(acc)));
+        assertEquals("fcm-token-42", prefs().getString("DEVICE_TOKEN", ""));
+        String kept = app.getSharedPreferences("encryp_prefs", Context.MODE_PRIVATE).getString("DEVICE_TOKEN", "");
+        assertEquals("fcm-token-42", new String(Base64.decode(kept, Base64.NO_WRAP), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void eachCategoryShowsOnItsChannelWithItsSoundAndTapOpensItsScreen() throws Exception {
+        Object[][] cases = {
+                {"HOME", "門鈴通知：大門有訪客", "H0001", "", "HOME_3", "call", CameraActivity_gridview.class, "HOME", "DOORCALL"},
+                {"EHOME", "居家設備：燈光已開啟", "H0001", "", "Ehome_3", "messages", eHomeActivity_tabs.class, "HOME", "EHOMEDEVICECHANGE"},
+                {"DOOR", "前門開啟", "H0001", "", "Visit_3", "messages", null},
+                {"MSG", "保全已設定", "H0001", "", "MSG_3", "messages", null},
+                {"WARNING", "警報異常：第3區", "H0001", "", "SAFE_3", "alarm", SafeActivity.class, "WARNING", "WARNING"},
+                {"PUBLIC", "戶內警報", "H0002", "PUBLICHOME", "Public_home_3", "alarm", HistoryActivity.class, "HISTORY_TYPE", "home"},
+                {"PUBLIC", "管理室來電", "H0002", "PUBLICCALL", "Public_call_3", "call", CameraActivity_gridview.class, "HOME", "CM_MANAGERCALL"},
+                {"PUBLIC", "公共區域警報", "H0002", "PUBLICWARNING", "Public_warning_3", "alarm", HistoryActivity.class, "HISTORY_TYPE", "public"},
+        };
+        for (Object[] c : cases) {
+            Notification n = push((String) c[0], body((String) c[1], (String) c[2], (String) c[3]));
+            String what = c[0] + " " + c[3];
+            assertEquals(what, c[4], n.getChannelId());
+            assertEquals(what, c[5], soundOf(n));
+            assertEquals(what, c[1], n.extras.getString(Notification.EXTRA_TEXT));
+            if (c[6] == null) {
+                assertNull(what, n.contentIntent);
+                continue;
+            }
+            n.contentIntent.send();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(what, ((Class<?>) c[6]).getName(), opened.getComponent().getClassName());
+            assertEquals(what, c[8], opened.getStringExtra((String) c[7]));
+            assertEquals(what, c[2], opened.getStringExtra("hID"));
+        }
+        // The push selects its house.
+        assertEquals("H0002", prefs().getString("HOUSE_ID", ""));
+    }
+
+    @Test
+    public void textSettingsAndScreenChooseTheBranch() throws Exception {
+        // A silenced visitor sound makes a silent visitor channel.
+        prefs().edit().putString("VISIT_SOUND", "Silent").apply();
+        Notification n = push("DOOR", body("前門開啟", "H0001", ""));
+        assertNull(nm.getNotificationChannel(n.getChannelId()).getSound());
+
+        n = push("HOME", body("管理室呼叫", "H0001", ""));
+        n.contentIntent.send();
+        assertEquals("MANAGERCALL", shadowOf(app).getNextStartedActivity().getStringExtra("HOME"));
+        assertEquals("Ehome_3", push("HOME", body("居家設備：窗簾已關閉", "H0001", "")).getChannelId());
+
+        n = push("WARNING", body("警報異常：第1區", "H0001", ""));
+        assertTrue((n.flags & Notification.FLAG_INSISTENT) != 0);
+        n = push("WARNING", body("警報設定狀態異動通知：全區解除", "H0001", ""));
+        assertEquals("MSG_3", n.getChannelId());
+        assertEquals(0, n.flags & Notification.FLAG_INSISTENT);
+        n = push("WARNING", body("來客告知：訪客已離開", "H0001", ""));
+        assertEquals("MSG_3", n.getChannelId());
+        assertNull(n.contentIntent);
+
+        // A body without a house is the push test from the device list.
+        n = push("HOME", "[{\"title\":\"test\"}]");
+        assertEquals("idTest_3", n.getChannelId());
+        assertEquals("messages", soundOf(n));
+
+        // With the camera screen in front and the screen on, a doorbell goes to that screen.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, CameraActivity_gridview.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        Screen screen = new Screen();
+        EventBus.getDefault().register(screen);
+        try {
+            long before = pool().getCompletedTaskCount();
+            nm.cancelAll();
+            service.onMessageReceived(message("HOME", body("門鈴通知：大門有訪客", "H0001", "")));
+            settle(before);
+            assertEquals(Collections.singletonList(175), screen.codes);
+            assertEquals(0, shadowOf(nm).getAllNotifications().size());
+        } finally {
+            EventBus.getDefault().unregister(screen);
+        }
+    }
+
+    @Test
+    public void pushForAHouseNotInTheDatabaseShowsNothing() {
+        nm.cancelAll();
+        db(dao -> dao.updateDeviceStatus("H0002", "0")); // its rights are locked
+        for (String[] p : new String[][]{{"HOME", body("門鈴通知", "H0009", "")},
+                {"PUBLIC", body("管理室來電", "H0001", "PUBLICCALL")}, // H0001 is no central-monitor house
+                {"PUBLIC", body("管理室來電", "H0002", "PUBLICCALL")}}) {
+            long before = pool().getCompletedTaskCount();
+            service.onMessageReceived(message(p[0], p[1]));
+            settle(before);
+        }
+        service.onMessageReceived(message("HOME", "not a list"));
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+    }
+
+    // ---- helpers ----
+
+    /** Stands for the camera screen's subscription. */
+    public static class Screen {
+        final List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
+
+        @Subscribe
+        public void on(Event.ReceiveChannelInfo e) {
+            codes.add(e.resultCode);
+        }
+    }
+
+    private static String body(String text, String hid, String type) {
+        return "[{\"title\":\"" + text + "\",\"hid\":\"" + hid + "\",\"type\":\"" + type + "\"}]";
+    }
+
+    private static RemoteMessage message(String title, String body) {
+        return new RemoteMessage.Builder("000000000000@fcm.googleapis.com")
+                .addData("title", title).addData("body", body).build();
+    }
+
+    /** Delivers one push and returns the notification it shows. */
+    private Notification push(String title, String body) {
+        nm.cancelAll();
+        service.onMessageReceived(message(title, body));
+        Stage.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        return shadowOf(nm).getAllNotifications().get(0);
+    }
+
+    /** The raw sound the notification's channel plays. */
+    private String soundOf(Notification n) {
+        Uri sound = nm.getNotificationChannel(n.getChannelId()).getSound();
+        return app.getResources().getResourceEntryName(Integer.parseInt(sound.getLastPathSegment()));
+    }
+
+    private static ThreadPoolExecutor pool() {
+        return (ThreadPoolExecutor) ThreadPoolUtil.getInstance();
+    }
+
+    /** Waits for the push's worker task to end. */
+    private static void settle(long completedBefore) {
+        Stage.waitFor(() -> pool().getCompletedTaskCount() > completedBefore && pool().getActiveCount() == 0);
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    private void db(Consumer<DeviceEntityDao> work) {
+        Thread t = new Thread(() -> work.accept(DeviceDatabase.getDatabase(app).getDeviceEntityDao()));
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Keeps the token where the Firebase client keeps a token it fetched, before it calls onNewToken. */
+    private void firebaseKeepsToken(String token) throws Exception {
+        FirebaseInstanceId.getInstance();
+        Field field = FirebaseInstanceId.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(null);
+        Method save = store.getClass().getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class, String.class);
+        save.setAccessible(true);
+        String version = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        save.invoke(store, "", app.getString(R.string.gcm_defaultSenderId), "*", token, version);
+    }
+
+    static String post(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url("http://127.0.0.1:" + Stage.BACKEND.port() + path).post(form.build()).build();
+        try (okhttp3.Response r = new OkHttpClient().newCall(request).execute()) {
+            return r.body().string();
+        }
+    }
+}
