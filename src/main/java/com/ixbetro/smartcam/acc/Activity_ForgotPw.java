@@ -1,6 +1,7 @@
 package com.ixbetro.smartcam.acc;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,12 +60,16 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
         // Registration runs from onStart to onStop, so SMS events of type 170 arrive only while
         // the screen is visible.
         EventBus.getDefault().register(this);
+        // The inbox watcher posts each texted code as VerifyEvent 170 while this screen listens.
+        smsContentObserver = new SMSContentObserver(this, handler);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        getContentResolver().unregisterContentObserver(smsContentObserver);
     }
 
     private void init() {

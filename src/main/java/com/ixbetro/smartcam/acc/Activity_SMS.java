@@ -2,6 +2,7 @@ package com.ixbetro.smartcam.acc;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,12 +56,16 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
+        // The inbox watcher posts each texted code as VerifyEvent 170 while this screen listens.
+        smsContentObserver = new SMSContentObserver(this, handler);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        getContentResolver().unregisterContentObserver(smsContentObserver);
     }
 
     private SMSContentObserver smsContentObserver;

@@ -991,8 +991,8 @@ public class MySocketThread {
                 NET_STATUS = false;
             }
 
-        } catch (IOException e) {
-            result = "IOException";
+        } catch (IOException | IllegalArgumentException e) {
+            result = e.getClass().getSimpleName();
         } catch (InterruptedException e) {
             result = "InterruptedException";
         } finally {

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
 import com.ixbetro.smartcam.R;
+import com.ixbetro.smartcam.acc.Activity_ForgotPw;
 import com.ixbetro.smartcam.acc.Activtiy_SMS_Re;
 import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.camera.privacy;
@@ -227,6 +228,8 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
         btn_forget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Activity_Login.this.startActivity(new Intent().setClass(Activity_Login.this, Activity_ForgotPw.class));
+                Activity_Login.this.finish();
             }
         });
     }
