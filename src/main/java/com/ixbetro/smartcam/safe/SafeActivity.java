@@ -542,11 +542,11 @@ public class SafeActivity extends AppCompatActivity {
                                 mHandler.sendMessage(message);
                                 response.body().close();
                             } else if (responsedata.contains("noexist")) {
-                                UtilMessageDialog.showSnacker(getCurrentFocus(), "查無主機資訊");
+                                UtilMessageDialog.showSnacker(view, "查無主機資訊");
                             }else if (responsedata.contains("noData")) {
-                                UtilMessageDialog.showSnacker(getCurrentFocus(), "主機參數不正確");
+                                UtilMessageDialog.showSnacker(view, "主機參數不正確");
                             } else if (responsedata.contains("error")) {
-                                UtilMessageDialog.showSnacker(getCurrentFocus(), "系統錯誤");
+                                UtilMessageDialog.showSnacker(view, "系統錯誤");
                             }
                             // This re-query runs after the server has answered the clear request.
                             // The initStatus call below runs at once, without waiting for the

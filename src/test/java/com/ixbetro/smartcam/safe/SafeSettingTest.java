@@ -1,0 +1,85 @@
+package com.ixbetro.smartcam.safe;
+
+import static com.ixbetro.smartcam.safe.Fixture.art;
+import static com.ixbetro.smartcam.safe.Fixture.later;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import ch.ielse.view.SwitchView;
+
+import com.ixbetro.smartcam.R;
+import com.ixbetro.smartcam.Stage;
+import com.tutk.IOTC.Device;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SafeSettingTest {
+    private static final int[] SWITCHES = {R.id.switch_alert1, R.id.switch_alert2, R.id.switch_alert3, R.id.switch_alert4,
+            R.id.switch_alert5, R.id.switch_alert6, R.id.switch_alert7, R.id.switch_alert8};
+    private static final int[] ICONS = {R.id.safe_status_img1, R.id.safe_status_img2, R.id.safe_status_img3, R.id.safe_status_img4,
+            R.id.safe_status_img5, R.id.safe_status_img6, R.id.safe_status_img7, R.id.safe_status_img8};
+    private Device device;
+    private SafeSettingActivity screen;
+
+    @Before
+    public void open() throws Exception {
+        device = Fixture.connect();
+    }
+
+    private void start() {
+        screen = Robolectric.buildActivity(SafeSettingActivity.class).setup().get();
+        Stage.waitFor(() -> ((TextView) screen.findViewById(R.id.safe_textview_8)).getText().length() > 0);
+        later(1500);
+    }
+
+    private String armed() {
+        StringBuilder b = new StringBuilder();
+        for (int id : SWITCHES) b.append(((SwitchView) screen.findViewById(id)).isOpened() ? '1' : '0');
+        return b.toString();
+    }
+
+    private void waitArmed(String expected) {
+        try {
+            Stage.waitFor(() -> armed().equals(expected));
+        } catch (AssertionError e) {
+            assertEquals(expected, armed());
+        }
+    }
+
+    @Test
+    public void armAndDisarmOneZone() {
+        start();
+        screen.findViewById(R.id.switch_alert2).performClick();
+        waitArmed("01000000");
+        screen.findViewById(R.id.switch_alert7).performClick();
+        waitArmed("01000010");
+        screen.findViewById(R.id.switch_alert2).performClick();
+        waitArmed("00000010");
+    }
+
+    @Test
+    public void armAllAndDisarmAll() {
+        start();
+        screen.findViewById(R.id.safe_setting_allopen).performClick();
+        waitArmed("11111111");
+        screen.findViewById(R.id.safe_setting_allclose).performClick();
+        waitArmed("00000000");
+    }
+
+    @Test
+    public void statusIconsFollowTrippedZones() throws Exception {
+        byte[] tripped = (byte[]) Fixture.get(device, "tripped");
+        tripped[3] = 0x04;
+        tripped[2] = (byte) 0x80;
+        start();
+        Stage.waitFor(() -> art(screen.findViewById(ICONS[2])) == R.drawable.safety_type2);
+        for (int i = 0; i < 8; i++)
+            assertEquals("zone " + (i + 1), i == 2 || i == 7 ? R.drawable.safety_type2 : R.drawable.safety_type1, art(screen.findViewById(ICONS[i])));
+    }
+}
