@@ -25,7 +25,7 @@ final class Fixture {
     }
 
     /** Selects house H0001 and connects its camera as MyApplication does; the stand-in device starts with lamps off, no zone armed or tripped. */
-    static Device connect() throws Exception {
+    static Device connect() {
         Stage.BACKEND.port();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()

@@ -32,7 +32,7 @@ public class LampTest {
     private GridView grid;
 
     @Before
-    public void open() throws Exception {
+    public void open() {
         Fixture.connect();
         Fixture.off(() -> DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).getLampNameEntityDao().deleteLampName("H0001"));
         start();
@@ -82,11 +82,13 @@ public class LampTest {
     }
 
     @Test
-    public void renameLamp() throws Exception {
+    public void renameLamp() {
         screen.findViewById(R.id.tv_lamp_setting).performClick();
         tap(4);
         Stage.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("LampSetting") != null);
         View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("LampSetting")).getView();
+        dialog.findViewById(R.id.btn_lamp_name_ok).performClick();
+        assertEquals("", ((TextView) cell(4).findViewById(R.id.activity_lamp_name)).getText().toString());
         ListView names = dialog.findViewById(R.id.lv_lamp_name);
         names.performItemClick(names.getAdapter().getView(2, null, names), 2, 2);
         dialog.findViewById(R.id.btn_lamp_name_ok).performClick();

@@ -28,7 +28,7 @@ public class SafeSettingTest {
     private SafeSettingActivity screen;
 
     @Before
-    public void open() throws Exception {
+    public void open() {
         device = Fixture.connect();
     }
 
@@ -73,11 +73,15 @@ public class SafeSettingTest {
     }
 
     @Test
-    public void statusIconsFollowTrippedZones() throws Exception {
-        byte[] tripped = (byte[]) Fixture.get(device, "tripped");
+    public void openingShowsTrippedAndArmedZones() {
+        byte[] tripped = (byte[]) Fixture.get(device, "tripped"), armed = (byte[]) Fixture.get(device, "armed");
         tripped[3] = 0x04;
         tripped[2] = (byte) 0x80;
+        armed[3] = 0x21;
+        armed[2] = 0x40;
         start();
+        later(1000);
+        waitArmed("10000110");
         Stage.waitFor(() -> art(screen.findViewById(ICONS[2])) == R.drawable.safety_type2);
         for (int i = 0; i < 8; i++)
             assertEquals("zone " + (i + 1), i == 2 || i == 7 ? R.drawable.safety_type2 : R.drawable.safety_type1, art(screen.findViewById(ICONS[i])));

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.Stage;
 import com.ixbetro.smartcam.device.DeviceList;
+import com.ixbetro.smartcam.lamp.LampActivity;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.room.SafeNameEntity;
@@ -49,7 +50,7 @@ public class SafeTest {
             R.id.safe_img5, R.id.safe_img6, R.id.safe_img7, R.id.safe_img8};
 
     @Before
-    public void stage() throws Exception {
+    public void stage() {
         zones("00100000");
         Fixture.off(() -> DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).getSafeNameEnityDao().deleteSafeName("H0001"));
     }
@@ -85,15 +86,16 @@ public class SafeTest {
     }
 
     @Test
-    public void launcherToSafeScreen() throws Exception {
+    public void launcherToSafeAndLampScreens() throws Exception {
         String acc = "safe" + System.nanoTime() % 100000, phone = "0912" + (System.nanoTime() % 1000000);
         String reg = post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", "pw1234", "name", "n", "mail", "a@b.c", "num", phone, "type", "android", "push", "");
         String token = reg.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
         String code = Stage.BACKEND.lastSms(phone).replaceAll("\\D", "");
-        System.out.println(post("/FxCloud/AppOpenQRcodeSms", "cToken", token, "smscode", code, "type", "sms"));
-        System.out.println(post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", "H0001", "dcode", "TET0001"));
+        assertTrue(post("/FxCloud/AppOpenQRcodeSms", "cToken", token, "smscode", code, "type", "sms").contains("SmsOK"));
+        assertTrue(post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", "H0001", "dcode", "TET0001").contains("suc"));
+        // The row the app writes when it adds that device.
         Fixture.off(() -> DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDeviceEntityDao()
-                .insert(new DeviceEntity("Sunrise Tower 5F", "ZXCVBNMASDFGHJKL1111", "123456", "H0001", "D0001", null, "1", "cu")));
+                .insert(new DeviceEntity("Sunrise Tower 5F", Fixture.UID, Fixture.KEY, "H0001", "D0001", null, "1", "cu")));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.RECORD_AUDIO,
@@ -108,8 +110,15 @@ public class SafeTest {
         assertEquals(DeviceList.class.getName(), next.getComponent().getClassName());
         DeviceList list = Robolectric.buildActivity(DeviceList.class, next).setup().get();
         RecyclerView rv = list.findViewById(R.id.recycler_view);
-        Stage.waitFor(() -> { rv.measure(0, 0); rv.layout(0, 0, 1000, 2000); return rv.getChildCount() > 0; });
-        rv.getChildAt(0).performClick();
+        View[] row = new View[1];
+        Stage.waitFor(() -> {
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1000, 4000);
+            for (int i = 0; i < rv.getChildCount(); i++)
+                if (texts(rv.getChildAt(i)).contains("Sunrise Tower 5F")) row[0] = rv.getChildAt(i);
+            return row[0] != null;
+        });
+        row[0].performClick();
         Stage.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         next = shadowOf(list).getNextStartedActivity();
         assertEquals(Activity_main_wh.class.getName(), next.getComponent().getClassName());
@@ -118,17 +127,26 @@ public class SafeTest {
         dbPath.setAccessible(true);
         dbPath.set(null, RuntimeEnvironment.getApplication().getDatabasePath("x").getParent() + "/");
         Activity main = Robolectric.buildActivity(Activity_main_wh.class, next).setup().get();
-        GridView grid = main.findViewById(R.id.gridview);
-        View cell = grid.getAdapter().getView(1, null, grid);
-        grid.performItemClick(cell, 1, 1);
-        next = shadowOf(main).getNextStartedActivity();
+        next = cell(main, "安防保全");
         assertEquals(SafeActivity.class.getName(), next.getComponent().getClassName());
         SafeActivity safe = Robolectric.buildActivity(SafeActivity.class, next).setup().get();
         Stage.waitFor(() -> shown(safe).equals("00100000"));
+        main = Robolectric.buildActivity(Activity_main_wh.class).setup().get();
+        assertEquals(LampActivity.class.getName(), cell(main, "居家控制").getComponent().getClassName());
+    }
+
+    /** Taps the main grid's cell of that label; returns the screen it starts. */
+    private static Intent cell(Activity main, String label) {
+        GridView grid = main.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (label.equals(cell.getTag())) grid.performItemClick(cell, i, i);
+        }
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
-    public void clearAlarmsOpenedFromPush() throws Exception {
+    public void clearAlarmsOpenedFromPush() {
         zones("00100010");
         SafeActivity safe = open(new Intent().putExtra("hID", "H0001").putExtra("dID", "D0001").putExtra("select_id", "1"));
         assertEquals("D0001", PreferenceManager.getDefaultSharedPreferences(safe).getString("DEVICE_ID", ""));
@@ -139,7 +157,7 @@ public class SafeTest {
     }
 
     @Test
-    public void clearUnknownHostSaysSo() throws Exception {
+    public void clearUnknownHostSaysSo() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("DEVICE_ID", "D9999").apply();
         SafeActivity safe = open(new Intent());
         safe.findViewById(R.id.btn_safe_clear).performClick();
@@ -148,7 +166,7 @@ public class SafeTest {
     }
 
     @Test
-    public void renameZoneKeptInRoom() throws Exception {
+    public void renameZoneKeptInRoom() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("HOUSE_ID", "H0001").putString("DEVICE_ID", "D0001").apply();
         SafeActivity safe = open(new Intent());
