@@ -29,6 +29,7 @@ import com.ixbetro.smartcam.room.SafeNameEntity;
 import com.ixbetro.smartcam.util.Activity_Login;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class SafeTest {
     public void stage() {
         zones("00100000");
         Fixture.off(() -> DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).getSafeNameEnityDao().deleteSafeName("H0001"));
+    }
+
+    @After
+    public void restore() {
+        zones("00100000");
     }
 
     /** The backend's alarm zones of house H0001, as its data file gives them. */
