@@ -128,10 +128,6 @@ public class SafeTest {
         Stage.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         next = shadowOf(list).getNextStartedActivity();
         assertEquals(Activity_main_wh.class.getName(), next.getComponent().getClassName());
-        // The voice helper's file path (another area's fix) points into the app's database folder.
-        java.lang.reflect.Field dbPath = com.ixbetro.smartcam.voice.AssetDataBaseHelper.class.getDeclaredField("DB_PATH");
-        dbPath.setAccessible(true);
-        dbPath.set(null, RuntimeEnvironment.getApplication().getDatabasePath("x").getParent() + "/");
         Activity main = Robolectric.buildActivity(Activity_main_wh.class, next).setup().get();
         next = cell(main, "安防保全");
         assertEquals(SafeActivity.class.getName(), next.getComponent().getClassName());
