@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.util.Activity_main_wh;
+import com.ixbetro.smartcam.util.MyApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -387,13 +388,17 @@ public class ChatRoomActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The login values as the app keeps them: the selected device row, house and login token in
+     * the default preferences; the name is the selected device's house label (cDATA).
+     */
     public Map<String, String> readData() {
-        login = getSharedPreferences("Login", 0);
+        login = PreferenceManager.getDefaultSharedPreferences(this);
         login_map = new HashMap<String, String>();
-        login_map.put("cID", login.getString("cID", ""));
-        login_map.put("HouseID", login.getString("HouseID", ""));
-        login_map.put("cToken", login.getString("cToken", ""));
-        login_map.put("cName", login.getString("cName", ""));
+        login_map.put("cID", login.getString("DEVICE_SELECT", ""));
+        login_map.put("HouseID", login.getString("HOUSE_ID", ""));
+        login_map.put("cToken", login.getString("USER_TOKEN", ""));
+        login_map.put("cName", MyApplication.getDeviceEntity() == null ? "" : MyApplication.getDeviceEntity().getcDATA());
         return login_map;
     }
 
