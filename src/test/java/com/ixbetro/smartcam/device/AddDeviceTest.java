@@ -1,0 +1,120 @@
+package com.ixbetro.smartcam.device;
+
+import static com.ixbetro.smartcam.device.Flow.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.ixbetro.smartcam.EngineerTest.engineerTest_AddDeviceActivity;
+import com.ixbetro.smartcam.R;
+import com.ixbetro.smartcam.Stage;
+import com.ixbetro.smartcam.room.DeviceBean;
+import com.ixbetro.smartcam.room.DeviceEntity;
+import com.ixbetro.smartcam.util.Activity_main_wh;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Adding devices: from the list (house code, then device code), after registration, by LAN search, the engineer reset. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest {
+    @Before
+    public void setUp() throws Exception {
+        reset();
+    }
+
+    private static Activity addScreen() {
+        return open(DeviceInsertFromListActivity.class, new Intent().putExtra("from", "Acc"));
+    }
+
+    private static void scanHouse(Activity add, String code, String shown) {
+        add.findViewById(R.id.btn_house_qrcode).performClick();
+        scan(add, code);
+        Stage.waitFor(() -> shown.contentEquals(((TextView) add.findViewById(R.id.tv_community_info)).getText()));
+    }
+
+    private static void scanDevice(Activity add, String code) {
+        add.findViewById(R.id.btn_device_qrcode).performClick();
+        scan(add, code);
+    }
+
+    @Test
+    public void codesAreCheckedInTurnAndUnknownOnesRefused() throws Exception {
+        pref("USER_TOKEN", account("add-bad"));
+        Activity add = addScreen();
+        add.findViewById(R.id.btn_Device_Insert).performClick();
+        click("請照步驟依序掃描條碼", "確定");
+        scanDevice(add, "TET0001");
+        assertEquals("請先掃描戶別開通碼", ((TextView) add.findViewById(R.id.tv_device_name)).getText().toString());
+        scanHouse(add, "NOSUCH00", "開通碼無效");
+        scanHouse(add, "A1B2C3D4", "Sunrise Tower 5F");
+        // A device code of another region is refused before it reaches the cloud.
+        scanDevice(add, "TNH0002");
+        click("您的設備不屬於此區域，請聯繫您的設備供應商", "確定");
+        scanDevice(add, "TET9999");
+        add.findViewById(R.id.btn_Device_Insert).performClick();
+        dialogWith("設備驗證碼錯誤，查無該設備");
+        assertEquals(0, rows().size());
+    }
+
+    @Test
+    public void centralMonitorCodeAddedTwiceKeepsOneRow() throws Exception {
+        pref("USER_TOKEN", account("add-cm"));
+        for (int i = 0; i < 2; i++) {
+            Activity add = addScreen();
+            scanHouse(add, "M9N8B7V6", "Harbour Court");
+            scanDevice(add, "CMTNH0002");
+            add.findViewById(R.id.btn_Device_Insert).performClick();
+            next(add, DeviceList.class);
+        }
+        assertEquals(1, rows().size());
+        DeviceEntity row = rows().get(0);
+        assertEquals("雲保全-Harbour Court", row.getcDATA());
+        assertEquals("TNH0002-0501", row.gethID());
+        assertEquals("1205", row.getdWeigent());
+        assertEquals("QWERTYUIOPASDFGH2222", row.getcUID());
+    }
+
+    @Test
+    public void afterRegistrationTheDeviceCodeAddsTheDevice() throws Exception {
+        pref("USER_TOKEN", account("add-reg"));
+        DeviceBean house = new DeviceBean();
+        house.setcDATA("Sunrise Tower 5F");
+        house.sethID("H0001");
+        Activity add = open(DeviceInsertActivity.class, new Intent()
+                .putExtra("from", "FcAcc").putExtra("deviceBean", house).putExtra("opencode", "A1B2C3D4"));
+        Thread.sleep(300);
+        Stage.waitFor(() -> true);
+        add.findViewById(R.id.device_qrcode).performClick();
+        scan(add, "TET0001");
+        Stage.waitFor(() -> shadowOf(add.findViewById(R.id.iv_device_status).getBackground()).getCreatedFromResId() == R.drawable.icon_ok);
+        add.findViewById(R.id.btn_Device_Insert).performClick();
+        next(add, DeviceList.class);
+        assertEquals("D0001", rows().get(0).getdID());
+    }
+
+    @Test
+    public void lanSearchTestDeviceAndEngineerReset() throws Exception {
+        Activity add = addScreen();
+        add.findViewById(R.id.btn_Device_Insert).performLongClick();
+        Activity test = follow(add, DeviceInsertActivityForTest.class);
+        test.findViewById(R.id.btn_test_Search).performClick();
+        assertEquals("ZXCVBNMASDFGHJKL1111", ((TextInputEditText) test.findViewById(R.id.input_test_uid)).getText().toString());
+        test.findViewById(R.id.btn_test_Insert).performClick();
+        next(test, DeviceList.class);
+        assertEquals("設備檢測使用", rows().get(0).getcDATA());
+        assertEquals("qq123456", rows().get(0).getcPW());
+
+        Activity engineer = open(engineerTest_AddDeviceActivity.class, new Intent());
+        engineer.findViewById(R.id.btn_engineer_01).performClick();
+        next(engineer, Activity_main_wh.class);
+        assertEquals(1, rows().size());
+        assertEquals("987654", pref("HOUSE_ID"));
+    }
+}
