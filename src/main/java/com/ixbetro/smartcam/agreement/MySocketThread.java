@@ -348,12 +348,12 @@ public class MySocketThread {
 
         //打開 or 關閉警報
         for (int i = 0; i < 6; i++) {
-            if (allAlert[i].contains("")) {
+            if (allAlert[i].contains("y")) {
                 alertBit0 = (byte)(alertBit0 | alertBIT0[i]);
             }
         };
         for (int i = 0; i < 2; i++) {
-            if (allAlert[ i + 6].contains("")) {
+            if (allAlert[ i + 6].contains("y")) {
                 alertBit1 = (byte)(alertBit1 | alertBIT1[i]);
             }
         };
