@@ -46,7 +46,7 @@ public class AddDeviceTest {
 
     @Test
     public void codesAreCheckedInTurnAndUnknownOnesRefused() throws Exception {
-        pref("USER_TOKEN", account("add-bad"));
+        pref("USER_TOKEN", account("add-bad", true));
         Activity add = addScreen();
         add.findViewById(R.id.btn_Device_Insert).performClick();
         click("請照步驟依序掃描條碼", "確定");
@@ -65,7 +65,7 @@ public class AddDeviceTest {
 
     @Test
     public void centralMonitorCodeAddedTwiceKeepsOneRow() throws Exception {
-        pref("USER_TOKEN", account("add-cm"));
+        pref("USER_TOKEN", account("add-cm", true));
         for (int i = 0; i < 2; i++) {
             Activity add = addScreen();
             scanHouse(add, "M9N8B7V6", "Harbour Court");
@@ -83,7 +83,7 @@ public class AddDeviceTest {
 
     @Test
     public void afterRegistrationTheDeviceCodeAddsTheDevice() throws Exception {
-        pref("USER_TOKEN", account("add-reg"));
+        pref("USER_TOKEN", account("add-reg", true));
         DeviceBean house = new DeviceBean();
         house.setcDATA("Sunrise Tower 5F");
         house.sethID("H0001");

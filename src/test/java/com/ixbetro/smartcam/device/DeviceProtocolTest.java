@@ -1,8 +1,9 @@
 package com.ixbetro.smartcam.device;
 
-import static com.ixbetro.smartcam.device.Flow.open;
+import static com.ixbetro.smartcam.device.Flow.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.Stage;
 import com.ixbetro.smartcam.agreement.MySocketThread;
 import com.ixbetro.smartcam.agreement.agreement;
+import com.ixbetro.smartcam.room.DeviceEntity;
 import com.tutk.IOTC.AVAPIs;
 import com.tutk.P2PCam264.MyCamera;
 
@@ -31,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The device frames: what the app's frame builders send, byte for byte, and the agreement console. */
+/** The device rows in Room; the frames the app's builders send, byte for byte; the agreement console. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceProtocolTest.SentFrames.class, instrumentedPackages = "com.tutk.IOTC")
 public class DeviceProtocolTest {
@@ -45,6 +47,31 @@ public class DeviceProtocolTest {
             if (type == 7002) SENT.add(Arrays.copyOf(buf, len));
             return 0;
         }
+    }
+
+    @Test
+    public void deviceRowsRoundTrip() throws Exception {
+        reset();
+        row("Sunrise Tower 5F", "U1", "123456", "H0001", "D0001", null, "1", "cu");
+        row("雲保全-Harbour Court", "U2", "654321", "TNH0002-0501", "D0002", "1205", "1", "cm");
+        // The same device (uid and house) again replaces its row.
+        row("Sunrise Tower 5F", "U1", "111111", "H0001", "D0001", null, "1", "cu");
+        assertEquals(2, rows().size());
+        assertTrue(db(d -> d.getSelectDevice_hid_type("H0001", "cm")).isEmpty());
+        DeviceEntity one = db(d -> d.getSelectDevice_hid_type("H0001", "cu")).get(0);
+        assertEquals("U1|111111|D0001|Sunrise Tower 5F", one.getcUID() + "|" + one.getcPW() + "|" + one.getdID() + "|" + one.getcDATA());
+        one.setcPW("222222");
+        db(d -> {
+            d.updateDevice(one);
+            return null;
+        });
+        assertEquals("222222", db(d -> d.getSelectDevice_hid_type("H0001", "cu")).get(0).getcPW());
+        db(d -> {
+            d.deleteDevice(one.getcID());
+            return null;
+        });
+        assertEquals("1205", rows().get(0).getdWeigent());
+        assertEquals(1, rows().size());
     }
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

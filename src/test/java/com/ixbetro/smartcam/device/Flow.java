@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,19 +27,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** What the device tests share: a clean app state, an account on the backend stand-in, screen helpers. */
+/** What the device tests share: a clean app state, accounts on the backend stand-in, screen helpers. */
 final class Flow {
-    static final String BASE = "http://127.0.0.1:" + Stage.BACKEND.port();
+    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
 
     private Flow() {
     }
@@ -60,27 +63,25 @@ final class Flow {
     static String post(String path, String... kv) throws Exception {
         FormBody.Builder b = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
-        return new OkHttpClient().newCall(new Request.Builder().url(BASE + path).post(b.build()).build())
-                .execute().body().string();
+        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + Stage.BACKEND.port() + path)
+                .post(b.build()).build()).execute().body().string();
     }
 
-    /** Registers and SMS-verifies an account on the backend stand-in; returns a login token. */
-    static String account(String acc) throws Exception {
+    /** Registers an account (SMS-verified unless told) on the backend stand-in; returns its token. */
+    static String account(String acc, boolean verified) throws Exception {
         String phone = "09" + Math.abs(acc.hashCode() % 100000000);
-        String reg = post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", "pw123456", "name", acc,
-                "mail", acc + "@x.example", "num", phone, "type", "android", "push", "");
-        String token = reg.replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
-        String code = Stage.BACKEND.lastSms(phone).replaceAll("\\D", "");
-        post("/FxCloud/AppOpenQRcodeSms", "cToken", token, "smscode", code, "type", "sms");
+        String token = post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", "pw123456", "name", acc, "mail", "m@x.example",
+                "num", phone, "type", "android", "push", "").replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
+        if (verified) post("/FxCloud/AppOpenQRcodeSms", "cToken", token, "type", "sms",
+                "smscode", Stage.BACKEND.lastSms(phone).replaceAll("\\D", ""));
         return token;
     }
 
-    /** A logged-in account that has added the device dcode of house hid on the backend, as the add screen does. */
-    static String member(String acc, String hid, String dcode) throws Exception {
-        String token = account(acc);
+    /** A logged-in account that added the device dcode of house hid, as the add screen does. */
+    static void member(String acc, String hid, String dcode) throws Exception {
+        String token = account(acc, true);
         post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", hid, "dcode", dcode);
         pref("USER_TOKEN", token);
-        return token;
     }
 
     static void pref(String key, String value) {
@@ -93,23 +94,19 @@ final class Flow {
 
     /** Room refuses the main thread, so DAO work runs on another one. */
     static <T> T db(Function<DeviceEntityDao, T> work) {
-        try {
-            return CompletableFuture.supplyAsync(() -> work.apply(
-                    DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDeviceEntityDao())).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return CompletableFuture.supplyAsync(() -> work.apply(
+                DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDeviceEntityDao())).join();
+    }
+
+    static void row(String data, String uid, String key, String hid, String did, String wiegand, String rights, String type) {
+        db(d -> {
+            d.insert(new DeviceEntity(data, uid, key, hid, did, wiegand, rights, type));
+            return null;
+        });
     }
 
     static List<DeviceEntity> rows() {
         return db(DeviceEntityDao::getAll);
-    }
-
-    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
-
-    /** Opens the screen that a started. */
-    static <T extends Activity> T follow(Activity a, Class<T> cls) throws InterruptedException {
-        return open(cls, next(a, cls));
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -118,19 +115,23 @@ final class Flow {
         return c.get();
     }
 
+    static <T extends Activity> T follow(Activity a, Class<T> cls) throws InterruptedException {
+        return open(cls, next(a, cls));
+    }
+
     /**
-     * Waits until screen cls (null: an implicit intent) is started (other starts, such as permission requests, are passed over), moves
-     * a out of the front (or ends it when it finished), and returns the intent.
+     * Waits until screen cls (null: another app's screen) is started, passing over other starts such as permission
+     * requests; then a leaves the front, or ends when it finished. Returns the intent.
      */
     static Intent next(Activity a, Class<?> cls) throws InterruptedException {
         Intent[] out = new Intent[1];
         Stage.waitFor(() -> {
             for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
-                if (cls == null ? i.getComponent() == null
-                        : i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return (out[0] = i) != null;
+                if (cls == null ? i.getComponent() == null : i.getComponent() != null
+                        && i.getComponent().getClassName().equals(cls.getName())) return (out[0] = i) != null;
             return false;
         });
-        if (cls == null) return out[0]; // another app's screen is not run here: a stays in front
+        if (cls == null) return out[0];
         Thread.sleep(100);
         Stage.waitFor(() -> true);
         ActivityController<?> c = SCREENS.remove(a);
@@ -139,7 +140,7 @@ final class Flow {
         return out[0];
     }
 
-    /** Answers the scanner the activity just opened by typing code into it, as the user would. */
+    /** Answers the scanner that a just opened by typing the code into it. */
     static void scan(Activity a, String code) {
         Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
         CaptureActivity capture = open(CaptureActivity.class, asked);
@@ -148,26 +149,27 @@ final class Flow {
         shadowOf(a).receiveResult(asked, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
-    /** The view showing this text under root, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
+    static View find(View root, Predicate<View> p) {
+        if (p.test(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), p);
+            if (v != null) return v;
+        }
         return null;
     }
 
-    static View dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+    static View find(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
-    /** Waits for the dialog showing text and returns it. */
+    /** Waits for a showing dialog with this text and returns its view. */
     static View dialogWith(String text) {
-        Stage.waitFor(() -> dialog() != null && find(dialog(), text) != null);
-        return dialog();
+        View[] out = new View[1];
+        Stage.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && find(out[0] = d.getWindow().getDecorView(), text) != null;
+        });
+        return out[0];
     }
 
     static void click(String dialogText, String button) {
@@ -175,26 +177,19 @@ final class Flow {
         Stage.waitFor(() -> true);
     }
 
-    /** Picks an item of the latest dialog's list. */
+    /** Picks an item of the dialog's list. */
     static void pick(String item) {
-        ListView list = (ListView) findList(dialogWith(item));
+        ListView list = (ListView) find(dialogWith(item), v -> v instanceof ListView);
         for (int i = 0; i < list.getCount(); i++)
             if (item.equals(list.getItemAtPosition(i))) list.performItemClick(null, i, i);
         Stage.waitFor(() -> true);
     }
 
-    private static View findList(View root) {
-        if (root instanceof ListView) return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = findList(((ViewGroup) root).getChildAt(i));
-                if (v != null) return v;
-            }
-        return null;
-    }
-
-    /** Waits until the activity's window shows the text (snackbars included). */
+    /** Waits until the activity's window shows the text; the clock runs, so snackbars queued behind others come up. */
     static void shows(Activity a, String text) {
-        Stage.waitFor(() -> find(a.getWindow().getDecorView(), text) != null);
+        Stage.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return find(a.getWindow().getDecorView(), text) != null;
+        });
     }
 }

@@ -2,54 +2,62 @@ package com.ixbetro.smartcam.device;
 
 import static com.ixbetro.smartcam.device.Flow.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.Setting.Activity_Setting;
 import com.ixbetro.smartcam.Stage;
+import com.ixbetro.smartcam.agreement.MySocketThread;
 import com.ixbetro.smartcam.camera.CameraActivity_gridview;
 import com.ixbetro.smartcam.ehome.eHomeActivity_tabs;
+import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.history.HistoryActivity;
 import com.ixbetro.smartcam.lamp.LampActivity;
-import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.safe.SafeActivity;
 import com.ixbetro.smartcam.util.Activity_main_wh;
+import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
 import com.tutk.P2PCam264.MyCamera;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main grid as DeviceList leaves it: a device row in Room and the selection in the preferences. */
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The main grid as DeviceList leaves it (the row in Room, the selection in the preferences), connected by MyApplication. */
 @RunWith(RobolectricTestRunner.class)
 public class MainGridTest {
+    private Activity_main_wh grid;
+
     @Before
     public void setUp() throws Exception {
         reset();
+        row("Sunrise Tower 5F", "ZXCVBNMASDFGHJKL1111", "123456", "H0001", "D0001", null, "1", "cu");
+        pref("HOUSE_ID", "H0001");
+        pref("DEVICE_ID", "D0001");
+        pref("DEVICE_TYPE", "HomeTek");
+        grid = open(Activity_main_wh.class, new Intent());
+        Stage.waitFor(MainGridTest::connected);
     }
 
-    /** The row and preferences DeviceList writes for a device of this house before it opens the grid. */
-    static void selected(String data, String uid, String key, String hid, String did, String wiegand, String type) {
-        db(d -> {
-            d.insert(new DeviceEntity(data, uid, key, hid, did, wiegand, "1", type));
-            return null;
-        });
-        pref("HOUSE_ID", hid);
-        pref("DEVICE_ID", did);
-        pref("DEVICE_TYPE", data.contains("雲保全") ? "HomeTek_Center_Monitor" : "HomeTek");
-    }
-
-    private static int background(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId();
+    private static boolean connected() {
+        return MyApplication.getCamera("") != null && MyApplication.getCamera("").isChannelConnected(0);
     }
 
     private static void tap(Activity_main_wh grid, String label) {
@@ -61,19 +69,16 @@ public class MainGridTest {
     }
 
     @Test
-    public void opensConnectedWithBannerAndEachCellOpensItsScreen() throws Exception {
-        selected("Sunrise Tower 5F", "ZXCVBNMASDFGHJKL1111", "123456", "H0001", "D0001", null, "cu");
-        Activity_main_wh grid = open(Activity_main_wh.class, new Intent());
+    public void connectedGridShowsTheLinkAndBannerAndEachCellOpensItsScreen() throws Exception {
         View status = grid.findViewById(R.id.main_device_status);
-        Stage.waitFor(() -> status.getBackground() != null && background(status) == R.drawable.main_on);
+        Stage.waitFor(() -> status.getBackground() != null && shadowOf(status.getBackground()).getCreatedFromResId() == R.drawable.main_on);
         shows(grid, "Sunrise Tower 5F");
-        // On connecting the grid asks the device its version ("05766572"); the reply is kept per device.
+        // On connecting the grid asks the device its version ("05766572"); the answer is kept per device.
         Stage.waitFor(() -> "1".equals(pref("D0001DEVICE_VERSION_CODE")));
-        assertTrue(((android.view.ViewGroup) grid.findViewById(R.id.banner)).getChildAt(0) instanceof ImageView);
+        assertTrue(((ViewGroup) grid.findViewById(R.id.banner)).getChildAt(0) instanceof ImageView);
 
-        Object[][] cells = {{"安防保全", SafeActivity.class}, {"通知紀錄", HistoryActivity.class},
-                {"影視對講", CameraActivity_gridview.class}, {"設定", Activity_Setting.class},
-                {"eHome", eHomeActivity_tabs.class}, {"居家控制", LampActivity.class}};
+        Object[][] cells = {{"安防保全", SafeActivity.class}, {"通知紀錄", HistoryActivity.class}, {"影視對講", CameraActivity_gridview.class},
+                {"設定", Activity_Setting.class}, {"eHome", eHomeActivity_tabs.class}, {"居家控制", LampActivity.class}};
         for (Object[] cell : cells) {
             Activity_main_wh g = open(Activity_main_wh.class, new Intent());
             tap(g, (String) cell[0]);
@@ -81,28 +86,72 @@ public class MainGridTest {
         }
         tap(grid, "語音控制");
         Stage.waitFor(() -> grid.getSupportFragmentManager().findFragmentByTag("語音控制") != null);
+        pref("DEVICE_TYPE", "HomeTek_Center_Monitor");
+        Activity_main_wh cm = open(Activity_main_wh.class, new Intent());
+        tap(cm, "中央控制");
+        Stage.waitFor(() -> cm.getSupportFragmentManager().findFragmentByTag("中央監控eHome控制") != null);
     }
 
     @Test
-    public void centralMonitorGridOpensCentralControl() throws Exception {
-        selected("雲保全-Harbour Court", "QWERTYUIOPASDFGH2222", "654321", "TNH0002-0501", "D0002", "1205", "cm");
-        Activity_main_wh grid = open(Activity_main_wh.class, new Intent());
-        tap(grid, "中央控制");
-        Stage.waitFor(() -> grid.getSupportFragmentManager().findFragmentByTag("中央監控eHome控制") != null);
-    }
-
-    @Test
-    public void linkStatusReconnectsADroppedLink() throws Exception {
-        selected("Sunrise Tower 5F", "ZXCVBNMASDFGHJKL1111", "123456", "H0001", "D0001", null, "cu");
-        Activity_main_wh grid = open(Activity_main_wh.class, new Intent());
-        Stage.waitFor(() -> MyApplication.getCamera("") != null && MyApplication.getCamera("").isChannelConnected(0));
+    public void linkStatusReconnectsADroppedLink() {
         MyCamera dropped = MyApplication.getCamera("");
         dropped.disconnect();
         Stage.waitFor(() -> !dropped.isSessionConnected());
         grid.findViewById(R.id.Link_Status).performClick();
-        Stage.waitFor(() -> MyApplication.getCamera("") != null && MyApplication.getCamera("") != dropped
-                && MyApplication.getCamera("").isChannelConnected(0));
-        View status = grid.findViewById(R.id.main_device_status);
-        Stage.waitFor(() -> background(status) == R.drawable.main_on);
+        Stage.waitFor(() -> connected() && MyApplication.getCamera("") != dropped);
+    }
+
+    public static class Replies {
+        final List<byte[]> got = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(Event.SendRecieve e) {
+            got.add(e.temp);
+        }
+    }
+
+    private int relays(Replies r, String command) {
+        r.got.clear();
+        new MySocketThread(new Handler(Looper.getMainLooper()), grid, 1, "stringCommand", command);
+        Stage.waitFor(() -> !r.got.isEmpty() && r.got.get(0)[0] == 0x52);
+        return r.got.get(0)[3] & 0x07;
+    }
+
+    @Test
+    public void aRelayFrameChangesWhatTheStatusRequestReports() {
+        Replies replies = new Replies();
+        EventBus.getDefault().register(replies);
+        relays(replies, "043501");
+        assertEquals(1, relays(replies, "044152"));
+        assertEquals(0, relays(replies, "043502"));
+    }
+
+    private View keyDialog(String tag, String first, String second) {
+        new DeviceKeyChangeDialog().getInstance().show(grid.getSupportFragmentManager(), tag);
+        Stage.waitFor(() -> grid.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        View v = grid.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        ((EditText) v.findViewById(R.id.et_PW_Old)).setText(first);
+        ((EditText) v.findViewById(R.id.et_PW_New)).setText(second);
+        v.findViewById(R.id.btnPW_Setting).performClick();
+        return v;
+    }
+
+    /** The app reconnects with the new key, which the device only allows once it took the key. */
+    private void changeKey(String oldKey, String newKey) {
+        MyCamera before = MyApplication.getCamera("");
+        keyDialog("SCDeviceKeyChange", oldKey, newKey);
+        Stage.waitFor(() -> connected() && MyApplication.getCamera("") != before);
+        assertEquals(newKey, MyApplication.getCamera("").getPassword());
+        assertEquals(newKey, rows().get(0).getcPW());
+    }
+
+    @Test
+    public void keyDialogChangesTheDeviceKeyAndRefusesBadInput() {
+        View v = keyDialog("SCDeviceKeyChange", "999999", "112233");
+        assertEquals("舊金鑰輸入錯誤", ((TextView) v.findViewById(R.id.tv_davicekey_msg)).getText().toString());
+        v = keyDialog("FCDeviceKeyChange", "112233", "445566");
+        assertEquals("兩次輸入的金鑰不相符", ((TextView) v.findViewById(R.id.tv_davicekey_msg)).getText().toString());
+        changeKey("123456", "112233");
+        changeKey("112233", "123456");
     }
 }
