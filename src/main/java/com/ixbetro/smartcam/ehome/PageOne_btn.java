@@ -205,12 +205,16 @@ public class PageOne_btn extends PageView {
                     } else {   //無預設資料插入
                         eHomeNameEntity = new eHomeNameEntity(MyApplication.gethID(), "預留1", "預留2", "預留3", "預留4", "預留5", "預留6");
                     }
-                    ((TextView) view.findViewById(R.id.eHome_textview1)).setText(eHomeNameEntity.getSeHome1());
-                    ((TextView) view.findViewById(R.id.eHome_textview2)).setText(eHomeNameEntity.getSeHome2());
-                    ((TextView) view.findViewById(R.id.eHome_textview3)).setText(eHomeNameEntity.getSeHome3());
-                    ((TextView) view.findViewById(R.id.eHome_textview4)).setText(eHomeNameEntity.getSeHome4());
-                    ((TextView) view.findViewById(R.id.eHome_textview5)).setText(eHomeNameEntity.getSeHome5());
-                    ((TextView) view.findViewById(R.id.eHome_textview6)).setText(eHomeNameEntity.getSeHome6());
+                    // Views are touched on their own thread; posted, the stored names follow the
+                    // preference labels set while the page was built.
+                    view.post(() -> {
+                        ((TextView) view.findViewById(R.id.eHome_textview1)).setText(eHomeNameEntity.getSeHome1());
+                        ((TextView) view.findViewById(R.id.eHome_textview2)).setText(eHomeNameEntity.getSeHome2());
+                        ((TextView) view.findViewById(R.id.eHome_textview3)).setText(eHomeNameEntity.getSeHome3());
+                        ((TextView) view.findViewById(R.id.eHome_textview4)).setText(eHomeNameEntity.getSeHome4());
+                        ((TextView) view.findViewById(R.id.eHome_textview5)).setText(eHomeNameEntity.getSeHome5());
+                        ((TextView) view.findViewById(R.id.eHome_textview6)).setText(eHomeNameEntity.getSeHome6());
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

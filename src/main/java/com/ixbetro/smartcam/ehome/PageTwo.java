@@ -69,12 +69,16 @@ public class PageTwo extends PageView {
                     } else {   //無預設資料插入
                         eHomeStatusNameEntity = new eHomeStatusNameEntity(MyApplication.gethID(), "狀態點1", "狀態點2", "狀態點3", "狀態點4", "狀態點5", "狀態點6");
                     }
-                    ((TextView) view.findViewById(R.id.eHome_status_textview1)).setText(eHomeStatusNameEntity.getSeHomeStatus1());
-                    ((TextView) view.findViewById(R.id.eHome_status_textview2)).setText(eHomeStatusNameEntity.getSeHomeStatus2());
-                    ((TextView) view.findViewById(R.id.eHome_status_textview3)).setText(eHomeStatusNameEntity.getSeHomeStatus3());
-                    ((TextView) view.findViewById(R.id.eHome_status_textview4)).setText(eHomeStatusNameEntity.getSeHomeStatus4());
-                    ((TextView) view.findViewById(R.id.eHome_status_textview5)).setText(eHomeStatusNameEntity.getSeHomeStatus5());
-                    ((TextView) view.findViewById(R.id.eHome_status_textview6)).setText(eHomeStatusNameEntity.getSeHomeStatus6());
+                    // Views are touched on their own thread; posted, the stored names follow the
+                    // preference labels set while the page was built.
+                    view.post(() -> {
+                        ((TextView) view.findViewById(R.id.eHome_status_textview1)).setText(eHomeStatusNameEntity.getSeHomeStatus1());
+                        ((TextView) view.findViewById(R.id.eHome_status_textview2)).setText(eHomeStatusNameEntity.getSeHomeStatus2());
+                        ((TextView) view.findViewById(R.id.eHome_status_textview3)).setText(eHomeStatusNameEntity.getSeHomeStatus3());
+                        ((TextView) view.findViewById(R.id.eHome_status_textview4)).setText(eHomeStatusNameEntity.getSeHomeStatus4());
+                        ((TextView) view.findViewById(R.id.eHome_status_textview5)).setText(eHomeStatusNameEntity.getSeHomeStatus5());
+                        ((TextView) view.findViewById(R.id.eHome_status_textview6)).setText(eHomeStatusNameEntity.getSeHomeStatus6());
+                    });
 
                 } catch (Exception e) {
                     e.printStackTrace();

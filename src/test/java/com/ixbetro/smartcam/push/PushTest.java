@@ -82,7 +82,7 @@ public class PushTest {
         db(dao -> {
             dao.deleteAll();
             dao.insert(new DeviceEntity("Sunrise Tower 5F", "ZXCVBNMASDFGHJKL1111", "123456", "H0001", "D0001", "", "1", "cu"));
-            dao.insert(new DeviceEntity("Harbour Court", "QWERTYUIOPASDFGH2222", "654321", "H0002", "D0002", "0A1B2C", "1", "cm"));
+            dao.insert(new DeviceEntity("Harbour Court", "QWERTYUIOPASDFGH2222", "654321", "TNH0002-0501", "D0002", "1205", "1", "cm"));
         });
         service = Robolectric.setupService(MyFcmListenerService.class);
     }
@@ -127,9 +127,9 @@ public class PushTest {
                 {"DOOR", "前門開啟", "H0001", "", "Visit_3", "messages", null},
                 {"MSG", "保全已設定", "H0001", "", "MSG_3", "messages", null},
                 {"WARNING", "警報異常：第3區", "H0001", "", "SAFE_3", "alarm", SafeActivity.class, "WARNING", "WARNING"},
-                {"PUBLIC", "戶內警報", "H0002", "PUBLICHOME", "Public_home_3", "alarm", HistoryActivity.class, "HISTORY_TYPE", "home"},
-                {"PUBLIC", "管理室來電", "H0002", "PUBLICCALL", "Public_call_3", "call", CameraActivity_gridview.class, "HOME", "CM_MANAGERCALL"},
-                {"PUBLIC", "公共區域警報", "H0002", "PUBLICWARNING", "Public_warning_3", "alarm", HistoryActivity.class, "HISTORY_TYPE", "public"},
+                {"PUBLIC", "戶內警報", "TNH0002-0501", "PUBLICHOME", "Public_home_3", "alarm", HistoryActivity.class, "HISTORY_TYPE", "home"},
+                {"PUBLIC", "管理室來電", "TNH0002-0501", "PUBLICCALL", "Public_call_3", "call", CameraActivity_gridview.class, "HOME", "CM_MANAGERCALL"},
+                {"PUBLIC", "公共區域警報", "TNH0002-0501", "PUBLICWARNING", "Public_warning_3", "alarm", HistoryActivity.class, "HISTORY_TYPE", "public"},
         };
         for (Object[] c : cases) {
             Notification n = push((String) c[0], body((String) c[1], (String) c[2], (String) c[3]));
@@ -148,7 +148,7 @@ public class PushTest {
             assertEquals(what, c[2], opened.getStringExtra("hID"));
         }
         // The push selects its house.
-        assertEquals("H0002", prefs().getString("HOUSE_ID", ""));
+        assertEquals("TNH0002-0501", prefs().getString("HOUSE_ID", ""));
     }
 
     @Test
@@ -198,10 +198,10 @@ public class PushTest {
     @Test
     public void pushForAHouseNotInTheDatabaseShowsNothing() {
         nm.cancelAll();
-        db(dao -> dao.updateDeviceStatus("H0002", "0")); // its rights are locked
+        db(dao -> dao.updateDeviceStatus("TNH0002-0501", "0")); // its rights are locked
         for (String[] p : new String[][]{{"HOME", body("門鈴通知", "H0009", "")},
                 {"PUBLIC", body("管理室來電", "H0001", "PUBLICCALL")}, // H0001 is no central-monitor house
-                {"PUBLIC", body("管理室來電", "H0002", "PUBLICCALL")}}) {
+                {"PUBLIC", body("管理室來電", "TNH0002-0501", "PUBLICCALL")}}) {
             long before = pool().getCompletedTaskCount();
             service.onMessageReceived(message(p[0], p[1]));
             settle(before);

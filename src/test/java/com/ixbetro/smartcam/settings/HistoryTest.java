@@ -81,7 +81,7 @@ public class HistoryTest {
 
     @Test
     public void aCentralMonitorOpensOnThePushedTabAndSwitchesTabs() throws Exception {
-        Home.select(Home.account("H0002", "TNH0002")[2], "H0002", "D0002", "HomeTek_Center_Monitor");
+        Home.select(Home.account("TNH0002-0501", "CMTNH0002")[2], "TNH0002-0501", "D0002", "HomeTek_Center_Monitor");
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent().putExtra("HISTORY_TYPE", "public").putExtra("device_type", "HomeTek_Center_Monitor")).setup().get();
         Stage.waitFor(() -> rows(a).size() == 3);
@@ -100,7 +100,7 @@ public class HistoryTest {
         Home.select(token, "H0001", "D0001", "HomeTek");
         HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         Stage.waitFor(() -> shows(a, "查詢異常，請檢查當前網路"));
-        Home.select(token, "H0002", "D0002", "HomeTek_Center_Monitor");
+        Home.select(token, "TNH0002-0501", "D0002", "HomeTek_Center_Monitor");
         HistoryActivity cm = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         Stage.waitFor(() -> shows(cm, "查閱請求拒絕，此帳戶不具管理權限"));
         assertTrue(rows(cm).toString(), rows(cm).size() == 1);

@@ -120,7 +120,7 @@ public class SettingsTest {
 
     @Test
     public void aCentralMonitorHasNoMemberOrKeyRows() {
-        Home.select("token-x", "H0002", "D0002", "HomeTek_Center_Monitor");
+        Home.select("token-x", "TNH0002-0501", "D0002", "HomeTek_Center_Monitor");
         List<String> rows = Home.rows(list(open()));
         assertFalse(rows.toString(), rows.contains("設備成員資訊") || rows.contains("設備金鑰設定"));
         assertTrue(rows.toString(), rows.contains("推播通知設定") && rows.contains("隱私權政策"));
