@@ -4,7 +4,9 @@
 // makes every listener call. Results: connect with an unknown uid -> receiveSessionInfo 8; start with
 // the device's key -> receiveSessionInfo 2 and receiveChannelInfo 2, with another key ->
 // receiveChannelInfo 5 (the session stays up, the channel down). A connected channel takes the lowest
-// free avIndex, which AVAPIs.avSendIOCtrl addresses. The picture is a solid frame with the camera's name.
+// free avIndex, which AVAPIs.avSendIOCtrl addresses. The picture is a solid frame with the camera's name;
+// while showing, it also goes to the listeners every 500 ms as an H.264 frame (receiveFrameData2). No
+// sound: speaking and listening only keep their state.
 package com.tutk.IOTC;
 
 import android.content.Context;
@@ -21,14 +23,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class Camera {
     private static final String TAG = "Camera(stand-in)";
     private static final int CONNECTED = 2, WRONG_KEY = 5, FAILED = 8;
     private static final int IOCTRL_DEVICE_FRAME = 7002;
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+    private static final int VIDEO_W = 320, VIDEO_H = 176;
+    private static final ScheduledExecutorService WORKER = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "IOTC stand-in");
         t.setDaemon(true);
         return t;
@@ -42,7 +47,9 @@ public class Camera {
     private volatile Device device;
     private volatile String uid = "";
     private volatile int channel = -1;
-    private volatile boolean showing;
+    private volatile boolean showing, speaking, listening;
+    /** The running video stream; used on WORKER only. */
+    private Future<?> stream;
 
     public void registerIOTCListener(IRegisterIOTCListener listener) {
         if (!listeners.contains(listener)) listeners.add(listener);
@@ -113,10 +120,11 @@ public class Camera {
         });
     }
 
-    /** On WORKER: 818 changes the device's key, 7002 carries device frames; other types are ignored. */
+    /** On WORKER: 818 changes the device's key, 7002 carries device frames; other types are only heard. */
     private void ioctrl(int ch, int type, byte[] data) {
         Device d = device;
         if (d == null || !isChannelConnected(ch)) return;
+        if (type != IOCTRL_DEVICE_FRAME) d.took(type);
         if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_REQ) {
             d.changeKey(AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.field(data, 0), AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.field(data, 1));
         } else if (type == IOCTRL_DEVICE_FRAME) {
@@ -129,7 +137,24 @@ public class Camera {
         WORKER.execute(() -> {
             showing = isChannelConnected(ch);
             redraw();
+            if (showing && stream == null) stream = WORKER.scheduleAtFixedRate(this::sendFrame, 0, 500, TimeUnit.MILLISECONDS);
         });
+    }
+
+    /** On WORKER: one frame of the picture to the listeners; ends the stream once not showing. */
+    private void sendFrame() {
+        if (!isShowing(channel)) {
+            stream.cancel(false);
+            stream = null;
+            return;
+        }
+        Bitmap picture = Bitmap.createBitmap(VIDEO_W, VIDEO_H, Bitmap.Config.ARGB_8888);
+        drawFrame(new Canvas(picture), VIDEO_W, VIDEO_H);
+        int[] argb = new int[VIDEO_W * VIDEO_H];
+        picture.getPixels(argb, 0, VIDEO_W, 0, 0, VIDEO_W, VIDEO_H);
+        AVFrame frame = new AVFrame();
+        frame.frmData = H264.frame(argb, VIDEO_W, VIDEO_H);
+        for (IRegisterIOTCListener l : listeners) l.receiveFrameData2(this, channel, frame);
     }
 
     public void stopShow(int ch) {
@@ -139,17 +164,30 @@ public class Camera {
         });
     }
 
-    /** No audio in the stand-in. */
+    /** No sound in the stand-in: these keep the state only. */
     public void startListening(int ch, boolean recording) {
+        listening = true;
     }
 
     public void stopListening(int ch) {
+        listening = false;
     }
 
     public void startSpeaking(int ch) {
+        speaking = true;
     }
 
     public void stopSpeaking(int ch) {
+        speaking = false;
+    }
+
+    /** Whether the phone's sound goes to the device (startSpeaking) and the device's to the phone (startListening). */
+    public boolean isSpeaking() {
+        return speaking;
+    }
+
+    public boolean isListening() {
+        return listening;
     }
 
     /** The stand-in draws on its Monitor, not on the holder. */
@@ -177,7 +215,7 @@ public class Camera {
         return uid;
     }
 
-    boolean isShowing(int ch) {
+    public boolean isShowing(int ch) {
         return showing && isChannelConnected(ch);
     }
 

@@ -13,6 +13,8 @@
 //   37 ... (dial the office) starts a call; 34 (close all screens) ends it -> "RVLock"
 //   02 (clear alarm status) clears the tripped zones; 76 65 72 ("ver") -> "v.h.1.0"
 // Other frames change nothing and get no answer. Nothing trips a zone in the stand-in.
+// heard() lists what the device took, in order: each frame as "7002 " and its LEN..values in hex (so
+// "7002 0331" for the app's stringCommand "0331"), each other IOCtrl as its type ("6666").
 // With the system property smartcam.device.port set, MyCamera.init() also opens that port on 127.0.0.1,
 // where the first device of the file takes the same frames and writes its answers back.
 package com.tutk.IOTC;
@@ -46,6 +48,7 @@ public final class Device {
     private final byte[] tripped = new byte[4];
     private int lamps;
     private boolean managerCall;
+    private final List<String> heard = new ArrayList<>();
 
     private Device(String uid, String key) {
         this.uid = uid;
@@ -94,6 +97,9 @@ public final class Device {
             byte sum = 0;
             for (int j = i + 2; j < end - 1; j++) sum += data[j];
             if (sum == data[end - 1]) {
+                StringBuilder hex = new StringBuilder("7002 ");
+                for (int j = i + 2; j < end - 1; j++) hex.append(String.format("%02X", data[j] & 0xFF));
+                heard.add(hex.toString());
                 byte[] reply = handle(Arrays.copyOfRange(data, i + 3, end - 1));
                 if (reply != null) replies.add(reply);
             }
@@ -161,6 +167,14 @@ public final class Device {
 
     private static byte[] ascii(String s) {
         return s.getBytes(StandardCharsets.US_ASCII);
+    }
+
+    synchronized void took(int ioctrlType) {
+        heard.add(String.valueOf(ioctrlType));
+    }
+
+    public synchronized List<String> heard() {
+        return new ArrayList<>(heard);
     }
 
     /** Opens the local port once, when the system property smartcam.device.port is set. */

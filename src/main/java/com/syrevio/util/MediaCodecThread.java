@@ -177,6 +177,7 @@ public class MediaCodecThread extends Thread {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.VideoEvent videoEvent) {
         int type = videoEvent.type;
+        frameList.add(videoEvent.body);
     }
 
     /**

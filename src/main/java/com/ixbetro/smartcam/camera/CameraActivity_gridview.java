@@ -1221,9 +1221,10 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
     /*推播訊息處理*/
     public void NotificationCheck() {
 
-        // STATUS "UNFOUSE" takes priority over the HOME extra. 115 is VISITOR_NOTIFY, which asks
-        // before switching.
-        if(strStatus!=null && strStatus.equals("UNFOUSE")){
+        // STATUS "UNFOUSE" (a push opened from its notification) takes priority over the HOME extra
+        // except for manager calls, which switch below. 115 is VISITOR_NOTIFY, which asks before
+        // switching to the door.
+        if(strStatus!=null && strStatus.equals("UNFOUSE") && (intentDoorCall == null || !intentDoorCall.contains("MANAGERCALL"))){
             mHandler.sendEmptyMessage(115);
         }else{
             if (intentDoorCall!=null && intentDoorCall.equals("DOORCALL")){ //HOME門口機通知

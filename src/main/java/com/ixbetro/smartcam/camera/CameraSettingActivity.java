@@ -546,6 +546,10 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
             case R.id.btn_acc_transaction:
                 new PwChangeDialog().getInstance().show(getSupportFragmentManager(), "PwChangeDialog");
                 break;
+            case R.id.btn_Logout:
+                Login_Clear();
+                Clear_DeviceData();
+                break;
         }
     }
 

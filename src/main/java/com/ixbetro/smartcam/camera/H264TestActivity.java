@@ -68,6 +68,7 @@ public class H264TestActivity extends AppCompatActivity  implements View.OnClick
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (camera != null) camera.unregisterIOTCListener(this);
     }
 
     private void initView() {
@@ -77,11 +78,16 @@ public class H264TestActivity extends AppCompatActivity  implements View.OnClick
         mediaCodecMonitor = findViewById(R.id.MediaCodecMonitor);
         // The monitor is attached to channel 0, the same channel that startShow uses below.
         mediaCodecMonitor.attachCamera(camera, 0);
+        // The decoder is built on the monitor's surface once it exists (initSurface).
+        holder = mediaCodecMonitor.getHolder();
+        initSurface();
 
         // Requests and startShow go out only if the session is already connected. Otherwise this
         // screen requests nothing and shows no video.
         if (camera.isSessionConnected()) {
             camera.SetCameraListener(this);
+            // Frames reach receiveFrameData2 only through this registration.
+            camera.registerIOTCListener(this);
             int nChannelID = 0;
 
             // These three requests are sent in this order, all before startShow.
@@ -107,7 +113,8 @@ public class H264TestActivity extends AppCompatActivity  implements View.OnClick
                     codecUtil.startCodec();
                 }
                 if (thread == null) {
-                    // The thread is only constructed here and not started.
+                    // The thread is only constructed here and not started; its decode thread runs
+                    // from the constructor and takes the frames of the VideoEvents.
                     thread = new MediaCodecThread(codecUtil, camera);
                 }
             }
@@ -125,7 +132,8 @@ public class H264TestActivity extends AppCompatActivity  implements View.OnClick
                     codecUtil.stopCodec();
                     codecUtil = null;
                 }
-                if (thread != null && thread.isAlive()) {
+                // The thread itself is never started, so stopThread does not wait for isAlive.
+                if (thread != null) {
                     thread.stopThread();
                     thread = null;
                 }

@@ -33,6 +33,8 @@ public class AssetDataBaseHelper extends SQLiteOpenHelper {
     public AssetDataBaseHelper(Context context) {
         super(context, DB_NAME, null, 1);
         this.mycontext = context;
+        // The file goes where this helper's getReadableDatabase creates it, the app's database folder.
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         // Existence is judged only by the file being present at the path. A present but empty or
         // partial file is opened as it is and is not copied again.
         boolean dbexist = checkdatabase();
