@@ -424,11 +424,12 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                         public void onClick(View v) {
                                             try {
                                                     Log.d(TAG,"中央監控雲主機-撥給管理室");
+                                                    // This enables the dialing step in
+                                                    // onEvent(SendRecieve) once the idle reply arrives,
+                                                    // so it is set before the query goes out.
+                                                    bl_user_call_to_manager =true;
                                                     new MySocketThread(mHandler, CameraActivity_gridview.this, 0x01, "stringCommand", "045667"); //中央監控撥給各住戶-管理室
                                                     CM_CALL_TYPE = "CM_CALL_TO_MANAGER";
-                                                    // This enables the dialing step in
-                                                    // onEvent(SendRecieve) once the idle reply arrives.
-                                                    bl_user_call_to_manager =true;
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }

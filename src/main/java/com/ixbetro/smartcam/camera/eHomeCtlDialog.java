@@ -164,10 +164,8 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
                     ((TextView) getView().findViewById(R.id.eHome_textview5)).setText(eHomeNameEntity.getSeHome5());
                     ((TextView) getView().findViewById(R.id.eHome_textview6)).setText(eHomeNameEntity.getSeHome6());
                 }
-                //重設開關tag
-                (getView().findViewById(R.id.button_relay1)).setTag(false);
-                (getView().findViewById(R.id.button_relay2)).setTag(false);
-                (getView().findViewById(R.id.button_relay_SavePower)).setTag(false);
+                // The switch tags are not reset here: eHomeRelay_CM has set them, and the device's
+                // status reply may already have set them from the device.
             } catch (Exception e) {
                 e.printStackTrace();
             }

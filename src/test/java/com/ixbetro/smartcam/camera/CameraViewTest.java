@@ -1,17 +1,20 @@
 package com.ixbetro.smartcam.camera;
 
+import static com.ixbetro.smartcam.camera.Rig.CM_UID;
+import static com.ixbetro.smartcam.camera.Rig.CU_UID;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,13 +23,12 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetro.smartcam.R;
-import com.ixbetro.smartcam.Stage;
 import com.ixbetro.smartcam.device.DeviceList;
 import com.ixbetro.smartcam.event.Event;
+import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.util.Activity_Login;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.MyApplication;
-
 import com.tutk.P2PCam264.MyCamera;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,19 +44,15 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.util.Arrays;
-
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewTest {
     @Before
     public void setUp() throws Exception {
-        Stage.BACKEND.port();
         Rig.reset();
     }
 
-    /** Starts the activity of the next intent the activity started. */
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Rig.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -62,10 +60,25 @@ public class CameraViewTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** The camera screen as the grid cell or a push opens it, once the video shows. */
+    private static CameraActivity_gridview open(Intent intent) {
+        CameraActivity_gridview a = Robolectric.buildActivity(CameraActivity_gridview.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Rig.await(() -> MyApplication.getCamera("").isShowing(0));
+        return a;
+    }
+
+    private static int heard(String uid) {
+        return Rig.device(uid).heard().size();
+    }
+
     @Test
     public void launcherLoginDeviceListGridToLiveView() throws Exception {
         String[] acc = Rig.account(Rig.CU_HID, "TET0001");
-        Rig.insert(Rig.row(false));
+        Rig.room(dao -> {
+            dao.insert(Rig.row(false));
+            return null;
+        });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ixbetro.smartcam");
@@ -78,7 +91,7 @@ public class CameraViewTest {
         Rig.await(() -> {
             rows.measure(0, 0);
             rows.layout(0, 0, 480, 800);
-            return rows.getChildCount() > 1 && Rig.shows(rows, "Sunrise Tower 5F");
+            return Rig.shows(rows, "Sunrise Tower 5F");
         });
         rows.getChildAt(0).performClick();
         Activity_main_wh grid = next(list, Activity_main_wh.class);
@@ -89,42 +102,19 @@ public class CameraViewTest {
         assertTrue(Rig.shows(camera, "Sunrise Tower 5F"));
     }
 
-    /** The camera screen as the grid cell (or a push with extras) opens it, once it shows the video. */
-    private static CameraActivity_gridview open(Intent intent) {
-        CameraActivity_gridview a = Robolectric.buildActivity(CameraActivity_gridview.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Rig.await(() -> MyApplication.getCamera("").isShowing(0));
-        return a;
-    }
-
-    static void waitHeard(String uid, int from, String... frames) {
-        try {
-            Rig.await(() -> Rig.heard(uid, from).containsAll(Arrays.asList(frames)));
-        } catch (AssertionError e) {
-            throw new AssertionError("device heard " + Rig.heard(uid, from), e);
-        }
-    }
-
     @Test
     public void switchViewIndoorDoorVisitorPublic() throws Exception {
         MyCamera cam = Rig.connect(false);
         CameraActivity_gridview a = open(new Intent());
         GridView grid = a.findViewById(R.id.gridview);
-        int from = Rig.device(Rig.CU_UID).heard().size();
-        Rig.cell(grid, 0);
-        Rig.tap(a, "室內畫面");
-        waitHeard(Rig.CU_UID, from, "6666");
-        Rig.cell(grid, 0);
-        Rig.tap(a, "門口機畫面");
-        waitHeard(Rig.CU_UID, from, "8888", "7002 0356", "7002 0331");
+        int from = heard(CU_UID);
+        String[][] steps = {{"室內畫面"}, {"門口機畫面"}, {"訪客頻道"}, {"公共區域", "監視器畫面6"}};
+        for (String[] step : steps) {
+            Rig.cell(grid, 0);
+            for (String item : step) Rig.tap(a, item);
+        }
+        Rig.heard(CU_UID, from, "6666", "8888", "7002 0356", "7002 0331", "7002 0332", "7002 040406");
         assertTrue(cam.isListening());
-        Rig.cell(grid, 0);
-        Rig.tap(a, "訪客頻道");
-        waitHeard(Rig.CU_UID, from, "7002 0332");
-        Rig.cell(grid, 0);
-        Rig.tap(a, "公共區域");
-        Rig.tap(a, "監視器畫面6");
-        waitHeard(Rig.CU_UID, from, "7002 040406");
     }
 
     @Test
@@ -132,80 +122,71 @@ public class CameraViewTest {
         MyCamera cam = Rig.connect(false);
         CameraActivity_gridview a = open(new Intent());
         GridView grid = a.findViewById(R.id.gridview);
-        int from = Rig.device(Rig.CU_UID).heard().size();
+        int from = heard(CU_UID);
         Rig.cell(grid, 1);
         Rig.tap(a, "通話");
-        waitHeard(Rig.CU_UID, from, "7002 0337");
+        Rig.heard(CU_UID, from, "7002 0337");
         assertTrue(cam.isListening());
         Rig.cell(grid, 3);
         Rig.tap(a, "門口1");
         Rig.cell(grid, 3);
         Rig.tap(a, "門口2");
-        waitHeard(Rig.CU_UID, from, "7002 05440101", "7002 05440201");
+        Rig.heard(CU_UID, from, "7002 05440101", "7002 05440201");
     }
 
-    /** Central monitor: the office line answers "Vic" when free, then the app dials with the home number of its house id; busy when up. */
+    /** The office line answers "Vic" when free and the app dials with the home number of the house id (0502); "VLock" when up. */
     @Test
     public void centralMonitorCallsOfficeWithHomeNumberAndHearsBusy() throws Exception {
         MyCamera cam = Rig.connect(true);
         CameraActivity_gridview a = open(new Intent());
         GridView grid = a.findViewById(R.id.gridview);
         assertEquals(3, grid.getAdapter().getCount());
-        int from = Rig.device(Rig.CM_UID).heard().size();
+        int from = heard(CM_UID);
         Rig.cell(grid, 0);
         Rig.tap(a, "通話");
-        waitHeard(Rig.CM_UID, from, "7002 045667", "8888", "7002 053701F6");
+        Rig.heard(CM_UID, from, "7002 045667", "8888", "7002 053701F6");
         Rig.await(cam::isListening);
         Rig.cell(grid, 0);
         Rig.tap(a, "通話");
         Rig.await(() -> Rig.dialogShows(a, "當前管理室忙線中..."));
     }
 
-    @Test
-    public void pushedDoorCallAsksThenShowsTheDoor() throws Exception {
-        MyCamera cam = Rig.connect(false);
-        int from = Rig.device(Rig.CU_UID).heard().size();
-        CameraActivity_gridview a = open(new Intent().putExtra("HOME", "DOORCALL").putExtra("STATUS", "UNFOUSE")
-                .putExtra("hID", Rig.CU_HID).putExtra("device_type", "HomeTek"));
-        Rig.await(() -> Rig.dialogShows(a, "訪客通知"));
-        Rig.tap(a, "查看");
-        waitHeard(Rig.CU_UID, from, "8888", "7002 0356", "7002 0331");
-        assertTrue(cam.isListening());
+    private static Intent push(String home, String hid, String type) {
+        return new Intent().putExtra("HOME", home).putExtra("STATUS", "UNFOUSE").putExtra("hID", hid).putExtra("device_type", type);
     }
 
     @Test
-    public void pushedManagerCallsSwitchToTheOffice() throws Exception {
+    public void pushedDoorAndManagerCallsAreAnswered() throws Exception {
         MyCamera cam = Rig.connect(false);
-        int from = Rig.device(Rig.CU_UID).heard().size();
-        open(new Intent().putExtra("HOME", "MANAGERCALL").putExtra("STATUS", "UNFOUSE").putExtra("hID", Rig.CU_HID)
-                .putExtra("device_type", "HomeTek"));
-        waitHeard(Rig.CU_UID, from, "7002 0332");
-        assertTrue(cam.isListening());
-        // The push that arrives while the screen is on top (MyFcmListenerService posts 176).
-        CameraActivity_gridview a = open(new Intent());
+        int from = heard(CU_UID);
+        CameraActivity_gridview a = open(push("DOORCALL", Rig.CU_HID, "HomeTek"));
+        Rig.await(() -> Rig.dialogShows(a, "訪客通知"));
+        Rig.tap(a, "查看");
+        Rig.heard(CU_UID, from, "8888", "7002 0356", "7002 0331");
+        open(push("MANAGERCALL", Rig.CU_HID, "HomeTek"));
+        Rig.heard(CU_UID, from, "7002 0332");
+        // While the screen is on top, MyFcmListenerService posts 176 instead.
         cam.stopListening(0);
-        from = Rig.device(Rig.CU_UID).heard().size();
+        from = heard(CU_UID);
         EventBus.getDefault().post(new Event.ReceiveChannelInfo(176));
         Rig.tap(a, "切換");
-        waitHeard(Rig.CU_UID, from, "7002 0332");
+        Rig.heard(CU_UID, from, "7002 0332");
         assertTrue(cam.isListening());
     }
 
     @Test
     public void pushedCentralMonitorManagerCallSwitchesToTheOffice() throws Exception {
         MyCamera cam = Rig.connect(true);
-        int from = Rig.device(Rig.CM_UID).heard().size();
-        open(new Intent().putExtra("HOME", "CM_MANAGERCALL").putExtra("STATUS", "UNFOUSE").putExtra("NET_TYPE", "")
-                .putExtra("hID", Rig.CM_HID).putExtra("device_type", "HomeTek_Center_Monitor"));
-        waitHeard(Rig.CM_UID, from, "8888", "7002 045672", "7002 0332");
+        int from = heard(CM_UID);
+        open(push("CM_MANAGERCALL", Rig.CM_HID, "HomeTek_Center_Monitor"));
+        Rig.heard(CM_UID, from, "8888", "7002 045672", "7002 0332");
         Rig.await(cam::isListening);
     }
 
     @Test
     public void pushToTalkSpeaksWhileHeldThenListens() throws Exception {
         MyCamera cam = Rig.connect(false);
-        CameraActivity_gridview a = open(new Intent());
-        View speak = a.findViewById(R.id.btn_Speak);
+        View speak = open(new Intent()).findViewById(R.id.btn_Speak);
         speak.performLongClick();
         Rig.await(() -> cam.isSpeaking() && !cam.isListening());
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -215,7 +196,7 @@ public class CameraViewTest {
     }
 
     @Test
-    @Config(shadows = CameraViewTest.ScannerShadow.class)
+    @Config(shadows = CameraViewTest.Scanner.class)
     public void snapshotWritesTheFileAndSaysSo() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs());
@@ -228,9 +209,9 @@ public class CameraViewTest {
         assertTrue(shots[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg") && shots[0].length() > 0);
     }
 
-    /** The media scanner of a device: it scans the file and calls back. */
+    /** A device's media scanner: scans the file, then calls back. */
     @Implements(MediaScannerConnection.class)
-    public static class ScannerShadow {
+    public static class Scanner {
         @Implementation
         protected static void scanFile(Context c, String[] paths, String[] types, MediaScannerConnection.OnScanCompletedListener l) {
             for (String p : paths) l.onScanCompleted(p, Uri.fromFile(new File(p)));
@@ -248,5 +229,20 @@ public class CameraViewTest {
                 && MyApplication.getCamera("").isChannelConnected(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Rig.await(() -> MyApplication.getCamera("").isShowing(0));
+    }
+
+    @Test
+    public void wrongDeviceKeyAsksForTheKey() throws Exception {
+        DeviceEntity e = Rig.row(false);
+        e.setcPW("000000");
+        Rig.room(dao -> {
+            dao.insert(e);
+            return null;
+        });
+        Rig.prefs().edit().putString("HOUSE_ID", e.gethID()).apply();
+        CameraActivity_gridview a = Robolectric.buildActivity(CameraActivity_gridview.class, new Intent()).setup().get();
+        Rig.await(() -> a.getSupportFragmentManager().findFragmentByTag("DeviceKeyError") != null);
+        assertTrue(Rig.shows(a, "連線金鑰錯誤。"));
+        assertFalse(MyApplication.getCamera("").isChannelConnected(0));
     }
 }

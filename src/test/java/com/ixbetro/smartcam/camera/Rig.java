@@ -1,8 +1,10 @@
 package com.ixbetro.smartcam.camera;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,34 +24,33 @@ import com.tutk.IOTC.Device;
 import com.tutk.P2PCam264.MyCamera;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The state the app's own screens would have made before the camera screens: account, prefs, Room row, connection. */
+/** The state the app's screens would have made before the camera screens (account, prefs, Room row, connection), and looks at the screens. */
 final class Rig {
     static final String CU_HID = "H0001", CU_UID = "ZXCVBNMASDFGHJKL1111", CM_HID = "HCM0003-0502", CM_UID = "ASDFGHJKLZXCVBNM3333";
+    /** The account of the last connect: account, password, token. */
+    static String[] last;
     private static int accounts;
 
-    private Rig() {}
-
-    /** Clean app statics of earlier tests in this sandbox: one EventBus with this test's application, no camera. */
+    /** Drops app statics of earlier tests in this sandbox: one EventBus with this test's application, no camera. */
     static void reset() throws Exception {
-        MyCamera old = MyApplication.getCamera("");
-        if (old != null) old.disconnect();
+        Stage.BACKEND.port();
+        if (MyApplication.getCamera("") != null) MyApplication.getCamera("").disconnect();
         MyApplication.setCamera(null);
         MyApplication.setDeviceEntity(null);
-        MyApplication.deviceEntity_noti = null;
-        MyApplication.needChangeDevice = false;
         MyApplication.Select_Device_Type = "";
         DeviceDatabase.onDestroy();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -58,10 +59,10 @@ final class Rig {
         EventBus.getDefault().register(RuntimeEnvironment.getApplication());
     }
 
-    /** A registered, SMS-verified account that added the device dcode of hid: {account, password, token}. */
+    /** A registered, SMS-verified account that added the device dcode of house hid. */
     static String[] account(String hid, String dcode) throws Exception {
         String acc = "cam" + (++accounts) + System.nanoTime() % 100000, phone = "09" + (10000000 + accounts);
-        String token = new org.json.JSONArray(post("CloudRegisterForUser", "acc", acc, "pwd", "pw123456", "name", acc,
+        String token = new JSONArray(post("CloudRegisterForUser", "acc", acc, "pwd", "pw123456", "name", acc,
                 "mail", acc + "@example.com", "num", phone, "type", "android")).getJSONObject(0).getString("token");
         String code = Stage.BACKEND.lastSms(phone).replaceAll("\\D", "");
         assertTrue(post("AppOpenQRcodeSms", "cToken", token, "smscode", code, "type", "sms").contains("SmsOK"));
@@ -72,29 +73,38 @@ final class Rig {
     static String post(String path, String... kv) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url("http://127.0.0.1:" + Stage.BACKEND.port() + "/FxCloud/" + path).post(form.build()).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
+        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + Stage.BACKEND.port()
+                + "/FxCloud/" + path).post(form.build()).build()).execute().body().string();
     }
 
-    /** The Room row of the device as adding it stores it (rights granted). */
+    /** The Room row as adding the device stores it, rights granted. */
     static DeviceEntity row(boolean cm) {
         return cm ? new DeviceEntity("中央監控 Camera Court", CM_UID, "135790", CM_HID, "D0003", "1205", "1", "cm")
                 : new DeviceEntity("Sunrise Tower 5F", CU_UID, "123456", CU_HID, "D0001", null, "1", "cu");
     }
 
-    static void insert(DeviceEntity e) throws Exception {
-        Thread t = new Thread(() -> DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDeviceEntityDao().insert(e));
+    /** Runs a Room query off the main thread, as the app must. */
+    static <T> T room(Function<com.ixbetro.smartcam.room.DeviceEntityDao, T> query) throws InterruptedException {
+        AtomicReference<T> result = new AtomicReference<>();
+        Thread t = new Thread(() -> result.set(query.apply(DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDeviceEntityDao())));
         t.start();
         t.join();
+        return result.get();
     }
 
-    /** What DeviceList does for a verified device: prefs, selection, then event 117; waits for the connected camera. */
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** What DeviceList does for a verified device (prefs, selection, event 117); returns the connected camera. */
     static MyCamera connect(boolean cm) throws Exception {
-        String[] acc = account(cm ? CM_HID : CU_HID, cm ? "TNH0003" : "TET0001");
+        last = account(cm ? CM_HID : CU_HID, cm ? "TNH0003" : "TET0001");
         DeviceEntity e = row(cm);
-        insert(e);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("USER_TOKEN", acc[2]).putString("HOUSE_ID", e.gethID()).putString("DEVICE_ID", e.getdID())
+        room(dao -> {
+            dao.insert(e);
+            return null;
+        });
+        prefs().edit().putString("USER_TOKEN", last[2]).putString("HOUSE_ID", e.gethID()).putString("DEVICE_ID", e.getdID())
                 .putString("DEVICE_TYPE", cm ? "HomeTek_Center_Monitor" : "HomeTek").apply();
         MyApplication.Select_Device_Type = e.getdDeviceType();
         MyApplication.setDeviceEntity(e);
@@ -103,13 +113,8 @@ final class Rig {
         return MyApplication.getCamera("");
     }
 
-    static Device device(String uid) {
-        for (Device d : Device.all()) if (d.uid.equals(uid)) return d;
-        throw new AssertionError(uid);
-    }
-
-    /** Stage.waitFor with a longer patience: the first use of a class in the sandbox is slow on a busy machine. */
-    static void await(java.util.function.BooleanSupplier condition) {
+    /** Stage.waitFor with more patience: a class's first use in the sandbox is slow on a busy machine. */
+    static void await(BooleanSupplier condition) {
         for (int i = 0; ; i++)
             try {
                 Stage.waitFor(condition);
@@ -119,17 +124,25 @@ final class Rig {
             }
     }
 
-    /** What the device heard from index from on. */
+    static Device device(String uid) {
+        return Device.all().stream().filter(d -> d.uid.equals(uid)).findFirst().get();
+    }
+
     static List<String> heard(String uid, int from) {
         List<String> all = device(uid).heard();
-        return all.subList(Math.min(from, all.size()), all.size());
+        return all.subList(from, all.size());
     }
 
-    /** Whether a visible TextView in the activity's window (snackbars included) shows text. */
-    static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
+    /** Waits until the device has heard all these since index from. */
+    static void heard(String uid, int from, String... frames) {
+        try {
+            await(() -> heard(uid, from).containsAll(Arrays.asList(frames)));
+        } catch (AssertionError e) {
+            throw new AssertionError("device heard " + heard(uid, from), e);
+        }
     }
 
+    /** Whether a TextView under v (snackbars included, for a decor view) shows text. */
     static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
         if (v instanceof ViewGroup)
@@ -138,7 +151,10 @@ final class Rig {
         return false;
     }
 
-    /** Whether a dialog fragment of the activity shows text. */
+    static boolean shows(FragmentActivity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
     static boolean dialogShows(FragmentActivity a, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments())
@@ -171,7 +187,7 @@ final class Rig {
         return false;
     }
 
-    /** Taps the grid cell at position, as a finger on it would. */
+    /** Taps the grid cell at position. */
     static void cell(AdapterView<?> grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         shadowOf(Looper.getMainLooper()).idle();
