@@ -63,9 +63,16 @@ public class CameraViewTest {
     /** The camera screen as the grid cell or a push opens it, once the video shows. */
     private static CameraActivity_gridview open(Intent intent) {
         CameraActivity_gridview a = Robolectric.buildActivity(CameraActivity_gridview.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Rig.await(() -> MyApplication.getCamera("").isShowing(0));
+        showing();
         return a;
+    }
+
+    /** Waits, letting the screen's clock run, until the shared camera shows its video (play runs 1 s after connecting). */
+    private static void showing() {
+        Rig.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return MyApplication.getCamera("") != null && MyApplication.getCamera("").isShowing(0);
+        });
     }
 
     private static int heard(String uid) {
@@ -97,8 +104,7 @@ public class CameraViewTest {
         Activity_main_wh grid = next(list, Activity_main_wh.class);
         Rig.cell(grid.findViewById(R.id.gridview), 0);
         CameraActivity_gridview camera = next(grid, CameraActivity_gridview.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Rig.await(() -> MyApplication.getCamera("").isShowing(0));
+        showing();
         assertTrue(Rig.shows(camera, "Sunrise Tower 5F"));
     }
 
@@ -225,10 +231,8 @@ public class CameraViewTest {
         lost.disconnect();
         Rig.await(() -> !lost.isSessionConnected());
         a.findViewById(R.id.Link_Status).performClick();
-        Rig.await(() -> MyApplication.getCamera("") != null && MyApplication.getCamera("") != lost
-                && MyApplication.getCamera("").isChannelConnected(0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Rig.await(() -> MyApplication.getCamera("").isShowing(0));
+        Rig.await(() -> MyApplication.getCamera("") != lost);
+        showing();
     }
 
     @Test
