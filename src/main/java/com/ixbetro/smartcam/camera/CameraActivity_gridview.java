@@ -424,11 +424,12 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                         public void onClick(View v) {
                                             try {
                                                     Log.d(TAG,"中央監控雲主機-撥給管理室");
+                                                    // This enables the dialing step in
+                                                    // onEvent(SendRecieve) once the idle reply arrives,
+                                                    // so it is set before the query goes out.
+                                                    bl_user_call_to_manager =true;
                                                     new MySocketThread(mHandler, CameraActivity_gridview.this, 0x01, "stringCommand", "045667"); //中央監控撥給各住戶-管理室
                                                     CM_CALL_TYPE = "CM_CALL_TO_MANAGER";
-                                                    // This enables the dialing step in
-                                                    // onEvent(SendRecieve) once the idle reply arrives.
-                                                    bl_user_call_to_manager =true;
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1221,9 +1222,10 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
     /*推播訊息處理*/
     public void NotificationCheck() {
 
-        // STATUS "UNFOUSE" takes priority over the HOME extra. 115 is VISITOR_NOTIFY, which asks
-        // before switching.
-        if(strStatus!=null && strStatus.equals("UNFOUSE")){
+        // STATUS "UNFOUSE" (a push opened from its notification) takes priority over the HOME extra
+        // except for manager calls, which switch below. 115 is VISITOR_NOTIFY, which asks before
+        // switching to the door.
+        if(strStatus!=null && strStatus.equals("UNFOUSE") && (intentDoorCall == null || !intentDoorCall.contains("MANAGERCALL"))){
             mHandler.sendEmptyMessage(115);
         }else{
             if (intentDoorCall!=null && intentDoorCall.equals("DOORCALL")){ //HOME門口機通知
