@@ -304,7 +304,8 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                                                                 // screen opens and this one finishes, so Back does
                                                                 // not return to the list.
                                                                 startActivity(new Intent()
-                                                                        .setClass(getApplicationContext(), Activtiy_SMS_Re.class));
+                                                                        .setClass(getApplicationContext(), Activtiy_SMS_Re.class)
+                                                                        .putExtra("cToken", PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("USER_TOKEN", "")));
 
                                                                 finish();
                                                             }

@@ -147,9 +147,10 @@ public class DeviceListTest {
         item(list, 0).performClick();
         dialogWith("本帳號無該戶別/主機之使用權限\r\n如有疑問請聯繫範例科技");
         Stage.waitFor(() -> "0".equals(rows().get(0).getdRights()));
-        pref("USER_TOKEN", account("list-nosms", false));
+        String token = account("list-nosms", false);
+        pref("USER_TOKEN", token);
         item(list, 0).performClick();
-        next(list, Activtiy_SMS_Re.class);
+        assertEquals(token, next(list, Activtiy_SMS_Re.class).getStringExtra("cToken"));
     }
 
     @Test
