@@ -2,6 +2,7 @@ package com.ixbetro.smartcam.ehome;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
+import com.ixbetro.smartcam.camera.Const;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.eHomeNameEntity;
 import com.ixbetro.smartcam.room.eHomeStatusNameEntity;
@@ -171,6 +173,15 @@ public class eHomeSettingActivity extends AppCompatActivity {
                     eHomeNameEntity.setSeHome6(((EditText) findViewById(R.id.eHome_edit_6)).getEditableText().toString().trim());
 
                     DeviceDatabase.getDatabase(eHomeSettingActivity.this).geteHomeNameEntityDao().insert(eHomeNameEntity);
+                    // Voice learning, voice commands and their spoken replies read the relay names here.
+                    PreferenceManager.getDefaultSharedPreferences(eHomeSettingActivity.this).edit()
+                            .putString(Const.EHOME_SETTING_1, eHomeNameEntity.getSeHome1())
+                            .putString(Const.EHOME_SETTING_2, eHomeNameEntity.getSeHome2())
+                            .putString(Const.EHOME_SETTING_3, eHomeNameEntity.getSeHome3())
+                            .putString(Const.EHOME_SETTING_4, eHomeNameEntity.getSeHome4())
+                            .putString(Const.EHOME_SETTING_5, eHomeNameEntity.getSeHome5())
+                            .putString(Const.EHOME_SETTING_6, eHomeNameEntity.getSeHome6())
+                            .apply();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

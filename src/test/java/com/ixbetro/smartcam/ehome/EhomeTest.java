@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
@@ -311,6 +312,8 @@ public class EhomeTest {
         offMain(() -> stored.addAll(DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).geteHomeNameEntityDao().geteHomeName("H0001")));
         assertEquals("客廳燈", stored.get(0).getSeHome1());
         assertEquals("預留2", stored.get(0).getSeHome2());
+        Context app = RuntimeEnvironment.getApplication();
+        Stage.waitFor(() -> "客廳燈".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("EHOME_SETTING_1", "")));
 
         tabs.findViewById(R.id.btn_ehome_setting).performClick();
         tap(tabs, "eHOME狀態點設定");
