@@ -4,11 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixbetro.smartcam.room.DeviceDatabase;
+import com.ixbetro.smartcam.util.MyApplication;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * What the app's tests share: the backend stand-in, started once in-process, and the settings
@@ -49,5 +60,52 @@ public final class Stage {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A form POST of key-value pairs to the backend stand-in, as another client would send it; the
+     * reply's body.
+     */
+    public static String post(String path, String... kv) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2)
+            form.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url("http://127.0.0.1:" + BACKEND.port() + path).post(form.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Registers acc with its password and phone on the backend stand-in, and verifies it with the
+     * code texted to the phone when verified; the account's token.
+     */
+    public static String account(String acc, String pw, String phone, boolean verified) throws Exception {
+        String token = new JSONArray(post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", pw, "name", acc,
+                "mail", "m@example.com", "num", phone, "type", "android", "push", "")).getJSONObject(0).getString("token");
+        if (verified && !post("/FxCloud/AppOpenQRcodeSms", "cToken", token, "type", "sms",
+                "smscode", BACKEND.lastSms(phone).replaceAll("\\D", "")).contains("SmsOK"))
+            throw new AssertionError("SMS code refused for " + acc);
+        return token;
+    }
+
+    /**
+     * Drops what earlier tests of the class left in the app's statics: the subscribers of their
+     * applications and screens (a new default EventBus with this test's application on it), the
+     * selected camera and device, and the database instance.
+     */
+    public static void resetApp() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        EventBus.getDefault().register(RuntimeEnvironment.getApplication());
+        if (MyApplication.getCamera("") != null)
+            MyApplication.getCamera("").disconnect();
+        MyApplication.setCamera(null);
+        MyApplication.setDeviceEntity(null);
+        MyApplication.Select_Device_Type = "";
+        DeviceDatabase.onDestroy();
     }
 }

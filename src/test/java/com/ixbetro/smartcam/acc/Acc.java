@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ixbetro.smartcam.Stage;
 import com.ixbetro.smartcam.util.Activity_Login;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -26,9 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** What the account tests share: screens started as the app starts them, texts found on screen, accounts made on the backend stand-in. */
 public abstract class Acc {
@@ -127,18 +123,6 @@ public abstract class Acc {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, null);
     }
 
-    /** A form POST to the backend stand-in, as another client would send it. */
-    static String post(String path, String... kv) {
-        FormBody.Builder b = new FormBody.Builder();
-        for (int k = 0; k < kv.length; k += 2) b.add(kv[k], kv[k + 1]);
-        Request r = new Request.Builder().url("http://127.0.0.1:" + Stage.BACKEND.port() + path).post(b.build()).build();
-        try (okhttp3.Response res = new OkHttpClient().newCall(r).execute()) {
-            return res.body().string();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A unique account name and phone. */
     static String[] fresh() {
         int n = SEQ.incrementAndGet() + (int) (System.nanoTime() % 100000) * 10;
@@ -151,16 +135,8 @@ public abstract class Acc {
         return sms.substring(sms.indexOf('[') + 1, sms.indexOf(']'));
     }
 
-    /** Registers acc/pw with phone on the backend (and verifies its SMS code when verified); returns its token. */
-    static String account(String acc, String pw, String phone, boolean verified) throws Exception {
-        String token = new JSONArray(post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", pw, "name", "Tester",
-                "mail", "t@example.com", "num", phone, "type", "android", "push", "")).getJSONObject(0).getString("token");
-        if (verified) post("/FxCloud/AppOpenQRcodeSms", "cToken", token, "smscode", code(phone), "type", "sms");
-        return token;
-    }
-
     static String login(String acc, String pw) {
-        return post("/FxCloud/Cloudlogin", "userAcc", acc, "userPwd", pw, "dtype", "android", "pushToken", "");
+        return Stage.post("/FxCloud/Cloudlogin", "userAcc", acc, "userPwd", pw, "dtype", "android", "pushToken", "");
     }
 
     /** True when the backend takes this password. */

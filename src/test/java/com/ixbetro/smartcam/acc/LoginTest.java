@@ -40,7 +40,7 @@ public class LoginTest extends Acc {
     @Test
     public void loginSavesTokenAndOpensDeviceList() throws Exception {
         String[] a = fresh();
-        account(a[0], "secret77", a[1], true);
+        Stage.account(a[0], "secret77", a[1], true);
         Activity_Login login = logIn(a[0], "secret77");
         next(DeviceList.class);
         assertTrue(login.isFinishing());
@@ -50,7 +50,7 @@ public class LoginTest extends Acc {
     @Test
     public void wrongPasswordClearsFieldsAndSaysSo() throws Exception {
         String[] a = fresh();
-        account(a[0], "secret77", a[1], true);
+        Stage.account(a[0], "secret77", a[1], true);
         Activity_Login login = logIn(a[0], "secret78");
         waitShown(login, "請確認當前手機網路是否正常");
         assertEquals("", text(login, R.id.login_Acc));
@@ -70,7 +70,7 @@ public class LoginTest extends Acc {
     @Test
     public void unverifiedAccountVerifiesBySmsAgainThenOpensDeviceList() throws Exception {
         String[] a = fresh();
-        account(a[0], "secret77", a[1], false);
+        Stage.account(a[0], "secret77", a[1], false);
         String first = Stage.BACKEND.lastSms(a[1]);
         Activity_Login login = logIn(a[0], "secret77");
         Intent i = next(Activtiy_SMS_Re.class);

@@ -37,7 +37,7 @@ public class PasswordTest extends Acc {
     @Test
     public void forgottenPasswordIsResetBySms() throws Exception {
         String[] a = fresh();
-        account(a[0], "secret77", a[1], true);
+        Stage.account(a[0], "secret77", a[1], true);
         Activity_Login login = launch();
         click(login, R.id.btn_forget);
         assertTrue(login.isFinishing());
@@ -70,7 +70,7 @@ public class PasswordTest extends Acc {
         waitShown(pw, "查無此帳號或帳號權限已被鎖定");
 
         String[] a = fresh();
-        account(a[0], "secret77", a[1], true);
+        Stage.account(a[0], "secret77", a[1], true);
         type(pw, R.id.et_forgot_acc, a[0]);
         type(pw, R.id.et_forgot_phone, a[1]);
         String last = Stage.BACKEND.lastSms(a[1]);
@@ -115,7 +115,7 @@ public class PasswordTest extends Acc {
     }
 
     private static void logInAs(String[] a) throws Exception {
-        account(a[0], "secret77", a[1], true);
+        Stage.account(a[0], "secret77", a[1], true);
         String token = new JSONArray(login(a[0], "secret77")).getJSONObject(0).getString("cToken");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("USER_TOKEN", token).commit();
     }

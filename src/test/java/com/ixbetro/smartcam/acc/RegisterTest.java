@@ -117,7 +117,7 @@ public class RegisterTest extends Acc {
         assertNull(shown(sc, "確認"));
 
         String[] a = fresh();
-        account(a[0], "secret77", a[1], false);
+        Stage.account(a[0], "secret77", a[1], false);
         fill(sc, a[0], "secret77", "Tester", "t@example.com", fresh()[1]);
         click(sc, R.id.btn_sc_repeat);
         waitShown(sc, "此帳號已重複。");
@@ -130,7 +130,7 @@ public class RegisterTest extends Acc {
     @Test
     public void smsCodeIsCheckedAndResendsAreLimited() throws Exception {
         String[] a = fresh();
-        String token = account(a[0], "secret77", a[1], false);
+        String token = Stage.account(a[0], "secret77", a[1], false);
         Activity_SMS sms = start(Activity_SMS.class, new Intent().putExtra("token", token).putExtra("phone", a[1]));
         type(sms, R.id.et_sms, "000000".equals(code(a[1])) ? "111111" : "000000");
         click(sms, R.id.btn_sms_next);

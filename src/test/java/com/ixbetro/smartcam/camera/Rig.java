@@ -24,19 +24,14 @@ import com.tutk.IOTC.Device;
 import com.tutk.P2PCam264.MyCamera;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** The state the app's screens would have made before the camera screens (account, prefs, Room row, connection), and looks at the screens. */
 final class Rig {
@@ -45,36 +40,22 @@ final class Rig {
     static String[] last;
     private static int accounts;
 
-    /** Drops app statics of earlier tests in this sandbox: one EventBus with this test's application, no camera. */
+    /** Drops app statics of earlier tests in this sandbox (Stage.resetApp). */
     static void reset() throws Exception {
-        Stage.BACKEND.port();
-        if (MyApplication.getCamera("") != null) MyApplication.getCamera("").disconnect();
-        MyApplication.setCamera(null);
-        MyApplication.setDeviceEntity(null);
-        MyApplication.Select_Device_Type = "";
-        DeviceDatabase.onDestroy();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        EventBus.getDefault().register(RuntimeEnvironment.getApplication());
+        Stage.resetApp();
     }
 
     /** A registered, SMS-verified account that added the device dcode of house hid. */
     static String[] account(String hid, String dcode) throws Exception {
-        String acc = "cam" + (++accounts) + System.nanoTime() % 100000, phone = "09" + (10000000 + accounts);
-        String token = new JSONArray(post("CloudRegisterForUser", "acc", acc, "pwd", "pw123456", "name", acc,
-                "mail", acc + "@example.com", "num", phone, "type", "android")).getJSONObject(0).getString("token");
-        String code = Stage.BACKEND.lastSms(phone).replaceAll("\\D", "");
-        assertTrue(post("AppOpenQRcodeSms", "cToken", token, "smscode", code, "type", "sms").contains("SmsOK"));
+        String acc = "cam" + (++accounts) + System.nanoTime() % 100000;
+        String token = Stage.account(acc, "pw123456", "09" + (10000000 + accounts), true);
         assertTrue(post("CloudAddHouseDevice2", "cToken", token, "hid", hid, "dcode", dcode).contains("suc"));
         return new String[]{acc, "pw123456", token};
     }
 
-    static String post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + Stage.BACKEND.port()
-                + "/FxCloud/" + path).post(form.build()).build()).execute().body().string();
+    /** A form POST to the backend stand-in's /FxCloud/ path. */
+    static String post(String path, String... kv) {
+        return Stage.post("/FxCloud/" + path, kv);
     }
 
     /** The Room row as adding the device stores it, rights granted. */

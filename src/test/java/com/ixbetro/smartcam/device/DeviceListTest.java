@@ -106,7 +106,7 @@ public class DeviceListTest {
         shows(list, "設備刪除成功");
         shows(list, "目前尚無任何設備");
         assertTrue(rows().isEmpty());
-        assertTrue(post("/FxCloud/CloudRemoveHouseDevice2", "cToken", pref("USER_TOKEN"), "hid", "H0001", "did", "D0001").contains("noData"));
+        assertTrue(Stage.post("/FxCloud/CloudRemoveHouseDevice2", "cToken", pref("USER_TOKEN"), "hid", "H0001", "did", "D0001").contains("noData"));
     }
 
     @Test

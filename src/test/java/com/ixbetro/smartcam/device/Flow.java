@@ -14,19 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixbetro.smartcam.Stage;
-import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.room.DeviceEntityDao;
-import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -35,9 +32,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** What the device tests share: a clean app state, accounts on the backend stand-in, screen helpers. */
 final class Flow {
@@ -46,41 +40,21 @@ final class Flow {
     private Flow() {
     }
 
-    /** Drops what earlier tests left in statics: subscribers, the selected camera and device, the database. */
+    /** Drops what earlier tests left in statics (Stage.resetApp) and the screens this class started. */
     static void reset() throws Exception {
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        EventBus.getDefault().register(RuntimeEnvironment.getApplication());
-        if (MyApplication.getCamera("") != null) MyApplication.getCamera("").disconnect();
-        MyApplication.setCamera(null);
-        MyApplication.setDeviceEntity(null);
-        MyApplication.Select_Device_Type = "";
-        DeviceDatabase.onDestroy();
+        Stage.resetApp();
         SCREENS.clear();
-    }
-
-    static String post(String path, String... kv) throws Exception {
-        FormBody.Builder b = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) b.add(kv[i], kv[i + 1]);
-        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + Stage.BACKEND.port() + path)
-                .post(b.build()).build()).execute().body().string();
     }
 
     /** Registers an account (SMS-verified unless told) on the backend stand-in; returns its token. */
     static String account(String acc, boolean verified) throws Exception {
-        String phone = "09" + Math.abs(acc.hashCode() % 100000000);
-        String token = post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", "pw123456", "name", acc, "mail", "m@x.example",
-                "num", phone, "type", "android", "push", "").replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
-        if (verified) post("/FxCloud/AppOpenQRcodeSms", "cToken", token, "type", "sms",
-                "smscode", Stage.BACKEND.lastSms(phone).replaceAll("\\D", ""));
-        return token;
+        return Stage.account(acc, "pw123456", "09" + Math.abs(acc.hashCode() % 100000000), verified);
     }
 
     /** A logged-in account that added the device dcode of house hid, as the add screen does. */
     static void member(String acc, String hid, String dcode) throws Exception {
         String token = account(acc, true);
-        post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", hid, "dcode", dcode);
+        Stage.post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", hid, "dcode", dcode);
         pref("USER_TOKEN", token);
     }
 

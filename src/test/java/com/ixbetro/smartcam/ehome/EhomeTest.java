@@ -35,7 +35,6 @@ import com.ixbetro.smartcam.util.Activity_Login;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.MyApplication;
 import com.ixbetro.smartcam.voice.DBOperation;
-import com.tutk.P2PCam264.MyCamera;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,12 +49,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,12 +68,8 @@ public class EhomeTest {
 
     @Before
     public void connect() throws Exception {
-        Stage.BACKEND.port();
         // Subscribers of earlier tests' applications and activities leave with the old bus.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        EventBus.getDefault().register(RuntimeEnvironment.getApplication());
+        Stage.resetApp();
         EventBus.getDefault().register(this);
         replies.clear();
         // The device row as DeviceList leaves it after a verified tap (Room outlives one test).
@@ -92,10 +81,6 @@ public class EhomeTest {
             if (row.getcID() == 0) dao.insert(row);
             else dao.updateDevice(row);
         });
-        MyCamera old = MyApplication.getCamera("test");
-        if (old != null) old.disconnect();
-        MyApplication.setCamera(null);
-        MyApplication.setDeviceEntity(null);
         MyApplication.Select_Device_Type = "cu";
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("HOUSE_ID", "H0001").putString("DEVICE_TYPE", "HomeTek").apply();
@@ -141,17 +126,6 @@ public class EhomeTest {
         Thread t = new Thread(r);
         t.start();
         t.join();
-    }
-
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Stage.BACKEND.port() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream i = c.getInputStream()) {
-            return new String(i.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -207,11 +181,8 @@ public class EhomeTest {
 
     @Test
     public void launcherLoginDeviceListGridToEhomeSwitchesRelayOne() throws Exception {
-        String token = post("/FxCloud/CloudRegisterForUser", "acc=ehome01&pwd=pw123456&name=E&mail=e@x&num=0911000001&type=android&push=")
-                .replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
-        String code = Stage.BACKEND.lastSms("0911000001").replaceAll("\\D", "");
-        post("/FxCloud/AppOpenQRcodeSms", "cToken=" + token + "&smscode=" + code + "&type=sms");
-        post("/FxCloud/CloudAddHouseDevice2", "cToken=" + token + "&hid=H0001&dcode=TET0001");
+        String token = Stage.account("ehome01", "pw123456", "0911000001", true);
+        Stage.post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", "H0001", "dcode", "TET0001");
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ixbetro.smartcam");
         Activity_Login login = Robolectric.buildActivity(Activity_Login.class, launch).setup().get();

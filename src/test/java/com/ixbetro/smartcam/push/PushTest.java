@@ -55,9 +55,6 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** Pushes as the Firebase client delivers them, the token upload, and their sounds. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,10 +93,7 @@ public class PushTest {
         assertEquals(MyFcmListenerService.class.getName(), takers.get(0).serviceInfo.name);
 
         String acc = "pushuser1", phone = "0911000001";
-        String token = new org.json.JSONArray(post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", "pw123456",
-                "name", "P", "mail", "p@example.org", "num", phone, "type", "android", "push", "")).getJSONObject(0).getString("token");
-        post("/FxCloud/AppOpenQRcodeSms", "type", "sms", "cToken", token,
-                "smscode", Stage.BACKEND.lastSms(phone).replaceAll("\\D", ""));
+        String token = Stage.account(acc, "pw123456", phone, true);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity login = Robolectric.buildActivity(Activity_Login.class, launch).setup().get();
@@ -278,14 +272,5 @@ public class PushTest {
         save.setAccessible(true);
         String version = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
         save.invoke(store, "", app.getString(R.string.gcm_defaultSenderId), "*", token, version);
-    }
-
-    static String post(String path, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url("http://127.0.0.1:" + Stage.BACKEND.port() + path).post(form.build()).build();
-        try (okhttp3.Response r = new OkHttpClient().newCall(request).execute()) {
-            return r.body().string();
-        }
     }
 }

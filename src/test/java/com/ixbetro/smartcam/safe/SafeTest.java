@@ -38,11 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,26 +74,11 @@ public class SafeTest {
         return safe;
     }
 
-    static String post(String path, String... kv) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Stage.BACKEND.port() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void launcherToSafeAndLampScreens() throws Exception {
         String acc = "safe" + System.nanoTime() % 100000, phone = "0912" + (System.nanoTime() % 1000000);
-        String reg = post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", "pw1234", "name", "n", "mail", "a@b.c", "num", phone, "type", "android", "push", "");
-        String token = reg.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
-        String code = Stage.BACKEND.lastSms(phone).replaceAll("\\D", "");
-        assertTrue(post("/FxCloud/AppOpenQRcodeSms", "cToken", token, "smscode", code, "type", "sms").contains("SmsOK"));
-        assertTrue(post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", "H0001", "dcode", "TET0001").contains("suc"));
+        String token = Stage.account(acc, "pw1234", phone, true);
+        assertTrue(Stage.post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", "H0001", "dcode", "TET0001").contains("suc"));
         // The row the app writes when it adds that device.
         Fixture.off(() -> DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).getDeviceEntityDao()
                 .insert(new DeviceEntity("Sunrise Tower 5F", Fixture.UID, Fixture.KEY, "H0001", "D0001", null, "1", "cu")));

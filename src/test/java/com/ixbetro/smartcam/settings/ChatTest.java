@@ -39,8 +39,8 @@ public class ChatTest {
     public void messagesLoadSendAndArrive() throws Exception {
         Stage.BACKEND.port();
         String office = Home.account("H0001", "TET0001")[2];
-        Home.post("/ChatRoom/SendMessage.ashx", "userToken", office, "sendMessage", "歡迎入住", "CreatedAt", "2024/02/01 09:00:00", "cName", "管理員");
-        Home.post("/ChatRoom/SendMessage.ashx", "userToken", office, "sendMessage", "電梯保養", "CreatedAt", "2024/02/02 09:00:00", "cName", "管理員");
+        Stage.post("/ChatRoom/SendMessage.ashx", "userToken", office, "sendMessage", "歡迎入住", "CreatedAt", "2024/02/01 09:00:00", "cName", "管理員");
+        Stage.post("/ChatRoom/SendMessage.ashx", "userToken", office, "sendMessage", "電梯保養", "CreatedAt", "2024/02/02 09:00:00", "cName", "管理員");
         String me = Home.account("H0001", "TET0001")[2];
         // The login values as login and device selection leave them.
         Home.select(me, "H0001", "D0001", "HomeTek");
@@ -53,10 +53,10 @@ public class ChatTest {
         assertEquals(R.drawable.btn_send, background(a));
         a.findViewById(R.id.btn_send).performClick();
         Stage.waitFor(() -> shows(a, "請問停車位|Sunrise Tower 5F, ") && text.getText().length() == 0);
-        assertTrue(Home.post("/ChatRoom/ChatRoom.ashx", "userToken", office).contains("\"chSender\":\"" + me + "\",\"chMessage\":\"請問停車位\""));
+        assertTrue(Stage.post("/ChatRoom/ChatRoom.ashx", "userToken", office).contains("\"chSender\":\"" + me + "\",\"chMessage\":\"請問停車位\""));
 
         String later = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 60_000));
-        Home.post("/ChatRoom/SendMessage.ashx", "userToken", office, "sendMessage", "車位已登記", "CreatedAt", later, "cName", "管理員");
+        Stage.post("/ChatRoom/SendMessage.ashx", "userToken", office, "sendMessage", "車位已登記", "CreatedAt", later, "cName", "管理員");
         Stage.waitFor(() -> shows(a, "車位已登記"));
 
         // An empty text makes the button the call button, which leaves the chat for the call.

@@ -13,15 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetro.smartcam.Stage;
 
-import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /** What the area's tests share: accounts on the backend stand-in, prefs as DeviceList leaves them, views. */
 final class Home {
@@ -30,22 +26,12 @@ final class Home {
     private Home() {
     }
 
-    static String post(String path, String... kv) throws Exception {
-        FormBody.Builder f = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) f.add(kv[i], kv[i + 1]);
-        Request r = new Request.Builder().url("http://127.0.0.1:" + Stage.BACKEND.port() + path).post(f.build()).build();
-        return new OkHttpClient().newCall(r).execute().body().string();
-    }
-
     /** A new SMS-verified account (acc, name, token) that has added the house's device, as registering and adding leave it. */
     static String[] account(String hid, String dcode) throws Exception {
-        String acc = "set" + System.nanoTime() % 1_000_000_000L + (n++), phone = "09" + (10_000_000 + (int) (System.nanoTime() % 89_999_999)), name = "Mei" + n;
-        String token = new JSONArray(post("/FxCloud/CloudRegisterForUser", "acc", acc, "pwd", "pw123456", "name", name,
-                "mail", "m@example.com", "num", phone, "type", "android")).getJSONObject(0).getString("token");
-        String sms = Stage.BACKEND.lastSms(phone);
-        post("/FxCloud/AppOpenQRcodeSms", "cToken", token, "smscode", sms.replaceAll("\\D", ""), "type", "sms");
-        if (dcode != null) post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", hid, "dcode", dcode);
-        return new String[]{acc, name, token};
+        String acc = "set" + System.nanoTime() % 1_000_000_000L + (n++), phone = "09" + (10_000_000 + (int) (System.nanoTime() % 89_999_999));
+        String token = Stage.account(acc, "pw123456", phone, true);
+        if (dcode != null) Stage.post("/FxCloud/CloudAddHouseDevice2", "cToken", token, "hid", hid, "dcode", dcode);
+        return new String[]{acc, acc, token};
     }
 
     /** The prefs DeviceList writes when the device is selected. */
