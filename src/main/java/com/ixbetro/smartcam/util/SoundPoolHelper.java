@@ -7,17 +7,13 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Loads short sounds into a SoundPool under names: the system's default sound of the chosen
- * ringtone type ("default") and the app's own raw sounds. Each setter returns this for chaining.
+ * Loads short sounds into a SoundPool: the system's default sound of the chosen ringtone type and
+ * the app's own raw sounds. Each setter returns this for chaining.
  */
 public class SoundPoolHelper {
     private static final String TAG = "SoundPoolHelper";
     private final SoundPool soundPool;
-    private final Map<String, Integer> soundIds = new HashMap<>();
     private int ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
 
     public SoundPoolHelper(int maxStream, int streamType) {
@@ -38,7 +34,7 @@ public class SoundPoolHelper {
             return this;
         try (AssetFileDescriptor afd = context.getContentResolver().openAssetFileDescriptor(uri, "r")) {
             if (afd != null)
-                soundIds.put("default", soundPool.load(afd, 1));
+                soundPool.load(afd, 1);
         } catch (Exception e) {
             Log.d(TAG, "loadDefault: " + e);
         }
@@ -46,7 +42,7 @@ public class SoundPoolHelper {
     }
 
     public SoundPoolHelper load(Context context, String name, int resId) {
-        soundIds.put(name, soundPool.load(context, resId, 1));
+        soundPool.load(context, resId, 1);
         return this;
     }
 }
