@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +36,6 @@ import java.util.function.Predicate;
 /** What the device tests share: a clean app state, accounts on the backend stand-in, screen helpers. */
 final class Flow {
     private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
-    /** Texts of the snackbars the opened screens showed; one can come and go within one idle. */
-    private static final List<String> SNACKS = new ArrayList<>();
 
     private Flow() {
     }
@@ -47,7 +44,6 @@ final class Flow {
     static void reset() throws Exception {
         Stage.resetApp();
         SCREENS.clear();
-        SNACKS.clear();
     }
 
     /** Registers an account (SMS-verified unless told) on the backend stand-in; returns its token. */
@@ -90,19 +86,6 @@ final class Flow {
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         SCREENS.put(c.get(), c);
-        ((ViewGroup) c.get().findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                find(child, v -> {
-                    if (v instanceof TextView) SNACKS.add(((TextView) v).getText().toString());
-                    return false;
-                });
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
         return c.get();
     }
 
@@ -180,7 +163,7 @@ final class Flow {
     static void shows(Activity a, String text) {
         Stage.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return find(a.getWindow().getDecorView(), text) != null || SNACKS.remove(text);
+            return find(a.getWindow().getDecorView(), text) != null;
         });
     }
 }
