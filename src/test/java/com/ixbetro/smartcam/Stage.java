@@ -94,12 +94,16 @@ public final class Stage {
     /**
      * Drops what earlier tests of the class left in the app's statics: the subscribers of their
      * applications and screens (a new default EventBus with this test's application on it), the
-     * selected camera and device, and the database instance.
+     * snackbar queue (a snackbar still current when its test ended would hold back every later
+     * one), the selected camera and device, and the database instance.
      */
     public static void resetApp() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         EventBus.getDefault().register(RuntimeEnvironment.getApplication());
         if (MyApplication.getCamera("") != null)
             MyApplication.getCamera("").disconnect();
