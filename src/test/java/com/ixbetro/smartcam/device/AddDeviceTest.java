@@ -44,6 +44,14 @@ public class AddDeviceTest {
         scan(add, code);
     }
 
+    private static void addFromList(String house, String shown, String device) throws InterruptedException {
+        Activity add = addScreen();
+        scanHouse(add, house, shown);
+        scanDevice(add, device);
+        add.findViewById(R.id.btn_Device_Insert).performClick();
+        next(add, DeviceList.class);
+    }
+
     @Test
     public void codesAreCheckedInTurnAndUnknownOnesRefused() throws Exception {
         pref("USER_TOKEN", account("add-bad", true));
@@ -64,21 +72,19 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void centralMonitorCodeAddedTwiceKeepsOneRow() throws Exception {
+    public void centralMonitorCodeAddedTwiceKeepsOneRowAndTheOtherHouseAdds() throws Exception {
         pref("USER_TOKEN", account("add-cm", true));
-        for (int i = 0; i < 2; i++) {
-            Activity add = addScreen();
-            scanHouse(add, "M9N8B7V6", "Harbour Court");
-            scanDevice(add, "CMTNH0002");
-            add.findViewById(R.id.btn_Device_Insert).performClick();
-            next(add, DeviceList.class);
-        }
+        for (int i = 0; i < 2; i++) addFromList("M9N8B7V6", "Harbour Court", "CMTNH0002");
         assertEquals(1, rows().size());
         DeviceEntity row = rows().get(0);
         assertEquals("雲保全-Harbour Court", row.getcDATA());
         assertEquals("TNH0002-0501", row.gethID());
         assertEquals("1205", row.getdWeigent());
         assertEquals("QWERTYUIOPASDFGH2222", row.getcUID());
+
+        addFromList("C7D8E9F0", "中央監控 Camera Court", "TNH0003");
+        assertEquals(2, rows().size());
+        assertEquals("HCM0003-0502", rows().get(1).gethID());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -93,12 +94,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void rowsOpenCameraSettingsPrivacyAndThePasswordDialog() {
+    public void rowsOpenCameraSettingsPrivacyThatReturnsToTheGridAndThePasswordDialog() {
         Home.select("token-x", "H0001", "D0001", "HomeTek");
         Home.tap(list(open()), "推播通知設定");
         assertNotNull(Home.next(CameraSettingActivity.class));
         Home.tap(list(open()), "隱私權政策");
-        assertNotNull(Home.next(privacy.class));
+        Intent toPrivacy = Home.next(privacy.class);
+        Robolectric.buildActivity(privacy.class, toPrivacy).setup().get().findViewById(R.id.btn_privacy_agree).performClick();
+        assertNotNull(Home.next(Activity_main_wh.class));
+        Robolectric.buildActivity(privacy.class, toPrivacy).setup().get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(Home.next(Activity_main_wh.class));
         Activity_Setting s = open();
         Home.tap(list(s), "APP帳號密碼修改");
         Stage.waitFor(() -> s.getSupportFragmentManager().findFragmentByTag("PwChangeDialog") != null);
