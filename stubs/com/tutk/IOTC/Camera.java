@@ -120,13 +120,15 @@ public class Camera {
         });
     }
 
-    /** On WORKER: 818 changes the device's key, 7002 carries device frames; other types are only heard. */
+    /** On WORKER: 818 changes the device's key, 834 its Wi-Fi network, 7002 carries device frames; other types are only heard. */
     private void ioctrl(int ch, int type, byte[] data) {
         Device d = device;
         if (d == null || !isChannelConnected(ch)) return;
         if (type != IOCTRL_DEVICE_FRAME) d.took(type);
         if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_REQ) {
-            d.changeKey(AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.field(data, 0), AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.field(data, 1));
+            d.changeKey(AVIOCTRLDEFs.field(data, 0), AVIOCTRLDEFs.field(data, 1));
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETWIFI_REQ) {
+            d.joinWifi(AVIOCTRLDEFs.field(data, 0), AVIOCTRLDEFs.field(data, 1));
         } else if (type == IOCTRL_DEVICE_FRAME) {
             for (byte[] reply : d.receive(data))
                 for (IRegisterIOTCListener l : listeners) l.receiveIOCtrlData(this, ch, type, reply);

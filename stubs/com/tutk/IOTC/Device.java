@@ -1,7 +1,8 @@
 // Stand-in for the device behind the TUTK IOTC SDK (a home controller with relays, lamps and alarm
 // zones). Part of the IOTC stand-in, not an SDK class. Devices come from the data file named by the
 // system property smartcam.data (default stubs/data/homes.txt), lines
-// "device|hid|dcode|uid|deviceID|key|wiegand"; the key can be changed in memory (IOCtrl 818).
+// "device|hid|dcode|uid|deviceID|key|wiegand"; the key can be changed in memory (IOCtrl 818), and
+// the device keeps the Wi-Fi network it is given (IOCtrl 834, wifi()).
 //
 // Frames in: 57 2B LEN CMD [values] SUM, LEN counting the bytes after 57 2B, SUM the low byte of the
 // sum of LEN..last value. The device keeps its state and answers:
@@ -48,6 +49,7 @@ public final class Device {
     private final byte[] tripped = new byte[4];
     private int lamps;
     private boolean managerCall;
+    private String[] wifi = {"", ""};
     private final List<String> heard = new ArrayList<>();
 
     private Device(String uid, String key) {
@@ -85,6 +87,15 @@ public final class Device {
 
     synchronized void changeKey(String oldKey, String newKey) {
         if (key.equals(oldKey) && !newKey.isEmpty()) key = newKey;
+    }
+
+    synchronized void joinWifi(String ssid, String password) {
+        wifi = new String[]{ssid, password};
+    }
+
+    /** The Wi-Fi network the app gave the device last: name and password (empty before). */
+    public synchronized String[] wifi() {
+        return wifi.clone();
     }
 
     /** Takes the frames in data, in order, and returns the answers. */

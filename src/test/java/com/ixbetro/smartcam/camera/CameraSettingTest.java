@@ -8,9 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,8 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingTest {
@@ -137,7 +146,7 @@ public class CameraSettingTest {
     }
 
     @Test
-    public void pairApSettingAndPrivacy() {
+    public void pairApSettingToTheDeviceAndPrivacy() {
         CameraSettingActivity a = open(new Intent());
         int from = Rig.device(Rig.CU_UID).heard().size();
         a.findViewById(R.id.btn_pair).performClick();
@@ -145,14 +154,32 @@ public class CameraSettingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Rig.heard(Rig.CU_UID, from, "7002 05414944");
 
+        // The phone is on HomeWiFi and sees two networks.
+        WifiManager wifi = (WifiManager) a.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo on = ShadowWifiInfo.newInstance();
+        shadowOf(on).setSSID("HomeWiFi");
+        shadowOf(wifi).setConnectionInfo(on);
+        ScanResult guest = new ScanResult(), home = new ScanResult();
+        guest.SSID = "Guest";
+        guest.capabilities = "[ESS]";
+        home.SSID = "HomeWiFi";
+        home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Arrays.asList(guest, home));
         DialogFragment ap = dialog(a, R.id.btn_ap, "AP設定");
+        ListView networks = ap.getView().findViewById(R.id.lv_ap_wifi);
+        assertEquals(Arrays.asList("HomeWiFi", "Guest"), Arrays.asList(networks.getAdapter().getItem(0), networks.getAdapter().getItem(1)));
         EditText ssid = ap.getView().findViewById(R.id.et_ap_ssid);
         ap.getView().findViewById(R.id.btn_ap_ok).performClick();
         assertNotNull(ssid.getError());
-        ssid.setText("HomeWiFi");
+        Rig.tap(a, "Guest");
+        assertEquals("Guest", ssid.getText().toString());
+        ((EditText) ap.getView().findViewById(R.id.et_ap_pw)).setText("guest-pass");
         ap.getView().findViewById(R.id.btn_ap_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(a.getSupportFragmentManager().findFragmentByTag("AP設定"));
+        assertEquals("AP設定已送出", ShadowToast.getTextOfLatestToast());
+        Rig.await(() -> Arrays.equals(new String[]{"Guest", "guest-pass"}, Rig.device(Rig.CU_UID).wifi()));
+        assertEquals(1, Collections.frequency(Rig.heard(Rig.CU_UID, from), "834"));
 
         a.findViewById(R.id.btn_privacy).performClick();
         assertEquals(privacy.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
