@@ -1,5 +1,6 @@
 package com.ixbetro.smartcam.safe;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,12 +17,22 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Supplier;
 
 /** The state the app reaches after the device list: house H0001 selected, its device connected. */
 final class Fixture {
     static final String UID = "ZXCVBNMASDFGHJKL1111", KEY = "123456";
 
     private Fixture() {
+    }
+
+    /** Waits until actual gives expected; if it never does, fails showing what it gave last. */
+    static void waitEquals(String expected, Supplier<String> actual) {
+        try {
+            Stage.waitFor(() -> actual.get().equals(expected));
+        } catch (AssertionError e) {
+            assertEquals(expected, actual.get());
+        }
     }
 
     /** Selects house H0001 and connects its camera as MyApplication does; the stand-in device starts with lamps off, no zone armed or tripped. */

@@ -61,11 +61,7 @@ public class LampTest {
     }
 
     private void waitLit(String expected) {
-        try {
-            Stage.waitFor(() -> lit().equals(expected));
-        } catch (AssertionError e) {
-            assertEquals(expected, lit());
-        }
+        Fixture.waitEquals(expected, this::lit);
     }
 
     @Test

@@ -45,11 +45,7 @@ public class SafeSettingTest {
     }
 
     private void waitArmed(String expected) {
-        try {
-            Stage.waitFor(() -> armed().equals(expected));
-        } catch (AssertionError e) {
-            assertEquals(expected, armed());
-        }
+        Fixture.waitEquals(expected, this::armed);
     }
 
     @Test
