@@ -192,27 +192,33 @@ public class LampActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public void initLampName() {
-        // Only the first row stored for hID is used. With no row, all names stay empty.
+        // Only the first row stored for hID is used. With no row, all names stay empty. The row is
+        // read on the pool; the names go into the grid on the main thread.
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 List<LampNameEntity> LampNameEntities = DeviceDatabase.getDatabase(LampActivity.this).getLampNameEntityDao().getLampName(hID);
                 if(LampNameEntities.size()>0)
                 {
-                    Log.d(TAG,LampNameEntities.get(0).getALL());
-                    btn_name[0] = LampNameEntities.get(0).getsLamp1();
-                    btn_name[1] = LampNameEntities.get(0).getsLamp2();
-                    btn_name[2] = LampNameEntities.get(0).getsLamp3();
-                    btn_name[3] = LampNameEntities.get(0).getsLamp4();
-                    btn_name[4] = LampNameEntities.get(0).getsLamp5();
-                    btn_name[5] = LampNameEntities.get(0).getsLamp6();
-                    btn_name[6] = LampNameEntities.get(0).getsLamp7();
-                    btn_name[7] = LampNameEntities.get(0).getsLamp8();
-                    btn_name[8] = LampNameEntities.get(0).getsLamp9();
-                    btn_name[9] = LampNameEntities.get(0).getsLamp10();
-                    btn_name[10] = LampNameEntities.get(0).getsLamp11();
-                    btn_name[11] = LampNameEntities.get(0).getsLamp12();
-                    adapter.notifyDataSetChanged();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.d(TAG,LampNameEntities.get(0).getALL());
+                            btn_name[0] = LampNameEntities.get(0).getsLamp1();
+                            btn_name[1] = LampNameEntities.get(0).getsLamp2();
+                            btn_name[2] = LampNameEntities.get(0).getsLamp3();
+                            btn_name[3] = LampNameEntities.get(0).getsLamp4();
+                            btn_name[4] = LampNameEntities.get(0).getsLamp5();
+                            btn_name[5] = LampNameEntities.get(0).getsLamp6();
+                            btn_name[6] = LampNameEntities.get(0).getsLamp7();
+                            btn_name[7] = LampNameEntities.get(0).getsLamp8();
+                            btn_name[8] = LampNameEntities.get(0).getsLamp9();
+                            btn_name[9] = LampNameEntities.get(0).getsLamp10();
+                            btn_name[10] = LampNameEntities.get(0).getsLamp11();
+                            btn_name[11] = LampNameEntities.get(0).getsLamp12();
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
                 }
             }
         });
@@ -269,10 +275,10 @@ public class LampActivity extends AppCompatActivity implements View.OnClickListe
     {
         byte[]temp = sr.temp;
         // 回應格式 "AL:" 後接三個位元組，每個低 4 位元代表 4 盞燈的狀態
-        if(temp[0] == 'A'&&temp[1] == 'L'&&temp[2] == ':')
+        if(temp.length >= 6&&temp[0] == 'A'&&temp[1] == 'L'&&temp[2] == ':')
         {
            // Masks are not shifted, so each value is 0 or the bit itself (1, 2, 4, 8), and the
-           // adapter only tests for zero. temp must hold at least 6 bytes. Example: temp[3] =
+           // adapter only tests for zero. A shorter reply is passed over. Example: temp[3] =
            // 0b0101 gives type[0..3] = 1, 0, 4, 0.
            type[0] = temp[3]&0b1;
            type[1] = temp[3]&0b10;

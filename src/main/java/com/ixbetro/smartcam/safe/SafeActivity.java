@@ -106,12 +106,15 @@ public class SafeActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Re-reads the IDs from the new intent. The names and status already loaded are not
-        // refreshed here.
+        // Re-reads the IDs from the new intent, then the names and status of that house.
+        setIntent(intent);
         checkNotification();
+        getSafeNameData();
+        initStatus();
     }
     /**
-     * Loads the eight zone names for the current hID on a pool thread, then fills in the labels.
+     * Loads the eight zone names for the current hID on a pool thread, then fills in the labels on
+     * the main thread.
      */
     private void getSafeNameData() {
         ThreadPoolUtil.getInstance().execute(() -> {
@@ -130,7 +133,7 @@ public class SafeActivity extends AppCompatActivity {
                     safeNameEntity.setsSafeName7("消防警報");
                     safeNameEntity.setsSafeName8("求救警報");
                 }
-                initView();
+                runOnUiThread(this::initView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -240,8 +243,9 @@ public class SafeActivity extends AppCompatActivity {
                 return true;
             }
         });
-        // Sends 23, the same message initStatus sends when the server query fails.
-        mHandler.sendEmptyMessage(23);
+        // Sends 23, the same message initStatus sends when the server query fails, ahead of any
+        // zone status already queued.
+        mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(23));
     }
     /**
      * Offers a fixed list of alarm names for the long-pressed row v. The ID of v decides which of

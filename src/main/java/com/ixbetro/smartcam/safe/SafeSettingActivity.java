@@ -110,8 +110,8 @@ public class SafeSettingActivity extends AppCompatActivity {
                     safeNameEntity.setsSafeName7("消防警報");
                     safeNameEntity.setsSafeName8("求救警報");
                 }
-                // initView runs on the same pool thread, after safeNameEntity has been chosen.
-                initView();
+                // initView runs on the main thread, after safeNameEntity has been chosen.
+                runOnUiThread(this::initView);
 
 
             } catch (Exception e) {
@@ -529,10 +529,9 @@ public class SafeSettingActivity extends AppCompatActivity {
         byte[] bssock7 = {(byte) 0x40, (byte) 0x80};
         byte[] temp = event.temp;
 
-        // The status reply is recognised only when its first three bytes are 83, 83, 78. It reads
-        // indexes 3 and 4 without a length check, so a matching reply shorter than five bytes
-        // throws here.
-        if (temp[0] == 83 && temp[1] == 83 && temp[2] == 78) {
+        // The status reply is recognised only when its first three bytes are 83, 83, 78 and it
+        // holds the two zone bytes at indexes 3 and 4. A shorter reply is passed over.
+        if (temp.length >= 5 && temp[0] == 83 && temp[1] == 83 && temp[2] == 78) {
             // Byte 4 holds alerts 1 to 6 in bits 0x01 to 0x20, and byte 3 holds alerts 7 and 8 in
             // bits 0x40 and 0x80. For example, temp[4] = 0x05 sets flags 1 and 3. Because (byte)
             // 0x80 is -128, a set flag 8 comes out as -128, so flags must only be compared with 0.
@@ -565,7 +564,7 @@ public class SafeSettingActivity extends AppCompatActivity {
                 }
             }
 
-        } else if (temp[0] == 83 && temp[1] == 101 && temp[2] == 116) {
+        } else if (temp.length >= 3 && temp[0] == 83 && temp[1] == 101 && temp[2] == 116) {
             Log.d("警報設定", Arrays.toString(temp));
             // The setting reply is used only when it is exactly nine bytes long. Any other length
             // is logged and ignored, and the switches are left unchanged.

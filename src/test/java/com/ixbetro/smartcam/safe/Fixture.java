@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.ixbetro.smartcam.Stage;
+import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.util.MyApplication;
 import com.tutk.IOTC.Device;
 import com.tutk.P2PCam264.MyCamera;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
 /** The state the app reaches after the device list: house H0001 selected, its device connected. */
@@ -87,6 +90,22 @@ final class Fixture {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs open (a screen opening) while the app's pool holds its work, then lets it run: what the screen loads on the pool arrives after it is shown, as on a slow database. */
+    static void late(Runnable open) {
+        CountDownLatch gate = new CountDownLatch(1);
+        set(ThreadPoolUtil.class, "instance", Executors.newCachedThreadPool(r -> new Thread(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            r.run();
+        })));
+        open.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
     }
 
     /** Lets the main looper's clock run on by ms. */

@@ -97,7 +97,8 @@ public class LampTest {
             return rows[0].size() == 1;
         });
         assertEquals("廚房燈", rows[0].get(0).getsLamp5());
-        start();
+        // The stored names may load after the grid is shown; they still reach it.
+        Fixture.late(this::start);
         Stage.waitFor(() -> ((TextView) grid.getChildAt(4).findViewById(R.id.activity_lamp_name)).getText().toString().equals("廚房燈"));
     }
 }

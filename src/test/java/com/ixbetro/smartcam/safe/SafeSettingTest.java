@@ -10,13 +10,23 @@ import ch.ielse.view.SwitchView;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.Stage;
+import com.ixbetro.smartcam.lamp.LampActivity;
+import com.ixbetro.smartcam.util.MyApplication;
 import com.tutk.IOTC.Device;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeSettingTest {
@@ -81,5 +91,28 @@ public class SafeSettingTest {
         Stage.waitFor(() -> art(screen.findViewById(ICONS[2])) == R.drawable.safety_type2);
         for (int i = 0; i < 8; i++)
             assertEquals("zone " + (i + 1), i == 2 || i == 7 ? R.drawable.safety_type2 : R.drawable.safety_type1, art(screen.findViewById(ICONS[i])));
+    }
+
+    public static class Failures {
+        final List<Throwable> got = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent e) {
+            got.add(e.throwable);
+        }
+    }
+
+    /** Replies cut short before their zone bytes are passed over by the alarm and lamp screens alike. */
+    @Test
+    public void shortRepliesArePassedOver() {
+        start();
+        Robolectric.buildActivity(LampActivity.class).setup();
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        for (byte[] reply : new byte[][]{{0x53, 0x53}, {0x53, 0x53, 0x4E, 0x00}, {0x41, 0x4C, 0x3A, 0x01}})
+            ((MyApplication) RuntimeEnvironment.getApplication()).receiveIOCtrlData(MyApplication.getCamera("test"), 0, 7002, reply);
+        later(0);
+        EventBus.getDefault().unregister(failures);
+        assertEquals("[]", failures.got.toString());
     }
 }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -54,12 +55,17 @@ public class SafeTest {
     @After
     public void restore() {
         zones("00100000");
+        zones("TNH0002-0501", "00000000");
     }
 
     /** The backend's alarm zones of house H0001, as its data file gives them. */
     private static char[] zones(String z) {
+        return zones("H0001", z);
+    }
+
+    private static char[] zones(String hid, String z) {
         Map<String, char[]> warnings = (Map<String, char[]>) Fixture.get(Fixture.get(Stage.BACKEND, "store"), "warnings");
-        return z == null ? warnings.get("H0001") : warnings.put("H0001", z.toCharArray());
+        return z == null ? warnings.get(hid) : warnings.put(hid, z.toCharArray());
     }
 
     private static String shown(Activity a) {
@@ -136,6 +142,20 @@ public class SafeTest {
         safe.findViewById(R.id.btn_safe_clear).performClick();
         Stage.waitFor(() -> new String(zones(null)).equals("00000000") && shown(safe).equals("00000000")
                 && ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("警報清除成功"));
+    }
+
+    @Test
+    public void aPushForAnotherHouseReachesTheOpenScreen() {
+        zones("00100010");
+        zones("TNH0002-0501", "00010000");
+        ActivityController<SafeActivity> screen = Robolectric.buildActivity(SafeActivity.class,
+                new Intent().putExtra("hID", "H0001").putExtra("dID", "D0001").putExtra("select_id", "1")).setup();
+        Stage.waitFor(() -> shown(screen.get()).equals("00100010"));
+        pick(screen.get(), R.id.linearlayout_safe_3, 4);
+        screen.newIntent(new Intent().putExtra("hID", "TNH0002-0501").putExtra("dID", "D0002").putExtra("select_id", "2"));
+        assertEquals("TNH0002-0501", PreferenceManager.getDefaultSharedPreferences(screen.get()).getString("HOUSE_ID", ""));
+        Fixture.waitEquals("00010000", () -> shown(screen.get()));
+        Fixture.waitEquals("3號警報", () -> label(screen.get(), R.id.safe_textview_3));
     }
 
     @Test
