@@ -38,7 +38,7 @@ public class DBOperation {
 
     public boolean update(long id, int volume, String action, String address) {
         ContentValues item = new ContentValues();
-        item.put(VOICE_COLUMN, volume);
+        item.put(VOICE_COLUMN, address);
         item.put(ACTION_COLUMN, action);
         // id is a long, so joining it into the WHERE clause yields only digits.
         String where = KEY_ID + "=" + id;

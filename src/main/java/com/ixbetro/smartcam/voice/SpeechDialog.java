@@ -70,8 +70,8 @@ public class SpeechDialog extends AbsBaseCircleDialog implements View.OnClickLis
         returnedText = getView().findViewById(R.id.dialog_result);
 
         recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        // zh-TW is only a language preference; the recognizer may still return other languages.
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE,
+        // The keywords and stored phrases are Chinese, so the recognizer is asked for zh-TW.
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
                 "zh-TW");
 
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,
@@ -251,8 +251,9 @@ public class SpeechDialog extends AbsBaseCircleDialog implements View.OnClickLis
         String voiceResult = new DBOperation(getContext()).getVoiceResult(matches.get(0));
 
         // `|` evaluates every contains call; the result is the same as with `||`. Any of 出門, 出外,
-        // 外出 or 回家 overrides the database match.
-        boolean relay2out = matches.get(0).contains("出門") | matches.get(0).contains("出外") | matches.get(0).contains("外出") | matches.get(0).contains("外出") | matches.get(0).contains("出外") | matches.get(0).contains("回家");
+        // 外出 or 回家, or a curtain open, stop or close phrase, overrides the database match.
+        boolean relay2out = matches.get(0).contains("出門") | matches.get(0).contains("出外") | matches.get(0).contains("外出") | matches.get(0).contains("外出") | matches.get(0).contains("出外") | matches.get(0).contains("回家")
+                | matches.get(0).contains("窗簾開") | matches.get(0).contains("開窗簾") | matches.get(0).contains("開啟窗簾") | matches.get(0).contains("窗簾停") | matches.get(0).contains("停止窗簾") | matches.get(0).contains("停窗簾") | matches.get(0).contains("窗簾關") | matches.get(0).contains("關窗簾") | matches.get(0).contains("關閉窗簾");
 
         if (!relay2out) {
             // This sentinel string is how the lookup reports no matching stored phrase.

@@ -342,6 +342,8 @@ public class EhomeTest {
         Activity_main_wh main = Robolectric.buildActivity(Activity_main_wh.class).setup().get();
         tapGrid(main, "語音控制");
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The phrases are Chinese, so the dialog asks the recogniser for Chinese.
+        assertEquals("zh-TW", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         hear("我要出門");
         waitRelays(4);
         assertEquals("已開啟節電模式", spoken());
@@ -351,6 +353,8 @@ public class EhomeTest {
         hear("開燈");
         waitRelays(1);
         assertEquals("已執行預留1開啟", spoken());
+        hear("請關窗簾");
+        assertEquals("窗簾關閉", spoken());
         hear("唱首歌");
         assertEquals("無相關指令", spoken());
         tap(main, "無相關指令...");
