@@ -233,7 +233,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         // The shown time is the FCM send time, not the arrival
                                         // time.
                                         builder.setWhen(mCalendar.getTimeInMillis());
-                                        ((NotificationManager) Objects.requireNonNull(MyFcmListenerService.this.getSystemService(NOTIFICATION_SERVICE))).cancel(notificationID);
+                                        ((NotificationManager) Objects.requireNonNull(MyFcmListenerService.this.getSystemService(NOTIFICATION_SERVICE))).cancel("com.ixbetro.smartcam.HOME", notificationID);
                                         // Tag and id together identify the entry. The same id
                                         // under a different tag is a separate notification.
                                         notificationManager.notify("com.ixbetro.smartcam.HOME", notificationID, builder.build()/* Notification */);
@@ -262,7 +262,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     Ehomebuilder.setPriority(Notification.PRIORITY_MAX).setVibrate(Ehomevibrate);
                                     Ehomebuilder.setLights(255, 0, 0).setShowWhen(true).setOnlyAlertOnce(true);
                                     Ehomebuilder.setWhen(mCalendar.getTimeInMillis());
-                                    ((NotificationManager) Objects.requireNonNull(MyFcmListenerService.this.getSystemService(NOTIFICATION_SERVICE))).cancel(notificationID);
+                                    ((NotificationManager) Objects.requireNonNull(MyFcmListenerService.this.getSystemService(NOTIFICATION_SERVICE))).cancel("com.ixbetro.smartcam.EHOME", notificationID);
                                     notificationManager.notify("com.ixbetro.smartcam.EHOME", notificationID, Ehomebuilder.build()/* Notification */);
                                     break;
                                 case "DOOR":
@@ -303,7 +303,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     // Offset +6 under the MSG tag. There is no content title and
                                     // no tap action.
                                     notificationID = notify_id + 6;
-                                    notificationManager.cancel(notificationID);
+                                    notificationManager.cancel("com.ixbetro.smartcam.MSG", notificationID);
                                     ((NotificationManager) Objects.requireNonNull(MyFcmListenerService.this.getSystemService(NOTIFICATION_SERVICE))).cancel(notificationID);
                                     Uri alarmMP3 = Uri.parse("android.resource://" + getPackageName() + "/2131755014");
                                     long[] msgvibrate = {400, 600};
@@ -404,7 +404,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                             // notify below both use base plus subtype offset.
                                             // Example: cID 12 with PUBLICCALL gives 12020.
                                             notify_id = notify_id + add_value;PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, public_intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                                            ((NotificationManager) Objects.requireNonNull(MyFcmListenerService.this.getSystemService(NOTIFICATION_SERVICE))).cancel(notify_id);
+                                            ((NotificationManager) Objects.requireNonNull(MyFcmListenerService.this.getSystemService(NOTIFICATION_SERVICE))).cancel("com.ixbetro.smartcam.PUBLIC", notify_id);
                                             Uri sound = Uri.parse("android.resource://" + getPackageName() + "/" + sound_id );
                                             Notification.Builder public_builder = new Notification.Builder(getApplicationContext());
                                             public_builder.setStyle(new Notification.BigTextStyle(public_builder).bigText(messageBody));

@@ -16,6 +16,6 @@ public class NotificationCancel extends Activity {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         locationnotification.cancel(1);
         System.out.println("exce + NotificationCancel");
-        this.onResume();
+        finish();
     }
 }

@@ -28,10 +28,10 @@ public class RegistrationIntentService extends IntentService {
 
     private static final String TAG = "RegIntentService";
     /**
-     * Both constants hold "TOKEN". The DEVICE_TOKEN write after registration stores this field,
-     * not any fetched token.
+     * The DEVICE_TOKEN write after registration stores this field: the token read below Android 8.
+     * From 8 on it stays empty there, and the callback saves the fetched token.
      */
-    private static final String token = "TOKEN";
+    private String token = "";
     private static final String data = "TOKEN";
     private static final String[] TOPICS = {"global"};
     private SharedPreferences tokenSave;
@@ -77,7 +77,7 @@ public class RegistrationIntentService extends IntentService {
             } else {
                 // This is a synchronous read. onHandleIntent runs on a worker thread, so blocking
                 // here is allowed.
-                String token = FirebaseInstanceId.getInstance().getToken();
+                token = FirebaseInstanceId.getInstance().getToken();
                 sendRegistrationToServer(token);
                 subscribeTopics(token);
             }

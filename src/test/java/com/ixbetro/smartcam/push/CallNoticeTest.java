@@ -65,7 +65,7 @@ public class CallNoticeTest {
         assertEquals("管理室未接來電", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("messages", rawName(n.sound.getLastPathSegment()));
 
-        Robolectric.buildActivity(NotificationCancel.class).setup();
+        assertTrue(Robolectric.buildActivity(NotificationCancel.class).setup().get().isFinishing());
         assertNull(shadowOf(nm).getNotification(1));
     }
 

@@ -10,14 +10,18 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.widget.EditText;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -29,6 +33,8 @@ import com.ixbetro.smartcam.device.DeviceList;
 import com.ixbetro.smartcam.ehome.eHomeActivity_tabs;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.gcm.MyFcmListenerService;
+import com.ixbetro.smartcam.gcm.QuickstartPreferences;
+import com.ixbetro.smartcam.gcm.RegistrationIntentService;
 import com.ixbetro.smartcam.history.HistoryActivity;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.DeviceEntity;
@@ -45,6 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -204,7 +214,54 @@ public class PushTest {
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
+    @Test
+    @Config(shadows = Reposts.class)
+    public void aRepeatedPushIsPostedAnewSoItAlertsAgain() {
+        nm.cancelAll();
+        for (String[] p : new String[][]{{"HOME", body("門鈴通知：大門有訪客", "H0001", "")},
+                {"EHOME", body("居家設備：燈光已開啟", "H0001", "")}, {"MSG", body("保全已設定", "H0001", "")},
+                {"PUBLIC", body("管理室來電", "TNH0002-0501", "PUBLICCALL")}, {"PUBLIC", body("公共區域警報", "TNH0002-0501", "PUBLICWARNING")}}) {
+            for (int i = 0; i < 2; i++) {
+                long before = pool().getCompletedTaskCount();
+                service.onMessageReceived(message(p[0], p[1]));
+                settle(before);
+            }
+        }
+        assertEquals(5, shadowOf(nm).getAllNotifications().size());
+        assertEquals(Collections.emptyList(), Reposts.updated); // an update of a shown entry stays silent
+    }
+
+    @Test
+    public void registrationWithoutATokenStoresNoPlaceholder() throws Exception {
+        Object store = firebaseStore();
+        Method clear = store.getClass().getDeclaredMethod("deleteAll");
+        clear.setAccessible(true);
+        clear.invoke(store);
+        List<String> done = Collections.synchronizedList(new ArrayList<>());
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done.add(intent.getAction());
+            }
+        }, new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
+        Robolectric.buildService(RegistrationIntentService.class).create().startCommand(0, 1);
+        Stage.waitFor(() -> !done.isEmpty());
+        assertEquals("", prefs().getString("DEVICE_TOKEN", ""));
+    }
+
     // ---- helpers ----
+
+    /** The system's notification manager, noting each post that only updates an entry still shown. */
+    @Implements(NotificationManager.class)
+    public static class Reposts extends ShadowNotificationManager {
+        static final List<String> updated = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected void notify(String tag, int id, Notification notification) {
+            if (getNotification(tag, id) != null) updated.add(tag + " " + id);
+            super.notify(tag, id, notification);
+        }
+    }
 
     /** Stands for the camera screen's subscription. */
     public static class Screen {
@@ -264,13 +321,17 @@ public class PushTest {
 
     /** Keeps the token where the Firebase client keeps a token it fetched, before it calls onNewToken. */
     private void firebaseKeepsToken(String token) throws Exception {
-        FirebaseInstanceId.getInstance();
-        Field field = FirebaseInstanceId.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(null);
+        Object store = firebaseStore();
         Method save = store.getClass().getDeclaredMethod("saveToken", String.class, String.class, String.class, String.class, String.class);
         save.setAccessible(true);
         String version = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
         save.invoke(store, "", app.getString(R.string.gcm_defaultSenderId), "*", token, version);
+    }
+
+    private static Object firebaseStore() throws Exception {
+        FirebaseInstanceId.getInstance();
+        Field field = FirebaseInstanceId.class.getDeclaredField("store");
+        field.setAccessible(true);
+        return field.get(null);
     }
 }
