@@ -176,6 +176,7 @@ public class ChatRoomActivity extends AppCompatActivity {
 
     private void AskNewMessge() {
         String url = com.ixbetro.smartcam.util.HttpUriCollection.Chat_UpDate_MESSAGE;
+        RequestBody requestBody;
         try {
             requestBody = new FormBody.Builder()
                     .add("ChatroomID", chatroomID)
@@ -184,6 +185,7 @@ public class ChatRoomActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "Exception:" + e.toString());
+            return;
         }
         try {
             Request request = new Request.Builder()
@@ -211,7 +213,7 @@ public class ChatRoomActivity extends AppCompatActivity {
                         messages.setCreatedAt(timestamp);
                         lasttime = timestamp;
                         messages.setUser(user);
-                        messageArrayList.add(messages);
+                        runOnUiThread(() -> messageArrayList.add(messages));
                         mHandler.sendEmptyMessage(5);
                         response.body().close();
                     }
@@ -244,6 +246,13 @@ public class ChatRoomActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        ThreadPoolUtil.scheduledFuture.cancel(false);
+        super.onDestroy();
     }
 
     @Override
@@ -312,7 +321,7 @@ public class ChatRoomActivity extends AppCompatActivity {
                     messages.setCreatedAt(CreatedAt);
                     Log.d(TAG, Calendar.getInstance().getTime().toString());
                     messages.setUser(user);
-                    messageArrayList.add(messages);
+                    runOnUiThread(() -> messageArrayList.add(messages));
                     android.os.Message msg = new android.os.Message();
                     msg.what = MESSAGE_SEND;
                     mHandler.sendMessage(msg);
@@ -370,7 +379,7 @@ public class ChatRoomActivity extends AppCompatActivity {
                     messages.setCreatedAt(timestamp);
                     lasttime = timestamp;
                     messages.setUser(user);
-                    messageArrayList.add(messages);
+                    runOnUiThread(() -> messageArrayList.add(messages));
                     android.os.Message msg = new android.os.Message();
                     msg.what = Loading_Success;
                     mHandler.sendMessage(msg);

@@ -25,7 +25,7 @@ class MyHandler extends Handler {
                             .setProgressText("訊息載入完成")
                             .setProgressStyle(1)
                             .show(mActivity.get().getSupportFragmentManager());
-                    new Handler().postDelayed(new Runnable() {
+                    postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mActivity.get().dialogFragment.dismiss();
@@ -43,7 +43,7 @@ class MyHandler extends Handler {
                             .setProgressText("訊息載入失敗")
                             .setProgressStyle(1)
                             .show(mActivity.get().getSupportFragmentManager());
-                    new Handler().postDelayed(new Runnable() {
+                    postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mActivity.get().dialogFragment.dismiss();

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import com.ixbetro.smartcam.Chat.ChatRoomActivity;
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.Stage;
+import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.MyApplication;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -45,7 +47,8 @@ public class ChatTest {
         // The login values as login and device selection leave them.
         Home.select(me, "H0001", "D0001", "HomeTek");
         MyApplication.setDeviceEntity(new DeviceEntity("Sunrise Tower 5F", "ZXCVBNMASDFGHJKL1111", "123456", "H0001", "D0001", " ", "1", "cu"));
-        ChatRoomActivity a = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+        ActivityController<ChatRoomActivity> chat = Robolectric.buildActivity(ChatRoomActivity.class).setup();
+        ChatRoomActivity a = chat.get();
         Stage.waitFor(() -> shows(a, "歡迎入住|管理員, 2024/02/01 09:00:00") && shows(a, "電梯保養"));
 
         EditText text = a.inputMessage; // the rows use the id "message" too
@@ -64,6 +67,8 @@ public class ChatTest {
         a.findViewById(R.id.btn_send).performClick();
         assertEquals("CHAT", PreferenceManager.getDefaultSharedPreferences(a).getString("RTC_FROM", ""));
         assertTrue(a.isFinishing());
+        chat.pause().stop().destroy(); // the polling for new messages ends with the screen
+        assertTrue(ThreadPoolUtil.scheduledFuture.isCancelled());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity_main_wh.class.getName(), Home.next(Activity_main_wh.class).getComponent().getClassName());
     }
