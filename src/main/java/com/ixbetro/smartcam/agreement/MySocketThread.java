@@ -727,8 +727,8 @@ public class MySocketThread {
         byte[] cmdP = {0, 0, 0, 0};
         byte[] statusbit1 =   {0x01,0x02,0x04,0x08,0x10,0x20};//警報
         byte[] statusbit2 =  {0x40,(byte)0x80};//警報
-        byte[] statusbit3 =   {};
-        byte[] statusbit4 =   {};
+        byte[] statusbit3 =   {0x01,0x02,0x04,0x08,0x10,0x20,0x40,(byte)0x80};
+        byte[] statusbit4 =   {0x01,0x02,0x04,0x08};
 
         for (int i = 0; i < allAlert.length(); i++)
             if (allAlert.charAt(i) == '*'){

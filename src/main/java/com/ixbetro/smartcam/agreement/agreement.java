@@ -53,8 +53,10 @@ public class agreement extends Activity{
                     EditText editText=(EditText)findViewById(R.id.editText_msg);
                     editText.setText(HexHelper.bytesToHex((byte [])msg.obj));
                     byte[] ask=(byte [])msg.obj;
-                    editText = (EditText)findViewById(R.id.editText_msg);
-                    editText.setText(String.valueOf(ask[3]*256*256*256+ask[4]*256*256+ask[5]*256+ask[6]));
+                    if(ask.length>=7){
+                        editText = (EditText)findViewById(R.id.editText_msg);
+                        editText.setText(String.valueOf((ask[3]&0xFF)*256L*256*256+(ask[4]&0xFF)*256*256+(ask[5]&0xFF)*256+(ask[6]&0xFF)));
+                    }
                     break;
                 case SEND_FAILED:
                     Toast.makeText(agreement.this,"", Toast.LENGTH_SHORT).show();
@@ -335,7 +337,7 @@ public class agreement extends Activity{
 
 
     public void init(){//连接服务器的初始化
-        socket=null;
+        closeSocket();
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -354,9 +356,9 @@ public class agreement extends Activity{
                     Message msg = new Message();
                     msg.what = SEND_FAILED;
                     handler.sendMessage(msg);
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
-                    Log.d(TAG,"IOException");
+                    Log.d(TAG,e.getClass().getSimpleName());
                     Message msg = new Message();
                     msg.what = SEND_FAILED;
                     handler.sendMessage(msg);
@@ -366,12 +368,31 @@ public class agreement extends Activity{
 
     }
 
+    private void closeSocket(){
+        Socket old=socket;
+        socket=null;
+        if(old!=null){
+            try {
+                old.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy(){
+        closeSocket();
+        super.onDestroy();
+    }
+
     public void receievmessage(){//接收
+        Socket own=socket;
         DataInputStream inputStream;
         byte[] message;
         while (true){
             try {
-                inputStream= new DataInputStream(socket.getInputStream());
+                inputStream= new DataInputStream(own.getInputStream());
                 int len=inputStream.available();
                 message=new byte[len];
                 if(len!=0){
@@ -383,7 +404,7 @@ public class agreement extends Activity{
                 }
             }  catch (Exception e) {
                 e.printStackTrace();
-                if(socket!=null){
+                if(socket==own){
                     Message msg = new Message();
                     msg.what = SEND_FAILED;
                     handler.sendMessage(msg);
@@ -394,15 +415,23 @@ public class agreement extends Activity{
 
     }
 
-    public void sendmessage(byte[] message){//发送
+    public void sendmessage(final byte[] message){//发送
 
         Log.d(TAG,"send: "+message);
-        try {
-            DataOutputStream outputStream = new DataOutputStream(socket.getOutputStream());   //向服务器发出信息
-            outputStream.write(message);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        ThreadPoolUtil.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    DataOutputStream outputStream = new DataOutputStream(socket.getOutputStream());   //向服务器发出信息
+                    outputStream.write(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = SEND_FAILED;
+                    handler.sendMessage(msg);
+                }
+            }
+        });
     }
 
 

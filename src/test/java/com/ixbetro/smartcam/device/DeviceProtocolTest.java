@@ -20,11 +20,14 @@ import com.tutk.P2PCam264.MyCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.net.ServerSocket;
@@ -99,6 +102,8 @@ public class DeviceProtocolTest {
         assertArrayEquals(b(0x57, 0x2B, 0x07, 0x39, 0, 0, 0xC0, 0x3F, 0x3F), frame("alertSetCommand", "12345678"));
         assertArrayEquals(b(0x57, 0x2B, 0x07, 0x39, 0, 0, 0, 0x04, 0x44), frame("openAlert", "3"));
         assertArrayEquals(b(0x57, 0x2B, 0x07, 0x39, 0, 0, 0, 0, 0x40), frame("closeAlert", "3"));
+        // Zones 9-16 take the bits of byte 1, zones 17-20 the low bits of byte 0.
+        assertArrayEquals(b(0x57, 0x2B, 0x07, 0x39, 0x01, 0x08, 0, 0x01, 0x4A), frame("alertSetCommand", "1/12/17"));
         // Only the zones switched on ("y") are armed.
         assertArrayEquals(b(0x57, 0x2B, 0x07, 0x39, 0, 0, 0x80, 0x01, 0xC1), frame("AlertCommand", "[[y, n, n, n, n, n, n, y]]"));
         assertArrayEquals(b(0x57, 0x2B, 0x03, 0x02, 0x05), frame("clearStatus", "0302"));
@@ -113,9 +118,12 @@ public class DeviceProtocolTest {
     }
 
     private static agreement console(int port) {
-        agreement console = open(agreement.class, new Intent());
+        return refresh(open(agreement.class, new Intent()), String.valueOf(port));
+    }
+
+    private static agreement refresh(agreement console, String port) {
         ((EditText) console.findViewById(R.id.ip)).setText("127.0.0.1");
-        ((EditText) console.findViewById(R.id.port)).setText(String.valueOf(port));
+        ((EditText) console.findViewById(R.id.port)).setText(port);
         console.findViewById(R.id.button_Refresh).performClick();
         return console;
     }
@@ -161,6 +169,11 @@ public class DeviceProtocolTest {
         // The console shows bytes 3-6 of the device's "Set" answer as one number: the zones above 8, none here.
         Stage.waitFor(() -> reply.getText().length() > 0);
         assertEquals("0", reply.getText().toString());
+        // A reply shorter than seven bytes ("RVLock" when the office call ends) is shown in hex.
+        console.findViewById(R.id.button_dial_security_office).performClick();
+        Thread.sleep(300);
+        console.findViewById(R.id.button_close_all_screen).performClick();
+        Stage.waitFor(() -> reply.getText().toString().equals("52564C6F636B"));
         try (Socket s = new Socket("127.0.0.1", port); DataInputStream in = new DataInputStream(s.getInputStream())) {
             byte[] got = new byte[9];
             s.getOutputStream().write(b(0x57, 0x2B, 0x04, 0x41, 0x39, 0x7E));
@@ -172,5 +185,32 @@ public class DeviceProtocolTest {
             in.readFully(got);
             assertArrayEquals(b('S', 'e', 't', 0, 0, 0, 0, 0, 0), got);
         }
+    }
+
+    @Test
+    public void consoleClosesItsSocketOnRefreshAndOnLeaving() throws Exception {
+        try (ServerSocket device = new ServerSocket(0)) {
+            ActivityController<agreement> screen = Robolectric.buildActivity(agreement.class).setup();
+            refresh(screen.get(), String.valueOf(device.getLocalPort()));
+            try (Socket first = device.accept()) {
+                first.setSoTimeout(5000);
+                Thread.sleep(300);
+                screen.get().findViewById(R.id.button_Refresh).performClick();
+                try (Socket second = device.accept()) {
+                    assertEquals(-1, first.getInputStream().read());
+                    second.setSoTimeout(5000);
+                    screen.pause().stop().destroy();
+                    assertEquals(-1, second.getInputStream().read());
+                }
+            }
+        }
+    }
+
+    @Test
+    public void consoleReportsWhatItCannotSend() {
+        agreement console = refresh(open(agreement.class, new Intent()), "");
+        Stage.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        console.findViewById(R.id.button_alert1_open).performClick();
+        Stage.waitFor(() -> ShadowToast.shownToastCount() == 2);
     }
 }
