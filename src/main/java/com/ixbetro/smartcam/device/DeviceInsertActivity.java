@@ -71,6 +71,7 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
         // On any other entry, deviceBean keeps the empty instance from the field initializer.
         if (this.from.equals("FcAcc")) {
             this.deviceBean = (DeviceBean) intent.getSerializableExtra("deviceBean");
+            this.cdata = this.deviceBean.getcDATA();
             String opencode = intent.getStringExtra("opencode");
             Log.d(str, this.deviceBean.getcDATA() + "/" + this.deviceBean.gethID());
             ((TextView) findViewById(R.id.tv_house_name)).setText(this.deviceBean.getcDATA());
@@ -321,11 +322,12 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                             }
                         } else {
                             Log.d("測試 UID", "Fail");
-                            // Any non-2xx response becomes a 166 "Fail", which the handler shows
-                            // as an invalid activation code.
+                            // Any non-2xx response, like an exception below, becomes a 166 "Fail",
+                            // which the handler shows as an invalid activation code.
                             EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
                         }
                     } catch (Exception e) {
+                        EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
                         e.printStackTrace();
                     }
                 }
@@ -361,11 +363,11 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                         if (device_verify.indexOf("CM") == 0) {
                             Log.d("", "中央監控雲主機");
                             device_verify = device_verify.substring(2);
-                            this.deviceBean.setcDATA("雲保全-"+this.deviceBean.getcDATA().split("-")[0]);
+                            this.deviceBean.setcDATA("雲保全-"+this.cdata.split("-")[0]);
                         }
                         // The first three characters select the region. A remainder shorter than 3
-                        // characters throws StringIndexOutOfBoundsException.
-                        String substring = device_verify.substring(0, 3);
+                        // characters matches no region.
+                        String substring = device_verify.substring(0, Math.min(3, device_verify.length()));
                         device_AREA_TET = Objects.requireNonNull(substring);
                         Log.d(TAG, "設備地區-->" + substring);
                         switch (device_AREA_TET) {

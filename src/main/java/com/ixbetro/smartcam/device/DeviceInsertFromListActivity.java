@@ -51,7 +51,15 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
     protected void onCreate (Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_device_insert_add);
+        // A scan still open when the system recreated the screen returns here, routed by the kept type.
+        if (savedInstanceState != null) type = savedInstanceState.getString("type");
         init();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
     }
 
     @Override
@@ -162,8 +170,8 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
     }
 
     /**
-     * The reply is posted as event 166 only for success, "repeat" and non-2xx responses. The other
-     * keywords show a dialog directly, and exceptions are only printed, so no event follows them.
+     * The reply is posted as event 166 for success, "repeat", non-2xx responses and exceptions. The
+     * other keywords show a dialog directly, so no event follows them.
      */
     private void getDeviceUID_new(final String ver1){
         if (ver1.length() > 0){
@@ -305,6 +313,7 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                             EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
                         }
                     }catch (Exception e){
+                        EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
                         e.printStackTrace();
                     }
                 }
@@ -341,11 +350,11 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                             if (s.indexOf("CM") == 0){
                                 Log.d("","中央監控雲主機");
                                 s = s.substring(2);
-                                deviceBean.setcDATA("雲保全"+"-"+deviceBean.getcDATA().split("-")[0]);
+                                deviceBean.setcDATA("雲保全"+"-"+cdata.split("-")[0]);
                             }
                             // The region is the first three characters after any "CM" prefix. A
-                            // string shorter than that throws here.
-                            String qrCodeHead = Objects.requireNonNull(s.substring(0, 3));
+                            // shorter string matches no region.
+                            String qrCodeHead = Objects.requireNonNull(s.substring(0, Math.min(3, s.length())));
                             Log.d(TAG,"設備地區-->" + qrCodeHead);
                             switch (qrCodeHead){
                                 case "TNH":

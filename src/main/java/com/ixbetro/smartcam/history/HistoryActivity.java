@@ -50,8 +50,8 @@ public class HistoryActivity extends AppCompatActivity {
     private ArrayAdapter<String[]> mAdapter;
     /**
      * values holds one batch of rows as {msg, time, type}; type is "" for plain devices. It is
-     * cleared before each request, filled on the worker thread, and handed to the adapter on
-     * message 151 or 153.
+     * cleared before each request; each worker fills its own list, which message 151 or 153 puts
+     * here on the main thread before handing it to the adapter.
      */
     List<String[]> values = new LinkedList<>(), ListUpdate = new LinkedList<>();
     private final Handler mHandler = new MyHandler(this);
@@ -203,6 +203,7 @@ public class HistoryActivity extends AppCompatActivity {
             //get http request
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 public void run() {
+                    List<String[]> rows = new LinkedList<>();
                     try {
                         // page is read when the worker runs, not when the task is queued.
                         requestBody = (new FormBody.Builder()).add("cToken", cToken).add("did", did).add("page", String.valueOf(page)).build();
@@ -224,16 +225,16 @@ public class HistoryActivity extends AppCompatActivity {
                                     String time = jObjData.getString("time");
                                     // Records with an empty msg are dropped.
                                     if (msg_id != null && msg_id.length() > 0) {
-                                        values.add(new String[]{msg_id, time, ""});
+                                        rows.add(new String[]{msg_id, time, ""});
                                     }
                                 }
-                                if (isFirstPage) mHandler.sendEmptyMessage(151);
-                                else mHandler.sendEmptyMessage(153);
+                                if (isFirstPage) mHandler.obtainMessage(151, rows).sendToTarget();
+                                else mHandler.obtainMessage(153, rows).sendToTarget();
                             } else if (cb.contains("nodata")) {
-                                swipeRefreshLayout.setRefreshing(false);
+                                runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                 mHandler.sendEmptyMessage(155);
                             } else if (cb.contains("error")) {
-                                swipeRefreshLayout.setRefreshing(false);
+                                runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                 mHandler.sendEmptyMessage(156);
                             }
                         } else if (page != 1) {
@@ -244,7 +245,7 @@ public class HistoryActivity extends AppCompatActivity {
                             mHandler.sendEmptyMessage(152);
                         }
                     } catch (Exception e) {
-                        swipeRefreshLayout.setRefreshing(false);
+                        runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                         mHandler.sendEmptyMessage(156);
                         e.printStackTrace();
                     }
@@ -266,6 +267,7 @@ public class HistoryActivity extends AppCompatActivity {
                 //get http request
                 ThreadPoolUtil.getInstance().execute(new Runnable() {
                     public void run() {
+                        List<String[]> rows = new LinkedList<>();
                         requestBody = (new FormBody.Builder()).add("cToken", cToken).add("type", type).add("did", did).add("hid", hid).add("page", String.valueOf(page)).build();
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.NOTIFICATION_HISTORY_CM).post(requestBody).build();
@@ -282,18 +284,18 @@ public class HistoryActivity extends AppCompatActivity {
                                         String time = jObjData.getString("time");
                                         String msg_type = jObjData.getString("type");
                                         if (msg_id != null && msg_id.length() > 0)
-                                            values.add(new String[]{msg_id, time, msg_type});
+                                            rows.add(new String[]{msg_id, time, msg_type});
                                     }
-                                    if (page == 1) mHandler.sendEmptyMessage(151);
-                                    else mHandler.sendEmptyMessage(153);
+                                    if (page == 1) mHandler.obtainMessage(151, rows).sendToTarget();
+                                    else mHandler.obtainMessage(153, rows).sendToTarget();
                                 } else if (cb.contains("nodata")) {
-                                    swipeRefreshLayout.setRefreshing(false);
+                                    runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                     mHandler.sendEmptyMessage(155);
                                 } else if (cb.contains("error")) {
-                                    swipeRefreshLayout.setRefreshing(false);
+                                    runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                     mHandler.sendEmptyMessage(156);
                                 } else if (cb.contains("noMembers")) {
-                                    swipeRefreshLayout.setRefreshing(false);
+                                    runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                     mHandler.sendEmptyMessage(157);
                                 }
                             } else if (page != 1) {
@@ -304,7 +306,7 @@ public class HistoryActivity extends AppCompatActivity {
                                 mHandler.sendEmptyMessage(152);
                             }
                         } catch (Exception e1) {
-                            swipeRefreshLayout.setRefreshing(false);
+                            runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                             mHandler.sendEmptyMessage(156);
                             e1.printStackTrace();
                         }
@@ -387,6 +389,7 @@ public class HistoryActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         checkNotification();
     }
 }

@@ -7,6 +7,7 @@ import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * Delivers worker results on the thread that created it, which is the main thread, since the
@@ -34,6 +35,8 @@ class MyHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         System.out.println(msg);
+        // A message that arrives after the activity was collected has no screen left to update.
+        if (mActivity.get() == null) return;
         // Every message, including 150, clears the request guard.
         mActivity.get().bl_ASK_NOW = false;
         switch (msg.what) {
@@ -46,6 +49,7 @@ class MyHandler extends Handler {
 
                 UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.recycler_view), "紀錄查詢完成");
 
+                mActivity.get().values = (List<String[]>) msg.obj;
                 mActivity.get().UpdateListView();
 
                 break;
@@ -56,6 +60,7 @@ class MyHandler extends Handler {
 
             // Appends the page with no snackbar.
             case 153:
+                mActivity.get().values = (List<String[]>) msg.obj;
                 mActivity.get().NextPageListView();
                 break;
             case 154:

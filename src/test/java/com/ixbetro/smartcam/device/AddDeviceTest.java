@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.sun.net.httpserver.HttpExchange;
 import com.ixbetro.smartcam.EngineerTest.engineerTest_AddDeviceActivity;
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.Stage;
@@ -19,7 +20,9 @@ import com.ixbetro.smartcam.util.Activity_main_wh;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Adding devices: from the list (house code, then device code), after registration, by LAN search, the engineer reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,24 @@ public class AddDeviceTest {
     private static void scanDevice(Activity add, String code) {
         add.findViewById(R.id.btn_device_qrcode).performClick();
         scan(add, code);
+    }
+
+    /** The add screen after registration, for the house the registration found with opencode. */
+    private static Activity afterRegistration(String data, String hid, String opencode) throws InterruptedException {
+        DeviceBean house = new DeviceBean();
+        house.setcDATA(data);
+        house.sethID(hid);
+        Activity add = open(DeviceInsertActivity.class, new Intent()
+                .putExtra("from", "FcAcc").putExtra("deviceBean", house).putExtra("opencode", opencode));
+        Thread.sleep(300);
+        Stage.waitFor(() -> true);
+        return add;
+    }
+
+    private static void scanAfterRegistration(Activity add, String code, int icon) {
+        add.findViewById(R.id.device_qrcode).performClick();
+        scan(add, code);
+        Stage.waitFor(() -> shadowOf(add.findViewById(R.id.iv_device_status).getBackground()).getCreatedFromResId() == icon);
     }
 
     private static void addFromList(String house, String shown, String device) throws InterruptedException {
@@ -90,19 +111,61 @@ public class AddDeviceTest {
     @Test
     public void afterRegistrationTheDeviceCodeAddsTheDevice() throws Exception {
         pref("USER_TOKEN", account("add-reg", true));
-        DeviceBean house = new DeviceBean();
-        house.setcDATA("Sunrise Tower 5F");
-        house.sethID("H0001");
-        Activity add = open(DeviceInsertActivity.class, new Intent()
-                .putExtra("from", "FcAcc").putExtra("deviceBean", house).putExtra("opencode", "A1B2C3D4"));
-        Thread.sleep(300);
-        Stage.waitFor(() -> true);
-        add.findViewById(R.id.device_qrcode).performClick();
-        scan(add, "TET0001");
-        Stage.waitFor(() -> shadowOf(add.findViewById(R.id.iv_device_status).getBackground()).getCreatedFromResId() == R.drawable.icon_ok);
+        Activity add = afterRegistration("Sunrise Tower 5F", "H0001", "A1B2C3D4");
+        scanAfterRegistration(add, "TET0001", R.drawable.icon_ok);
         add.findViewById(R.id.btn_Device_Insert).performClick();
         next(add, DeviceList.class);
         assertEquals("D0001", rows().get(0).getdID());
+    }
+
+    @Test
+    public void aTooShortCodeIsRefusedAndACentralMonitorCodeScannedAgainKeepsTheHouseName() throws Exception {
+        pref("USER_TOKEN", account("add-short", true));
+        Activity add = addScreen();
+        scanHouse(add, "M9N8B7V6", "Harbour Court");
+        scanDevice(add, "CM");
+        click("您的設備不屬於此區域，請聯繫您的設備供應商", "確定");
+        scanDevice(add, "CMTNH0002");
+        add.findViewById(R.id.btn_Device_Insert).performClick();
+        next(add, DeviceList.class);
+        assertEquals("雲保全-Harbour Court", rows().get(0).getcDATA());
+
+        Activity reg = afterRegistration("Harbour Court", "TNH0002-0501", "M9N8B7V6");
+        scanAfterRegistration(reg, "CM", R.drawable.icon_ng);
+        scanAfterRegistration(reg, "CMTNH0002", R.drawable.icon_ok);
+        reg.findViewById(R.id.btn_Device_Insert).performClick();
+        next(reg, DeviceList.class);
+        assertEquals("雲保全-Harbour Court", rows().get(0).getcDATA());
+    }
+
+    @Test
+    public void aHouseScanReturningToTheRecreatedScreenIsChecked() throws Exception {
+        ActivityController<DeviceInsertFromListActivity> c = Robolectric.buildActivity(DeviceInsertFromListActivity.class).setup();
+        c.get().findViewById(R.id.btn_house_qrcode).performClick();
+        c.recreate();
+        Activity add = c.get();
+        scan(add, "A1B2C3D4");
+        Stage.waitFor(() -> "Sunrise Tower 5F".contentEquals(((TextView) add.findViewById(R.id.tv_community_info)).getText()));
+    }
+
+    @Test
+    public void aConnectionLostWhileAddingIsReported() throws Exception {
+        pref("USER_TOKEN", account("add-lost", true));
+        Activity add = addScreen();
+        scanHouse(add, "A1B2C3D4", "Sunrise Tower 5F");
+        scanDevice(add, "TET0001");
+        Stage.BACKEND.server().createContext("/FxCloud/CloudAddHouseDevice2", HttpExchange::close);
+        try {
+            add.findViewById(R.id.btn_Device_Insert).performClick();
+            shows(add, "設備新增失敗");
+            Activity reg = afterRegistration("Sunrise Tower 5F", "H0001", "A1B2C3D4");
+            scanAfterRegistration(reg, "TET0001", R.drawable.icon_ok);
+            reg.findViewById(R.id.btn_Device_Insert).performClick();
+            dialogWith("開通碼無效");
+        } finally {
+            Stage.BACKEND.server().removeContext("/FxCloud/CloudAddHouseDevice2");
+        }
+        assertEquals(0, rows().size());
     }
 
     @Test

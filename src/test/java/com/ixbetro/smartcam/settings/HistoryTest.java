@@ -16,12 +16,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.Stage;
 import com.ixbetro.smartcam.history.HistoryActivity;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -92,6 +94,37 @@ public class HistoryTest {
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         assertEquals(R.drawable.history_cm_sos, shadowOf(((android.widget.ImageView) rv.getChildAt(1).findViewById(R.id.icon_listimage))
                 .getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPushForTheOtherTabWhileTheScreenIsOpenShowsThatTab() throws Exception {
+        Home.select(Home.account("TNH0002-0501", "CMTNH0002")[2], "TNH0002-0501", "D0002", "HomeTek_Center_Monitor");
+        ActivityController<HistoryActivity> c = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent().putExtra("HISTORY_TYPE", "public").putExtra("device_type", "HomeTek_Center_Monitor")).setup();
+        HistoryActivity a = c.get();
+        Stage.waitFor(() -> rows(a).size() == 3);
+        c.newIntent(new Intent().putExtra("HISTORY_TYPE", "home").putExtra("device_type", "HomeTek_Center_Monitor"));
+        Stage.waitFor(() -> rows(a).size() == 4);
+        assertEquals("呼叫鈴|2024-02-03 17:45:00", rows(a).get(0));
+    }
+
+    @Test
+    public void aPullDownThatLosesTheConnectionStopsTheSpinnerAndSaysSo() throws Exception {
+        Home.select(Home.account("H0001", "TET0001")[2], "H0001", "D0001", "HomeTek");
+        HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        Stage.waitFor(() -> rows(a).size() == 11);
+        SwipeRefreshLayout spinner = a.findViewById(R.id.swipeRefreshLayout);
+        Stage.BACKEND.server().createContext("/FxCloud/SelectCloudPushRecord", HttpExchange::close);
+        try {
+            spinner.setRefreshing(true);
+            pullDown(a);
+            Stage.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return !spinner.isRefreshing() && shows(a, "查詢異常，請檢查當前網路");
+            });
+        } finally {
+            Stage.BACKEND.server().removeContext("/FxCloud/SelectCloudPushRecord");
+        }
     }
 
     @Test
