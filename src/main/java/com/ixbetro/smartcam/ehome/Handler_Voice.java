@@ -45,6 +45,12 @@ private Runnable runnable = new Runnable() {
 public void handleMessage(Message msg) {
         System.out.println(msg);
         try {
+        // Each of these messages shows a new dialog in the place of the one still up: that one is
+        // closed now and its timed close dropped, so that close cannot hit the new dialog.
+        if (msg.what >= 102 && msg.what <= 109) {
+            removeCallbacks(runnable);
+            if (mActivity.get().dialogFragment.isAdded()) runnable.run();
+        }
         switch (msg.what) {
 default:
         break;
@@ -56,8 +62,7 @@ default:
             .show(mActivity.get().getSupportFragmentManager());
 
 
-        // The result dialog stays up for 1000 ms. The same runnable instance is posted each time,
-        // and earlier pending posts are not removed.
+        // The result dialog stays up for 1000 ms, or until the next dialog message.
         postDelayed(runnable, 1000);
 
         break;

@@ -59,8 +59,8 @@ default:
         }
         // relay states are encoded as bits in the fourth byte
         if(b8[0]==82){
-        // Only values 0–3 are handled, so only the two low bits count. For example 3 (binary 11)
-        // turns the first two on. Any value with bit 2 set, such as 4–7, leaves the display
+        // Bit 0 is the first relay, bit 1 the second, bit 2 power saving. For example 5 (binary
+        // 101) turns the first relay and power saving on. Values outside 0–7 leave the display
         // unchanged.
         switch (b8[3]){
          case 0:
@@ -74,6 +74,18 @@ default:
         break;
         case 3:
             mActivity.get().eHomeRelayStatus_btn(true,true,false);
+        break;
+        case 4:
+            mActivity.get().eHomeRelayStatus_btn(false,false,true);
+        break;
+        case 5:
+            mActivity.get().eHomeRelayStatus_btn(true,false,true);
+        break;
+        case 6:
+            mActivity.get().eHomeRelayStatus_btn(false,true,true);
+        break;
+        case 7:
+            mActivity.get().eHomeRelayStatus_btn(true,true,true);
         break;
         }
         }

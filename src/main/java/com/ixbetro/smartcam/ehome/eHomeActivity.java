@@ -115,6 +115,7 @@ public class eHomeActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(deviceID) || deviceID.equals("")) {
             Toast.makeText(this, "裝置尚未配對", Toast.LENGTH_SHORT).show();
             Intent camera_intent_ehome = new Intent(this, CameraSettingActivity.class);
+            startActivity(camera_intent_ehome);
         }
     }
 

@@ -369,9 +369,8 @@ public class eHomeActivity_tabs extends AppCompatActivity {
         }
         else  if(temp[0]==(byte)0x45 && temp[1]==(byte)0x53 && temp[2]==(byte)0x3A) {
             // Each mask picks one of the low six bits of byte 5, so sign extension of the byte
-            // never matters. A point lights up only when its bit is 0. For example, 0x05 lights
-            // points 2, 4, 5 and 6. Points whose bit is set are not turned off, because
-            // eHomeStatus ignores false.
+            // never matters. A point lights up when its bit is 0 and goes dark when it is set. For
+            // example, 0x05 lights points 2, 4, 5 and 6 and darkens points 1 and 3.
             int [] s ={1,2,4,8,16,32};
             int n1 = s[0] & temp[5];
             int n2 = s[1] & temp[5];
@@ -388,10 +387,7 @@ public class eHomeActivity_tabs extends AppCompatActivity {
             Log.d("eHome狀態點5", String.valueOf(n5));
             Log.d("eHome狀態點6", String.valueOf(n6));
             for(int i=0; i< 6 ; i++){
-                if(n[i]==0){
-                    eHomeStatus(i+1,true);
-
-                }
+                eHomeStatus(i+1,n[i]==0);
             }
         }
         Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(temp));
@@ -501,31 +497,30 @@ public class eHomeActivity_tabs extends AppCompatActivity {
         }
     }
     /**
-     * Only switches a point on. A false status, or an index outside 1..6, leaves the view as it
-     * was.
+     * Switches a point on (true) or off (false). An index outside 1..6 leaves the views as they
+     * were.
      */
     private void   eHomeStatus(int i , boolean status){
-        if(status){
+        int background = status ? R.drawable.main_on : R.drawable.main_off;
             switch (i){
                 case 1:
-                    findViewById(R.id.eHome_status_1).setBackgroundResource(R.drawable.main_on);
+                    findViewById(R.id.eHome_status_1).setBackgroundResource(background);
                     break;
                 case 2:
-                    findViewById(R.id.eHome_status_2).setBackgroundResource(R.drawable.main_on);
+                    findViewById(R.id.eHome_status_2).setBackgroundResource(background);
                     break;
                 case 3:
-                    findViewById(R.id.eHome_status_3).setBackgroundResource(R.drawable.main_on);
+                    findViewById(R.id.eHome_status_3).setBackgroundResource(background);
                     break;
                 case 4:
-                    findViewById(R.id.eHome_status_4).setBackgroundResource(R.drawable.main_on);
+                    findViewById(R.id.eHome_status_4).setBackgroundResource(background);
                     break;
                 case 5:
-                    findViewById(R.id.eHome_status_5).setBackgroundResource(R.drawable.main_on);
+                    findViewById(R.id.eHome_status_5).setBackgroundResource(background);
                     break;
                 case 6:
-                    findViewById(R.id.eHome_status_6).setBackgroundResource(R.drawable.main_on);
+                    findViewById(R.id.eHome_status_6).setBackgroundResource(background);
                     break;
             }
-        }
     }
 }

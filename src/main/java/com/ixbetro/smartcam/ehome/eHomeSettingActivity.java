@@ -76,10 +76,12 @@ public class eHomeSettingActivity extends AppCompatActivity {
 
     public void Click(View view){
         switch (view.getId()){
-            // The back button saves through saveeHomeName whatever "type" was, then returns to the
-            // tab screen.
+            // The back button saves like the save button, then returns to the tab screen.
             case R.id.eHome_setting_back:
-                saveeHomeName();
+                if(type!=null &&  type.contains("eHomeCtl"))
+                    saveeHomeName();
+                else
+                    saveeHomeStatusName();
                 startActivity(new Intent().setClass(this,eHomeActivity_tabs.class));
                 this.finish();
                 break;
@@ -87,7 +89,7 @@ public class eHomeSettingActivity extends AppCompatActivity {
                 try {
                     // Uses the same "type" test as onCreate, so the names are saved to the table
                     // they were loaded from.
-                    if(type.contains("eHomeCtl"))
+                    if(type!=null &&  type.contains("eHomeCtl"))
                         saveeHomeName();
                     else
                         saveeHomeStatusName();
@@ -123,8 +125,11 @@ public class eHomeSettingActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // These calls sit after the try block, so they run whether or not the query threw.
-                initEditText();
-                initTextview();
+                // They touch views, so they run on the main thread.
+                runOnUiThread(() -> {
+                    initEditText();
+                    initTextview();
+                });
             }
         });
 
@@ -149,8 +154,10 @@ public class eHomeSettingActivity extends AppCompatActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                initEditText();
-                initTextview();
+                runOnUiThread(() -> {
+                    initEditText();
+                    initTextview();
+                });
             }
         });
     }
@@ -220,7 +227,10 @@ public class eHomeSettingActivity extends AppCompatActivity {
             // handling from running as well.
             case KeyEvent.KEYCODE_BACK:
                 try {
-                    saveeHomeName();
+                    if(type!=null &&  type.contains("eHomeCtl"))
+                        saveeHomeName();
+                    else
+                        saveeHomeStatusName();
                     startActivity(new Intent().setClass(this, eHomeActivity_tabs.class));
                     this.finish();
                 }catch (Exception e){

@@ -278,8 +278,9 @@ public class eHomeVoiceLearn extends AppCompatActivity {
             data.getExtras().getString(RecognizerIntent.EXTRA_PROMPT);
             ArrayList<String> voiceResult = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
-            // Recognizer candidates are ordered best first, so slot 0 is the one stored.
-            for(int i=0; i<voiceResult.size(); i++) {
+            // Recognizer candidates are ordered best first, so slot 0 is the one stored. Candidates
+            // past the five slots are dropped.
+            for(int i=0; i<voiceResult.size() && i<recResult.length; i++) {
                 recResult[i]=voiceResult.get(i);
             }
 

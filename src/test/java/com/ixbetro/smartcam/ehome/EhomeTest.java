@@ -2,14 +2,17 @@ package com.ixbetro.smartcam.ehome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,12 +28,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.Stage;
+import com.ixbetro.smartcam.camera.CameraSettingActivity;
 import com.ixbetro.smartcam.device.DeviceList;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.room.DeviceEntityDao;
 import com.ixbetro.smartcam.room.eHomeNameEntity;
+import com.ixbetro.smartcam.room.eHomeStatusNameEntity;
 import com.ixbetro.smartcam.util.Activity_Login;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.MyApplication;
@@ -49,8 +54,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -264,6 +271,12 @@ public class EhomeTest {
         int[] points = {R.id.eHome_status_1, R.id.eHome_status_2, R.id.eHome_status_3, R.id.eHome_status_4, R.id.eHome_status_5, R.id.eHome_status_6};
         for (int i = 0; i < 6; i++)
             assertEquals("point " + (i + 1), i % 2 == 0 ? R.drawable.main_on : R.drawable.main_off, background(tabs.findViewById(points[i])));
+        // A later frame with every bit set: the points that were active go dark again.
+        ((MyApplication) RuntimeEnvironment.getApplication()).receiveIOCtrlData(MyApplication.getCamera("test"), 0, 7002,
+                new byte[]{0x45, 0x53, 0x3A, 0, 0, 0x3F, 0});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < 6; i++)
+            assertEquals("point " + (i + 1), R.drawable.main_off, background(tabs.findViewById(points[i])));
     }
 
     @Test
@@ -298,6 +311,40 @@ public class EhomeTest {
         Stage.waitFor(() -> "後門".contentEquals(status6.getText()));
     }
 
+    /** The sixth status-point name stored for house H0001. */
+    static String storedStatus6() {
+        List<eHomeStatusNameEntity> rows = new ArrayList<>();
+        try {
+            offMain(() -> rows.addAll(DeviceDatabase.getDatabase(RuntimeEnvironment.getApplication()).geteHomeStatusEnityDao().geteHomeStatusName("H0001")));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return rows.isEmpty() ? null : rows.get(0).getSeHomeStatus6();
+    }
+
+    /** Opens the name settings with this intent and types a name into the sixth field. */
+    static eHomeSettingActivity editSixth(Intent intent, String name) {
+        eHomeSettingActivity setting = Robolectric.buildActivity(eHomeSettingActivity.class, intent).setup().get();
+        TextView edit6 = setting.findViewById(R.id.eHome_edit_6);
+        Stage.waitFor(() -> edit6.getText().length() > 0);
+        edit6.setText(name);
+        return setting;
+    }
+
+    @Test
+    public void backButtonBackKeyAndSaveWithoutATypeStoreTheStatusPointNames() {
+        Intent status = new Intent().putExtra("type", "eHomeStatus");
+        editSixth(status, "側門").findViewById(R.id.eHome_setting_back).performClick();
+        Stage.waitFor(() -> "側門".equals(storedStatus6()));
+        editSixth(status, "車庫").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Stage.waitFor(() -> "車庫".equals(storedStatus6()));
+        // Without the type extra the screen edits the status-point names, as it loaded them.
+        eHomeSettingActivity setting = editSixth(new Intent(), "陽台");
+        setting.findViewById(R.id.ehome_setting_save).performClick();
+        next(setting, eHomeActivity_tabs.class);
+        Stage.waitFor(() -> "陽台".equals(storedStatus6()));
+    }
+
     @Test
     public void learnsAPhraseForARelayActionAndClearsAllPhrases() {
         eHomeActivity_tabs tabs = tabs();
@@ -324,8 +371,24 @@ public class EhomeTest {
         assertEquals("未學習", PreferenceManager.getDefaultSharedPreferences(learn).getString("relay1open", ""));
     }
 
-    /** Presses a learn button and answers the recogniser it starts with this text. */
-    static void say(eHomeVoiceLearn learn, int button, String text) {
+    @Test
+    public void aSecondResultWithinTheSecondClosesTheFirstDialogAndLeavesTheQuestionUp() {
+        eHomeVoiceLearn learn = Robolectric.buildActivity(eHomeVoiceLearn.class).setup().get();
+        // Result dialogs close themselves only while this screen is on top.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = learn.getComponentName();
+        shadowOf((ActivityManager) learn.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        say(learn, R.id.ehome_voice_3_open, "");
+        // Six candidates, more than the screen keeps: the best one is asked about.
+        say(learn, R.id.ehome_voice_3_open, "關窗", "觀窗", "關床", "官窗", "關創", "關闖");
+        assertNull(inDialogs(learn.getSupportFragmentManager(), "學習失敗..."));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(learn, "是");
+        assertEquals("relay3open", new DBOperation(learn).getVoiceResult("關窗"));
+    }
+
+    /** Presses a learn button and answers the recogniser it starts with these candidates. */
+    static void say(eHomeVoiceLearn learn, int button, String... text) {
         learn.findViewById(button).performClick();
         Intent asked = shadowOf(learn).getNextStartedActivityForResult().intent;
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
@@ -366,6 +429,14 @@ public class EhomeTest {
 
     static String spoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    @Test
+    public void olderEhomeScreenWithoutAPairedDeviceOpensTheCameraSettings() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("DEVICE_ID").apply();
+        eHomeActivity old = Robolectric.buildActivity(eHomeActivity.class).setup().get();
+        assertEquals(CameraSettingActivity.class.getName(), shadowOf(old).getNextStartedActivity().getComponent().getClassName());
+        old.Closetimer();
     }
 
     @Test
