@@ -188,8 +188,10 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
                         // values.
                         if (rev.toUpperCase().contains("TRUE")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "簡訊發送成功，請稍後");
-                            ((EditText) findViewById(R.id.et_forgot_acc)).setEnabled(false);
-                            ((EditText) findViewById(R.id.et_forgot_phone)).setEnabled(false);
+                            runOnUiThread(() -> {
+                                ((EditText) findViewById(R.id.et_forgot_acc)).setEnabled(false);
+                                ((EditText) findViewById(R.id.et_forgot_phone)).setEnabled(false);
+                            });
                         } else if (rev.contains("false")) {
                             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(), "提示", "簡訊寄送失敗");
                         } else if (rev.contains("wrong")) {

@@ -244,8 +244,9 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
                 // cdata was written on the pool thread before the event was posted.
                 textView.setText(cdata);
             } else {
-                // Failure does not disable Next, so after an earlier success the button stays
-                // enabled.
+                // Failure disables Next again, so a rejected code is not passed on after an
+                // earlier success.
+                findViewById(R.id.btn_fc_next).setEnabled(false);
                 findViewById(R.id.iv_house_status).setBackground(getResources().getDrawable(R.drawable.icon_ng));
                 TextView textView = findViewById(R.id.tv_community_info);
                 textView.setText("開通碼無效");

@@ -264,7 +264,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                     // There is no separate message for a duplicate account alone. The account
                     // message covers both format and duplication, and each failing flag shows its
                     // own snackbar.
-                    if (!bl_acc) {
+                    if (!bl_acc || !bl_acc_notRepeat) {
                         UtilMessageDialog.showSnacker(getCurrentFocus(), "請確認帳號格式正確、是否重複");
                     }
                     if (!bl_pw) {
@@ -392,8 +392,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                     if (response.isSuccessful()) {
                         // Success is decided by a plain substring match on the exact text
                         // "result":"suc" with no spaces. After that match, the body must parse as
-                        // a JSON array whose first object has a "token", or the catch swallows the
-                        // exception and no event is posted.
+                        // a JSON array whose first object has a "token", or the catch posts Error.
                         if (!json.contains("\"result\":\"suc\"")) {
                             Log.d("測試 帳號註冊", "Fail");
                             EventBus.getDefault().post(new Event.VerifyEvent(165, "Fail"));
@@ -411,9 +410,10 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                         EventBus.getDefault().post(new Event.VerifyEvent(165, "Error"));
                     }
                 } catch (Exception e) {
-                    // Exceptions from the request or from JSON parsing end here, so neither the
-                    // Fail nor the Error dialog is shown.
+                    // Exceptions from the request or from JSON parsing end here and show the
+                    // Error dialog.
                     e.printStackTrace();
+                    EventBus.getDefault().post(new Event.VerifyEvent(165, "Error"));
                 }
             }
         });
@@ -462,6 +462,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new Event.VerifyEvent(165, "Error"));
                 }
             }
         });

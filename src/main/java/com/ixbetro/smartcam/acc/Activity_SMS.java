@@ -31,6 +31,7 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * SMS step of registration. It verifies the texted code with the token from the previous screen.
@@ -237,7 +238,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
         );
     }
 
-    @Subscribe()
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.VerifyEvent event) {
 
         switch (event.type) {

@@ -136,7 +136,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                             // Keywords are tested in this order and only the first substring match
                             // is handled, so a reply containing several keywords goes to the
                             // earliest branch.
-                            if (result.contains("wrong")) {        //密碼錯誤
+                            if (result.contains("wrong") && !result.contains("ptwrong")) {        //密碼錯誤
                                 Message m = new Message();
                                 m.what = 2;
                                 mHandler.sendMessage(m);

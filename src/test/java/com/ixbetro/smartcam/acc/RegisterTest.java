@@ -17,6 +17,7 @@ import com.ixbetro.smartcam.camera.privacy;
 import com.ixbetro.smartcam.device.DeviceInsertActivity;
 import com.ixbetro.smartcam.room.DeviceBean;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.sun.net.httpserver.HttpExchange;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import org.junit.Test;
@@ -100,6 +101,10 @@ public class RegisterTest extends Acc {
         waitShown(fc, "Harbour Court");
         assertTrue(fc.findViewById(R.id.btn_fc_next).isEnabled());
         assertEquals("M9N8B7V6", text(fc, R.id.et_community_code));
+        // A code refused after an accepted one disables Next again.
+        scan(fc, "ZZ000000");
+        waitShown(fc, "開通碼無效");
+        assertFalse(fc.findViewById(R.id.btn_fc_next).isEnabled());
     }
 
     @Test
@@ -125,6 +130,25 @@ public class RegisterTest extends Acc {
         click(sc, R.id.btn_register);
         assertEquals(Color.GREEN, ((TextView) sc.findViewById(R.id.tv_sc_prompt_phone)).getCurrentTextColor());
         assertNull(shown(sc, "確認"));
+        waitShown(sc, "請確認帳號格式正確、是否重複");
+    }
+
+    @Test
+    public void aRegistrationTheServerNeverAnswersSaysSo() {
+        Activity_Register_SC sc = start(Activity_Register_SC.class, new Intent());
+        String[] a = fresh();
+        fill(sc, a[0], "secret77", "Tester", "t@example.com", a[1]);
+        click(sc, R.id.btn_sc_repeat);
+        waitShown(sc, "此帳號可使用。");
+        settled();
+        Stage.BACKEND.server().createContext("/FxCloud/CloudRegisterForUser", HttpExchange::close);
+        try {
+            click(sc, R.id.btn_register);
+            waitShown(sc, "確認").performClick();
+            waitShown(sc, "網路異常，請檢查手機是否可正常上網");
+        } finally {
+            Stage.BACKEND.server().removeContext("/FxCloud/CloudRegisterForUser");
+        }
     }
 
     @Test
