@@ -91,7 +91,7 @@ public class Activity_Setting extends AppCompatActivity implements View.OnClickL
                         // connected. Otherwise a prompt sends the user to DeviceList.
                         if (MyApplication.getCamera(TAG).isSessionConnected() &&
                                 MyApplication.getCamera(TAG).isChannelConnected(0)) {
-                            Log.d(TAG, "MyApplication.getCamera().getPassword()-->" + MyApplication.getCamera(TAG).getPassword());
+                            Log.d(TAG, "MyApplication.getCamera().getPassword() received");
                             // Both branches open the same dialog class. Only the fragment tag
                             // differs, chosen by whether the current password contains this
                             // literal.

@@ -132,6 +132,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
             // lists that init() fills.
             init();
             initBanner();
+            initTTS();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,12 +280,11 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                             Intent intent = getPackageManager().getLaunchIntentForPackage("com.ixbetro.complexrtc");
                             Log.d(TAG, "外部呼叫-->" + intent);
                             // getLaunchIntentForPackage returns null when the package is not
-                            // installed or has no launcher entry; in that case nothing starts.
-                            if (intent != null) {
-                                // Opens the other app in its own task.
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
-                            }
+                            // installed or has no launcher entry; addFlags then throws and the
+                            // catch offers the install. Otherwise the other app opens in its own
+                            // task.
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                         } catch (NullPointerException e) {
                             dialogFragment = new CircleDialog.Builder()
                                     .setText("該APP為大樓或社區管理使用，請確認社區有開通iCircle服務。")
@@ -467,7 +467,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
 
     @Override
     protected void onDestroy() {
-        // Releases the speech engine. It is only non-null if initTTS ran.
+        // Releases the speech engine that onCreate made through initTTS.
         if (tts != null) {
             tts.shutdown();
         }

@@ -243,9 +243,10 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
     public static boolean needChangeDevice = false;
 
     /**
-     * Switches to deviceEntity_noti. deviceEntity, deviceEntity_noti and the camera must all be
-     * non-null, because the logging and isSessionConnected dereference them outside any try. Being
-     * synchronized on the class keeps two switches from interleaving.
+     * Switches to deviceEntity_noti. deviceEntity and deviceEntity_noti must both be non-null,
+     * because the logging dereferences them outside any try. A current camera is disconnected even
+     * while it is still connecting. Being synchronized on the class keeps two switches from
+     * interleaving.
      */
     public static synchronized void changeDeviceConnection() {
 
@@ -253,7 +254,7 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
         Log.d("changeDeviceConnection", "[推播]deviceEntity_noti-" + deviceEntity_noti.getAll());
         Log.d("changeDeviceConnection", "-------------------------------------------------------");
 
-        if (getCamera("MyApplication").isSessionConnected())
+        if (getCamera("MyApplication") != null)
             EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
         setCamera(null);
 

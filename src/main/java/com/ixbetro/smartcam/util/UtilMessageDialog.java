@@ -118,8 +118,9 @@ public class UtilMessageDialog {
     public static void setDialogFragment_progress(FragmentManager target, String title, String msg,boolean cancel,boolean touch_outside) {
         // Not wrapped in try/catch, unlike the other overloads, so failures reach the caller.
         dialogFragment = new CircleDialog.Builder()
+                .setTitle(title)
                 .setProgressText(msg)
-                .setCancelable(false)
+                .setCancelable(cancel)
                 .setCanceledOnTouchOutside(touch_outside)
                 .setProgressStyle(1)
                 .show(target);
@@ -214,6 +215,7 @@ public class UtilMessageDialog {
     }
 
     private static void closeTimer(final String type, final int time) {
+        final AlertDialog shown = alert;
         // Waits on a pool thread, one second per step. For example, time = 5 gives about 5 s
         // before the close. An interrupt only ends the current step, and the loop continues.
         ThreadPoolUtil.getInstance().execute(new Runnable() {
@@ -229,23 +231,23 @@ public class UtilMessageDialog {
                     }
                 }
 
-                // Closes whatever dialog or alert is current when the wait ends, which may be a
-                // newer one than the caller showed.
+                // Closes the alert the caller showed, or whatever dialog is current when the wait
+                // ends, which may be a newer one than the caller showed.
                 switch (type) {
                     case "DialogFragment":
                         dismissDialogFragment();
                         break;
                     case "Alert":
-                        dismissAlert();
+                        dismissAlert(shown);
                         break;
                 }
             }
         });
     }
 
-    private static void dismissAlert() {
+    private static void dismissAlert(AlertDialog alert) {
         try {
-            // alert is null until messageDialog has run once; the exception is caught.
+            // A null alert throws here; the exception is caught.
             alert.dismiss();
         } catch (Exception e) {
             e.printStackTrace();

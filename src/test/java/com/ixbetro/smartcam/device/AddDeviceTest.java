@@ -2,6 +2,7 @@ package com.ixbetro.smartcam.device;
 
 import static com.ixbetro.smartcam.device.Flow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Adding devices: from the list (house code, then device code), after registration, by LAN search, the engineer reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,9 @@ public class AddDeviceTest {
         assertEquals("請先掃描戶別開通碼", ((TextView) add.findViewById(R.id.tv_device_name)).getText().toString());
         scanHouse(add, "NOSUCH00", "開通碼無效");
         scanHouse(add, "A1B2C3D4", "Sunrise Tower 5F");
+        // The progress shown while the code is checked carries the title it is given.
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> find(d.getWindow().getDecorView(), "社區驗證...") != null
+                && find(d.getWindow().getDecorView(), "提示") != null));
         // A device code of another region is refused before it reaches the cloud.
         scanDevice(add, "TNH0002");
         click("您的設備不屬於此區域，請聯繫您的設備供應商", "確定");

@@ -2,12 +2,15 @@ package com.ixbetro.smartcam.device;
 
 import static com.ixbetro.smartcam.device.Flow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,8 +39,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The main grid as DeviceList leaves it (the row in Room, the selection in the preferences), connected by MyApplication. */
@@ -86,6 +94,9 @@ public class MainGridTest {
         }
         tap(grid, "語音控制");
         Stage.waitFor(() -> grid.getSupportFragmentManager().findFragmentByTag("語音控制") != null);
+        // The companion app is not installed: the grid offers to install it.
+        tap(grid, "iCircle平台");
+        dialogWith("您尚未安裝iCircle平台APP，請前往Google Play下載");
         pref("DEVICE_TYPE", "HomeTek_Center_Monitor");
         Activity_main_wh cm = open(Activity_main_wh.class, new Intent());
         tap(cm, "中央控制");
@@ -99,6 +110,52 @@ public class MainGridTest {
         Stage.waitFor(() -> !dropped.isSessionConnected());
         grid.findViewById(R.id.Link_Status).performClick();
         Stage.waitFor(() -> connected() && MyApplication.getCamera("") != dropped);
+    }
+
+    @Test
+    public void aSpokenPhraseWithNoCommandIsAnsweredAloudAndShown() {
+        grid.voiceRec("語音控制");
+        Intent asked = shadowOf(grid).getNextStartedActivityForResult().intent;
+        shadowOf(grid).receiveResult(asked, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("唱首歌"))));
+        dialogWith("無相關指令");
+        assertEquals("無相關指令", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    /** Holds the device thread in a callback, so a camera's connect waits behind it. */
+    public static class Holder {
+        final CountDownLatch held = new CountDownLatch(1), hold = new CountDownLatch(1);
+
+        @Subscribe
+        public void on(Event.ReceiveChannelInfo e) throws InterruptedException {
+            if (Looper.myLooper() == Looper.getMainLooper()) return;
+            held.countDown();
+            hold.await();
+        }
+    }
+
+    /** A push switches the device while the camera still connects: that camera is dropped, not left to connect. */
+    @Test
+    public void aSwitchWhileTheCameraConnectsDisconnectsIt() throws Exception {
+        MyCamera first = MyApplication.getCamera("");
+        Holder holder = new Holder();
+        EventBus.getDefault().register(holder);
+        MyCamera connecting;
+        try {
+            first.start(0, "admin", "123456");
+            assertTrue(holder.held.await(30, TimeUnit.SECONDS));
+            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
+            Stage.waitFor(() -> MyApplication.getCamera("") != first);
+            connecting = MyApplication.getCamera("");
+            assertFalse(connecting.isSessionConnected());
+            MyApplication.deviceEntity_noti = MyApplication.getDeviceEntity();
+            MyApplication.changeDeviceConnection();
+        } finally {
+            EventBus.getDefault().unregister(holder);
+            holder.hold.countDown();
+        }
+        Stage.waitFor(() -> connected() && MyApplication.getCamera("") != connecting);
+        assertFalse(connecting.isSessionConnected());
     }
 
     public static class Replies {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -86,6 +87,8 @@ public class SettingsTest {
         // Connected with a key other than the factory one: the key dialog under its SC tag.
         Home.tap(list(s), "設備金鑰設定");
         Stage.waitFor(() -> s.getSupportFragmentManager().findFragmentByTag("SCDeviceKeyChange") != null);
+        // The device key is not written to the log on the way.
+        assertTrue(ShadowLog.getLogsForTag("Activity_Setting").stream().noneMatch(l -> l.msg.contains(MyApplication.getCamera("").getPassword())));
 
         Home.tap(list(s), "設備成員資訊");
         HouseMember members = Robolectric.buildActivity(HouseMember.class, Home.next(HouseMember.class)).setup().get();
