@@ -9,7 +9,7 @@ public class HttpUriCollection {
     // One base per host, each from a Java system property; the defaults are the hosts named here before.
     static final String BACKEND = System.getProperty("smartcam.backend", "https://app-backend.example");
     static final String VIDEO = System.getProperty("smartcam.video", "http://video-host.example:8899");
-    static final String CHAT = System.getProperty("smartcam.chat", "http://chat-host.example");
+    static final String CHAT = System.getProperty("smartcam.chat", "https://chat-host.example");
     static final String BOARD = System.getProperty("smartcam.board", "http://board.example");
 
     static final String LOGIN_VALIDATE=BACKEND + "/FxCloud/Cloudlogin";
