@@ -7,17 +7,19 @@ import com.tutk.P2PCam264.MyCamera;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MediaCodecThread extends Thread {
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
     private static String TAG = MediaCodecThread.class.getSimpleName();
     private MediaCodecUtil util; //解碼
     private final MyCamera camera;
-    private ArrayList<byte[]> frameList;
+    private List<byte[]> frameList;
     /**
      * 300 * 1024 = 307200 bytes. When the running byte total in run() reaches this, the total
      * resets and that buffer is skipped.
@@ -35,7 +37,7 @@ public class MediaCodecThread extends Thread {
     public MediaCodecThread(MediaCodecUtil mediaCodecUtil, MyCamera camera) {
         this.util = mediaCodecUtil;
         this.camera = camera;
-        frameList = new ArrayList<>();
+        frameList = Collections.synchronizedList(new ArrayList<>());
         // The decode thread starts here and drains frameList independently of this thread's read
         // loop.
         new DecodeThread().start();
@@ -49,14 +51,14 @@ public class MediaCodecThread extends Thread {
      * @param src   原数据
      * @param start 开始点
      * @param end   结束点
-     * @return 头部所在的位置，位于结束点时返回-1
+     * @return 头部所在的位置，找不到时返回-1
      */
     private int findHead(byte[] src, int start, int end) {
         int i;
-        for (i = start; i <= end; i++) {
+        for (i = start; i <= end - 4; i++) {
             if (isHead(src, i)) break;
         }
-        if (i == end) i = -1;
+        if (i > end - 4) i = -1;
         Log.e(TAG, "findHead i=" + i);
         return i;
     }
@@ -89,16 +91,16 @@ public class MediaCodecThread extends Thread {
             byte[] buffer;
             while (!isFinish) {
                 Log.e(TAG, "讀取byte[]-->" + Arrays.toString(temp2));
-                // An empty temp2 sets isFinish and ends the read loop. The decode thread keeps
-                // going until the queue is empty.
-                if ((buffer = temp2).length > 0 && buffer != null) {
+                // A null or empty temp2 sets isFinish and ends the read loop. The decode thread
+                // keeps going until the queue is empty.
+                if ((buffer = temp2) != null && buffer.length > 0) {
                     total+= buffer.length;
                     if (total >= FRAME_MAX_LEN) {
                        total= 0;
                         continue;
                     }
                     int head = findHead(buffer, 0, buffer.length - 1);
-                    while (head >= 0 && isHead(buffer, head)) {
+                    if (head >= 0 && isHead(buffer, head)) {
                         addFrame(buffer);
                     }
 
@@ -108,6 +110,7 @@ public class MediaCodecThread extends Thread {
 
             }
         } catch (Exception e) {
+            stopThread();
             e.printStackTrace();
         }
 

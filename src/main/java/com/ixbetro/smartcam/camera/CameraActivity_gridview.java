@@ -132,6 +132,10 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
         try {
             // Keeps the screen on while this activity is visible.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            // onStop unregisters, so a screen coming back from the background registers again.
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             new MySocketThread(mHandler, this, 0x01, "stringCommand", "");
         } catch (Exception e) {
             e.printStackTrace();
@@ -750,8 +754,8 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
             // stopCamera below also stops listening and showing directly, and clears the handler
             // queue.
             mHandler.sendEmptyMessage(MyHandler_Cam.CAMERA_LISTEN_STOP); //關閉監聽動作
-            // This is the only unregister, and registration happens only in onCreate. After
-            // onStop, the activity gets no EventBus events until it is recreated.
+            // This is the only unregister; onStart registers again, so the activity gets no
+            // EventBus events only while it is stopped.
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
@@ -767,6 +771,8 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
         Log.d(TAG,"onRestart");
         new MySocketThread(mHandler, this, 0x01, "stringCommand", "");
         UtilMessageDialog.dismissDialogFragment();
+        // onStop stopped the video (stopCamera), so it is shown again.
+        play();
         super.onRestart();
     }
 
@@ -1404,9 +1410,8 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 bl_user_call_to_manager =false;
                 // Code 178 gets the visitor text; 179 and 180 share the manager text.
                 String text = resultCode == 178 ? "您有訪客通知，是否切換畫面?" : "管理室請求通話，是否切換通話";
-                // The dialog-null path switches device and re-runs initData before acting. The
-                // path that replaces an existing dialog goes straight to the call action without
-                // switching device.
+                // Both paths switch device when a push asked for it and re-run initData before
+                // acting; the second one first dismisses an earlier visible dialog.
                 if (dialogFragment==null){
                     dialogFragment=new CircleDialog.Builder().setCanceledOnTouchOutside(false)
                             .setCancelable(false)
@@ -1448,6 +1453,10 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                             .setPositive("切換", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (MyApplication.needChangeDevice) {
+                                        MyApplication.changeDeviceConnection();
+                                    }
+                                    initData();
                                     switch (receiveChannelInfo.resultCode) {
                                         case 178:
                                             HOME_DoorCall();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -12,7 +13,7 @@ import java.util.Map;
 public class CameraData extends Activity {
     private String name, uid, pwd;
     private SharedPreferences settings;
-    public static Map<String, String> camera_map;
+    public static Map<String, String> camera_map = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,9 +26,9 @@ public class CameraData extends Activity {
     public Map<String, String> readData() {
         SharedPreferences sharePrefs = getSharedPreferences(Const.Camera_data,
                 MODE_PRIVATE);
-        camera_map.put("", sharePrefs.getString("name", ""));
-        camera_map.put("", sharePrefs.getString("uid", ""));
-        camera_map.put("", sharePrefs.getString("pwd", ""));
+        camera_map.put("name", sharePrefs.getString("name", ""));
+        camera_map.put("uid", sharePrefs.getString("uid", ""));
+        camera_map.put("pwd", sharePrefs.getString("pwd", ""));
         return camera_map;
     }
 

@@ -267,8 +267,9 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
         String uToken = PreferenceManager.getDefaultSharedPreferences(this).getString("USER_TOKEN", "NULL");
         if (!uToken.equals("NULL")) {
             ThreadPoolUtil.getInstance().execute(() -> {
+                ArrayList<String> NotificationStatus = new ArrayList<>();
                 try {
-                    requestBody = new FormBody.Builder()
+                    FormBody requestBody = new FormBody.Builder()
                             .add("cToken", uToken)
                             .add("hid", MyApplication.gethID())
                             .add("bool", String.valueOf(i))
@@ -343,8 +344,8 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
         String visitSound = PreferenceManager.getDefaultSharedPreferences(this).getString("VISIT_SOUND", "");
         Log.d(TAG, "大門來客報知 聲音->"+visitSound);
         ((SwitchView) findViewById(R.id.switch_notification_visit_sound)).setOpened(!visitSound.contains("Silent"));
-        // Clearing here lets the next query or update start from an empty list. The list is shared
-        // with the pool threads that fill it.
+        // Each query or update fills its own list on its pool thread, so clearing here empties only
+        // the list of this reply.
         NotificationStatus.clear();
     }
 
@@ -355,8 +356,9 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
 
     private void selectNotificationSetting() {
         ThreadPoolUtil.getInstance().execute(() -> {
+            ArrayList<String> NotificationStatus = new ArrayList<>();
             try {
-                requestBody = new FormBody.Builder()
+                FormBody requestBody = new FormBody.Builder()
                         .add("cToken", PreferenceManager.getDefaultSharedPreferences(this).getString("USER_TOKEN", ""))
                         .add("hid", MyApplication.gethID())
                         .build();

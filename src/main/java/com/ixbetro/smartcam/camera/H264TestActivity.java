@@ -69,6 +69,7 @@ public class H264TestActivity extends AppCompatActivity  implements View.OnClick
             EventBus.getDefault().unregister(this);
         }
         if (camera != null) camera.unregisterIOTCListener(this);
+        mediaCodecMonitor.deattachCamera();
     }
 
     private void initView() {

@@ -48,9 +48,11 @@ public void handleMessage(final Message msg) {
         switch (msg.what) {
             case 138:   //主機配對
                 UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "主機配對中");
-                // The pairing command goes out one second after the progress dialog appears. Its
-                // result comes back on the activity's own mHandler.
-                postDelayed(() -> new MySocketThread(mActivity.get().mHandler, mActivity.get(), 1, "stringCommand", "05414944"), 1000);
+                // The pairing command goes out one second after the progress dialog appears, if the
+                // screen is still there. Its result comes back on the activity's own mHandler.
+                postDelayed(() -> {
+                    if (mActivity.get() != null) new MySocketThread(mActivity.get().mHandler, mActivity.get(), 1, "stringCommand", "05414944");
+                }, 1000);
                 break;
             case 135://監視器搜索中
                 UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "監視器搜索中");

@@ -75,7 +75,7 @@ public class PwChangeDialog extends AbsBaseCircleDialog implements View.OnClickL
                                 requestBody = new FormBody.Builder()
                                         .add("oldPwd", old_pw)
                                         .add("newPwd", new_pw)
-                                        .add("cToken", PreferenceManager.getDefaultSharedPreferences(getContext()).getString("USER_TOKEN", ""))
+                                        .add("cToken", PreferenceManager.getDefaultSharedPreferences(view.getContext()).getString("USER_TOKEN", ""))
                                         .build();
                                 OkHttpClient okHttpClient = new OkHttpClient();
                                 Request request = new Request.Builder()

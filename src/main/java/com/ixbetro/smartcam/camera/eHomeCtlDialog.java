@@ -129,41 +129,44 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
     }
 
     /**
-     * Loads the display names on a pool thread for the current gethID(). The first stored row
-     * wins. Without one, defaults are used: eight names in "中央監控" mode, six otherwise. Exceptions
-     * are printed and leave the labels unchanged.
+     * Loads the display names on a pool thread for the current gethID() and sets the labels on the
+     * main thread. The first stored row wins. Without one, defaults are used: eight names in
+     * "中央監控" mode, six otherwise. Exceptions of the load are printed and leave the labels
+     * unchanged.
      */
     private void loadeHomeName() {
         ThreadPoolUtil.getInstance().execute(() -> {
             try {
                 List<eHomeNameEntity> entityData = DeviceDatabase.getDatabase(getContext()).geteHomeNameEntityDao().geteHomeName(MyApplication.gethID());
-                if (type.contains("中央監控")) {
-                    if (entityData.size() > 0) {
-                        eHomeNameEntity = entityData.get(0);
+                getView().post(() -> {
+                    if (type.contains("中央監控")) {
+                        if (entityData.size() > 0) {
+                            eHomeNameEntity = entityData.get(0);
+                        } else {
+                            eHomeNameEntity = new eHomeNameEntity(MyApplication.gethID(), "公設1", "公設2", "公設3", "公設4", "公設5", "公設6", "公設7", "公設8");
+                        }
+                        ((TextView) getView().findViewById(R.id.eHome_textview_SavePower)).setText(eHomeNameEntity.getSeHome1());
+                        ((TextView) getView().findViewById(R.id.eHome_textview1)).setText(eHomeNameEntity.getSeHome2());
+                        ((TextView) getView().findViewById(R.id.eHome_textview2)).setText(eHomeNameEntity.getSeHome3());
+                        ((TextView) getView().findViewById(R.id.eHome_textview3)).setText(eHomeNameEntity.getSeHome4());
+                        ((TextView) getView().findViewById(R.id.eHome_textview4)).setText(eHomeNameEntity.getSeHome5());
+                        ((TextView) getView().findViewById(R.id.eHome_textview5)).setText(eHomeNameEntity.getSeHome6());
+                        ((TextView) getView().findViewById(R.id.eHome_textview6)).setText(eHomeNameEntity.getSeHome7());
+                        ((TextView) getView().findViewById(R.id.eHome_textview7)).setText(eHomeNameEntity.getSeHome8());
                     } else {
-                        eHomeNameEntity = new eHomeNameEntity(MyApplication.gethID(), "公設1", "公設2", "公設3", "公設4", "公設5", "公設6", "公設7", "公設8");
+                        if (entityData.size() > 0) {
+                            eHomeNameEntity = entityData.get(0);
+                        } else {
+                            eHomeNameEntity = new eHomeNameEntity(MyApplication.gethID(), "預留1", "預留2", "預留3", "預留4", "預留5", "預留6");
+                        }
+                        ((TextView) getView().findViewById(R.id.eHome_textview1)).setText(eHomeNameEntity.getSeHome1());
+                        ((TextView) getView().findViewById(R.id.eHome_textview2)).setText(eHomeNameEntity.getSeHome2());
+                        ((TextView) getView().findViewById(R.id.eHome_textview3)).setText(eHomeNameEntity.getSeHome3());
+                        ((TextView) getView().findViewById(R.id.eHome_textview4)).setText(eHomeNameEntity.getSeHome4());
+                        ((TextView) getView().findViewById(R.id.eHome_textview5)).setText(eHomeNameEntity.getSeHome5());
+                        ((TextView) getView().findViewById(R.id.eHome_textview6)).setText(eHomeNameEntity.getSeHome6());
                     }
-                    ((TextView) getView().findViewById(R.id.eHome_textview_SavePower)).setText(eHomeNameEntity.getSeHome1());
-                    ((TextView) getView().findViewById(R.id.eHome_textview1)).setText(eHomeNameEntity.getSeHome2());
-                    ((TextView) getView().findViewById(R.id.eHome_textview2)).setText(eHomeNameEntity.getSeHome3());
-                    ((TextView) getView().findViewById(R.id.eHome_textview3)).setText(eHomeNameEntity.getSeHome4());
-                    ((TextView) getView().findViewById(R.id.eHome_textview4)).setText(eHomeNameEntity.getSeHome5());
-                    ((TextView) getView().findViewById(R.id.eHome_textview5)).setText(eHomeNameEntity.getSeHome6());
-                    ((TextView) getView().findViewById(R.id.eHome_textview6)).setText(eHomeNameEntity.getSeHome7());
-                    ((TextView) getView().findViewById(R.id.eHome_textview7)).setText(eHomeNameEntity.getSeHome8());
-                } else {
-                    if (entityData.size() > 0) {
-                        eHomeNameEntity = entityData.get(0);
-                    } else {
-                        eHomeNameEntity = new eHomeNameEntity(MyApplication.gethID(), "預留1", "預留2", "預留3", "預留4", "預留5", "預留6");
-                    }
-                    ((TextView) getView().findViewById(R.id.eHome_textview1)).setText(eHomeNameEntity.getSeHome1());
-                    ((TextView) getView().findViewById(R.id.eHome_textview2)).setText(eHomeNameEntity.getSeHome2());
-                    ((TextView) getView().findViewById(R.id.eHome_textview3)).setText(eHomeNameEntity.getSeHome3());
-                    ((TextView) getView().findViewById(R.id.eHome_textview4)).setText(eHomeNameEntity.getSeHome4());
-                    ((TextView) getView().findViewById(R.id.eHome_textview5)).setText(eHomeNameEntity.getSeHome5());
-                    ((TextView) getView().findViewById(R.id.eHome_textview6)).setText(eHomeNameEntity.getSeHome6());
-                }
+                });
                 // The switch tags are not reset here: eHomeRelay_CM has set them, and the device's
                 // status reply may already have set them from the device.
             } catch (Exception e) {

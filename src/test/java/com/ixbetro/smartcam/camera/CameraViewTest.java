@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -187,6 +188,34 @@ public class CameraViewTest {
         open(push("CM_MANAGERCALL", Rig.CM_HID, "HomeTek_Center_Monitor"));
         Rig.heard(CM_UID, from, "8888", "7002 045672", "7002 0332");
         Rig.await(cam::isListening);
+    }
+
+    /** A switch-device push after an earlier dialog still moves to the pushed house before it calls. */
+    @Test
+    public void deviceSwitchAfterAnEarlierDialogChangesTheDevice() throws Exception {
+        Rig.connect(false);
+        CameraActivity_gridview a = open(new Intent());
+        EventBus.getDefault().post(new Event.ReceiveChannelInfo(175));
+        MyApplication.deviceEntity_noti = Rig.row(true);
+        MyApplication.needChangeDevice = true;
+        EventBus.getDefault().post(new Event.ReceiveChannelInfo(178));
+        Rig.tap(a, "切換");
+        assertEquals(Rig.CM_HID, Rig.prefs().getString("HOUSE_ID", ""));
+        assertFalse(MyApplication.needChangeDevice);
+    }
+
+    /** Back from the background, the screen shows the video again and still hears the office's call. */
+    @Test
+    public void returningFromTheBackgroundShowsTheVideoAndHearsCalls() throws Exception {
+        MyCamera cam = Rig.connect(false);
+        ActivityController<CameraActivity_gridview> c = Robolectric.buildActivity(CameraActivity_gridview.class, new Intent()).setup();
+        showing();
+        c.pause().stop();
+        Rig.await(() -> !cam.isShowing(0));
+        c.restart().resume();
+        showing();
+        EventBus.getDefault().post(new Event.ReceiveChannelInfo(176));
+        Rig.await(() -> Rig.dialogShows(c.get(), "管理室撥號，是否切換通話?"));
     }
 
     @Test

@@ -40,9 +40,10 @@ final class Rig {
     static String[] last;
     private static int accounts;
 
-    /** Drops app statics of earlier tests in this sandbox (Stage.resetApp). */
+    /** Drops app statics of earlier tests in this sandbox (Stage.resetApp, a pending device switch). */
     static void reset() throws Exception {
         Stage.resetApp();
+        MyApplication.needChangeDevice = false;
     }
 
     /** A registered, SMS-verified account that added the device dcode of house hid. */
