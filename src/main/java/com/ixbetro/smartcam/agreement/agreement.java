@@ -309,8 +309,8 @@ public class agreement extends Activity{
     private void alertSetCommand(String alert){
         byte[] byte1={0x01,0x02,0x04,0x08,0x10,0x20};
         byte[] byte2={(byte)0x40,(byte)0x80};
-        byte[] byte3={};
-        byte[] byte4={};
+        byte[] byte3={0x01,0x02,0x04,0x08,0x10,0x20,0x40,(byte)0x80};
+        byte[] byte4={0x01,0x02,0x04,0x08};
         byte[] last={0,0,0,0};
         for(int j=0;j<alert.length()&&alert.charAt(j)!='*';j++){
             int i=0;
