@@ -351,6 +351,13 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
                 uid = list.get(0).getcUID();
                 pwd = list.get(0).getcPW();
                 dID = list.get(0).getdID();
+                // Two getConnetionData passes (a device switch and the screen's 117) each end
+                // here; the camera being replaced is released as stopConnection does, but
+                // deviceEntity, just set by getConnetionData, is kept.
+                if (camera != null) {
+                    camera.disconnect();
+                    camera.unregisterIOTCListener(this);
+                }
                 camera = new MyCamera("", uid, "admin", pwd, dID);
                 PreferenceManager.getDefaultSharedPreferences(MyApplication.this).edit().putString("DEVICE_ID", dID).apply();
                 PreferenceManager.getDefaultSharedPreferences(MyApplication.this).edit().putString("HOUSE_ID", list.get(0).gethID()).apply();

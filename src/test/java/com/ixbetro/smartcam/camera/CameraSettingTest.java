@@ -134,8 +134,10 @@ public class CameraSettingTest {
         Rig.await(() -> Rig.shows(a, "金鑰修改成功"));
         assertTrue(Rig.heard(Rig.CU_UID, from).contains("818"));
         assertEquals("24680135", Rig.room(dao -> dao.getAll().get(0).getcPW()));
-        // The device keeps its key for the other tests of this sandbox.
-        cam.sendIOCtrl(0, 818, AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent("24680135", "123456"));
+        // The app reconnects with the new key and releases cam; the device keeps its key for the
+        // other tests of this sandbox.
+        Rig.await(() -> MyApplication.getCamera("") != cam && MyApplication.getCamera("").isChannelConnected(0));
+        MyApplication.getCamera("").sendIOCtrl(0, 818, AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent("24680135", "123456"));
 
         DialogFragment pw = dialog(a, R.id.btn_acc_transaction, "PwChangeDialog");
         ((EditText) pw.getView().findViewById(R.id.input_old_pw)).setText("pw123456");

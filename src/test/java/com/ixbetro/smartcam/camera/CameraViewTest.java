@@ -204,6 +204,32 @@ public class CameraViewTest {
         assertFalse(MyApplication.needChangeDevice);
     }
 
+    /** Switched by pushes to a stored house and back, the screen shows each one and its commands reach the house shown. */
+    @Test
+    public void deviceSwitchesToAStoredHouseAndBackReachTheHouseShown() throws Exception {
+        Rig.connect(false);
+        Rig.room(dao -> {
+            dao.insert(Rig.row(true));
+            return null;
+        });
+        CameraActivity_gridview a = open(new Intent());
+        for (DeviceEntity e : new DeviceEntity[]{Rig.row(true), Rig.row(false)}) {
+            MyApplication.deviceEntity_noti = e;
+            MyApplication.needChangeDevice = true;
+            EventBus.getDefault().post(new Event.ReceiveChannelInfo(178));
+            Rig.tap(a, "切換");
+            Rig.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                MyCamera cam = MyApplication.getCamera("");
+                return cam != null && cam.getdID().equals(e.getdID()) && cam.isShowing(0);
+            });
+        }
+        int from = heard(CU_UID);
+        Rig.cell(a.findViewById(R.id.gridview), 0);
+        Rig.tap(a, "室內畫面");
+        Rig.heard(CU_UID, from, "6666");
+    }
+
     /** Back from the background, the screen shows the video again and still hears the office's call. */
     @Test
     public void returningFromTheBackgroundShowsTheVideoAndHearsCalls() throws Exception {
