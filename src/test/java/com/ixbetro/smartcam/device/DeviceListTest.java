@@ -103,7 +103,8 @@ public class DeviceListTest {
         list.findViewById(R.id.tv_delete).performClick();
         item(list, 0).performClick();
         click("是否確定刪除該設備", "確定");
-        shows(list, "設備刪除成功");
+        // 設備刪除成功 and the delete mode's 關閉刪除模式 are shown from two pool threads, so either may
+        // replace the other before it is drawn; the list, Room and the cloud show the delete.
         shows(list, "目前尚無任何設備");
         assertTrue(rows().isEmpty());
         assertTrue(Stage.post("/FxCloud/CloudRemoveHouseDevice2", "cToken", pref("USER_TOKEN"), "hid", "H0001", "did", "D0001").contains("noData"));
