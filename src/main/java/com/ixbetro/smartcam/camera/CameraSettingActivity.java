@@ -66,7 +66,6 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
     private int REQUEST_CODE;
     public FormBody requestBody;
     public final Handler mHandler = new MyHandler1(this);
-    ArrayList<String> NotificationStatus = new ArrayList<>();
     View currentView;
     private DeviceKeyChangeDialog deviceKeyChangeDialog = new DeviceKeyChangeDialog();
     private String deviceID, type;
