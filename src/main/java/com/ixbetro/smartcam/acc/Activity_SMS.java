@@ -41,7 +41,6 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
     private String TAG = "Activity_SMS";
 
     private Button btn_sms_send;
-    private FormBody requestBody;
 
     private String token, phone, opencode;
     private DeviceBean deviceBean;
@@ -136,7 +135,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     try {
-                        requestBody = new FormBody.Builder()
+                        FormBody requestBody = new FormBody.Builder()
                                 .add("cToken", token)
                                 .add("smscode", smsCode)
                                 .add("type", "sms")
@@ -195,7 +194,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
         ThreadPoolUtil.getInstance().execute(
                 () -> {
                     try {
-                        requestBody = new FormBody.Builder()
+                        FormBody requestBody = new FormBody.Builder()
                                 .add("phone", phone)
                                 .add("token", token)
                                 .add("type", "1")

@@ -32,7 +32,6 @@ import org.greenrobot.eventbus.ThreadMode;
 public class Activtiy_SMS_Re extends AppCompatActivity implements View.OnClickListener {
     private String TAG = "Activtiy_SMS_Re";
     private String phone, cToken, crid;
-    private FormBody requestBody;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +92,7 @@ public class Activtiy_SMS_Re extends AppCompatActivity implements View.OnClickLi
         ThreadPoolUtil.getInstance().execute(
                 () -> {
                     try {
-                        requestBody = new FormBody.Builder()
+                        FormBody requestBody = new FormBody.Builder()
                                 .add("phone", phone)
                                 .add("cToken", cToken)
                                 .add("type", "1")
@@ -141,7 +140,7 @@ public class Activtiy_SMS_Re extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void run() {
                     try {
-                        requestBody = new FormBody.Builder()
+                        FormBody requestBody = new FormBody.Builder()
                                 .add("cToken", cToken)
                                 .add("smscode", smsCode)
                                 .add("type", "sms")
