@@ -131,7 +131,7 @@ public class Activity_Setting extends AppCompatActivity implements View.OnClickL
                     case "切換設備":
                         // Type 118 goes out on the global bus before switching to DeviceList. Only
                         // subscribers registered at that moment receive it.
-                        EventBus.getDefault().post(new Event.EventType(118));
+                        EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                         startActivity(new Intent().setClass(Activity_Setting.this, DeviceList.class));
                         finish();
                         // Called right after finish(), so the slide animation applies to this
@@ -167,7 +167,7 @@ public class Activity_Setting extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.btn_changeDevice: {
                 // Same as the "切換設備" row: type 118 is broadcast first, then DeviceList opens.
-                EventBus.getDefault().post(new Event.EventType(118));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                 startActivity(new Intent().setClass(this, DeviceList.class));
                 finish();
                 break;

@@ -22,6 +22,7 @@ import com.ixbetro.smartcam.history.NonScrollListView;
 import com.ixbetro.smartcam.history.utils.DividerItemDecoration;
 import com.ixbetro.smartcam.history.utils.RefreshFootAdapter;
 import com.ixbetro.smartcam.history.utils.RefreshRecyclerAdater;
+import com.ixbetro.smartcam.util.ResultCode;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class HouseMember extends AppCompatActivity {
 
         linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(HouseMember.this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(HouseMember.this, DividerItemDecoration.VERTICAL));
 
         adapter = new RefreshFootAdapter(this,"HouseMember");
         mRecyclerView.setAdapter(adapter);
@@ -91,7 +92,7 @@ public class HouseMember extends AppCompatActivity {
                 // visible. For example, with 10 items lastVisibleItem must be 9.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
                     //change adapter state
-                    adapter.changeMoreStatus(1);
+                    adapter.changeMoreStatus(RefreshFootAdapter.LOADING_MORE);
                     page++;
                     //1.5秒后执行
                     new Handler().postDelayed(new Runnable() {
@@ -185,7 +186,7 @@ public class HouseMember extends AppCompatActivity {
                             }
                             // Type 163 hands the filled list to onEvent on the main thread, which
                             // calls UpdateListView.
-                            EventBus.getDefault().post(new Event.EventType(163));
+                            EventBus.getDefault().post(new Event.EventType(ResultCode.ASK_DATA_GET_OK));
                         } else if (rev.contains("nouser")) {
                             swipeRefreshLayout.setRefreshing(false);
                         } else if (rev.contains("wrong")) {
@@ -239,7 +240,7 @@ public class HouseMember extends AppCompatActivity {
         // Only type 163 is handled. Other event types on the bus are ignored here.
         switch (msg.type){
 
-            case 163://Device Data
+            case ResultCode.ASK_DATA_GET_OK://Device Data
                 UpdateListView();
                 break;
         }
