@@ -214,7 +214,7 @@ public class ChatRoomActivity extends AppCompatActivity {
                         lasttime = timestamp;
                         messages.setUser(user);
                         runOnUiThread(() -> messageArrayList.add(messages));
-                        mHandler.sendEmptyMessage(5);
+                        mHandler.sendEmptyMessage(MESSAGE_UPdate);
                         response.body().close();
                     }
                 } else {
