@@ -29,6 +29,7 @@ import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.safe.SafeActivity;
 import com.ixbetro.smartcam.util.ActivityManager;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -190,9 +191,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     // keyword produces nothing.
                                     if(ActivityManager.GetTopActivityNow(MyFcmListenerService.this).contains("CameraActivity_gridview") && isWakeUp() && !MyApplication.needChangeDevice){
                                         if (messageBody.contains("門鈴")){
-                                            EventBus.getDefault().post(new Event.ReceiveChannelInfo(175));
+                                            EventBus.getDefault().post(new Event.ReceiveChannelInfo(ResultCode.CAMERA_CALL_FCM_DOOR_CALL));
                                         }else if (messageBody.contains("管理室")){
-                                            EventBus.getDefault().post(new Event.ReceiveChannelInfo(176));
+                                            EventBus.getDefault().post(new Event.ReceiveChannelInfo(ResultCode.CAMERA_CALL_FCM_MANAGER_CALL));
                                         }
                                     }else{
                                         WakeUp();
@@ -222,7 +223,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         // alerts. From 8 on, the channel decides and those builder
                                         // values are ignored.
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                            builder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755013")).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(1);
+                                            builder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755013")).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(Notification.VISIBILITY_PUBLIC);
                                         } else {
                                             builder.setChannelId(idHome).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);
                                         }
@@ -254,7 +255,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     Notification.Builder Ehomebuilder = new Notification.Builder(getApplicationContext());
                                     Ehomebuilder.setStyle(new Notification.BigTextStyle(Ehomebuilder).bigText(messageBody));
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                        Ehomebuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755014")).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(1);
+                                        Ehomebuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755014")).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(Notification.VISIBILITY_PUBLIC);
                                     } else {
                                         Ehomebuilder.setChannelId(idEhome).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);
                                     }
@@ -278,7 +279,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         long[] vibrate = new long[]{400, 600, 500, 400};
                                         Notification.Builder door_builder = new Notification.Builder(getApplicationContext());
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                            door_builder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("call").setVisibility(1);
+                                            door_builder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("call").setVisibility(Notification.VISIBILITY_PUBLIC);
                                         } else {
                                             door_builder.setChannelId(idVisit).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);
                                         }
@@ -310,7 +311,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     Notification.Builder msgbuilder = new Notification.Builder(getApplicationContext());
                                     msgbuilder.setStyle(new Notification.BigTextStyle(msgbuilder).bigText(messageBody));
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                        msgbuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("call").setVisibility(1);
+                                        msgbuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("call").setVisibility(Notification.VISIBILITY_PUBLIC);
                                     } else {msgbuilder.setChannelId(idMsg).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);}
                                     msgbuilder.setContentText(messageBody).setPriority(Notification.PRIORITY_MAX).setVibrate(msgvibrate).setLights(255, 0, 0).setSound(alarmMP3).setShowWhen(true).setOnlyAlertOnce(true);
                                     msgbuilder.setWhen(mCalendar.getTimeInMillis());msgbuilder.setAutoCancel(true);
@@ -325,7 +326,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         WakeUp();Uri alarmsound;
                                         Notification.Builder warningbuilder0 = new Notification.Builder(getApplicationContext());warningbuilder0.setStyle(new Notification.BigTextStyle(warningbuilder0).bigText(messageBody));
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                            warningbuilder0.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(1);
+                                            warningbuilder0.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(Notification.VISIBILITY_PUBLIC);
                                         } else {warningbuilder0.setChannelId(idMsg).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);}
                                         warningbuilder0.setContentTitle("推播通知").setContentText(messageBody).setPriority(Notification.PRIORITY_MAX).setVibrate(new long[]{400, 600, 500, 400, 400, 600}); warningbuilder0.setLights(255, 0, 0);alarmsound = Uri.parse("android.resource://" + getPackageName() + "/2131755014");warningbuilder0.setSound(alarmsound).setShowWhen(true);warningbuilder0.setWhen(mCalendar.getTimeInMillis());warningbuilder0.setAutoCancel(true);
                                         notificationManager.notify(notify_id + 5, warningbuilder0.build()/* Notification */);
@@ -346,7 +347,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         }
                                         Notification.Builder warningbuilder = new Notification.Builder(getApplicationContext());warningbuilder.setStyle(new Notification.BigTextStyle(warningbuilder).bigText(messageBody));
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                            warningbuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(1);
+                                            warningbuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(Notification.VISIBILITY_PUBLIC);
                                         } else {
                                             warningbuilder.setChannelId(messageBody.contains("設定狀態異動") ? idMsg : idSafe).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);
                                         }
@@ -375,7 +376,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     public_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     try {
                                         if(ActivityManager.GetTopActivityNow(MyFcmListenerService.this).contains("CameraActivity_gridview") && isWakeUp() && !MyApplication.needChangeDevice){
-                                            EventBus.getDefault().post(new Event.ReceiveChannelInfo(177));
+                                            EventBus.getDefault().post(new Event.ReceiveChannelInfo(ResultCode.CAMERA_CALL_FCM_CM_MANAGER_CALL));
                                         }else{
                                             public_intent.putExtra("device_type", "HomeTek_Center_Monitor");
                                             // Unlike the other branches, select_id goes in as an
@@ -409,7 +410,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                             Notification.Builder public_builder = new Notification.Builder(getApplicationContext());
                                             public_builder.setStyle(new Notification.BigTextStyle(public_builder).bigText(messageBody));
                                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                                public_builder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("call").setVisibility(1);
+                                                public_builder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("call").setVisibility(Notification.VISIBILITY_PUBLIC);
                                             } else {public_builder.setChannelId(channelid).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);}
                                             public_builder.setContentText(messageBody).setPriority(Notification.PRIORITY_MAX).setVibrate(new long[]{400, 600}).setLights(255, 0, 0).setSound(sound).setShowWhen(true).setOnlyAlertOnce(true).setContentIntent(contentIntent);
                                             public_builder.setWhen(mCalendar.getTimeInMillis());public_builder.setAutoCancel(true);
@@ -433,7 +434,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     Notification.Builder msgbuilder = new Notification.Builder(getApplicationContext());
                     msgbuilder.setStyle(new Notification.BigTextStyle(msgbuilder).bigText("當您看到通知，代表推播功能正常。"));
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        msgbuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("call").setVisibility(1);
+                        msgbuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("call").setVisibility(Notification.VISIBILITY_PUBLIC);
                     } else {msgbuilder.setChannelId(idTest).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);}
                     msgbuilder.setContentTitle("功能性測試").setContentText("當您看到通知，代表推播功能正常。").setPriority(Notification.PRIORITY_MAX).setVibrate(msgvibrate).setLights(255, 0, 0).setSound(alarmMP3).setShowWhen(true).setOnlyAlertOnce(true);
                     msgbuilder.setWhen(mCalendar.getTimeInMillis());msgbuilder.setAutoCancel(true);
