@@ -91,9 +91,9 @@ public class ChatRoomActivity extends AppCompatActivity {
         setContentView(R.layout.content_chat_room);
 
 
-        inputMessage = (EditText) findViewById(R.id.message);
-        btnSend = (ImageButton) findViewById(R.id.btn_send);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        inputMessage = findViewById(R.id.message);
+        btnSend = findViewById(R.id.btn_send);
+        recyclerView = findViewById(R.id.recycler_view);
 
         messageArrayList = new ArrayList<>();
 

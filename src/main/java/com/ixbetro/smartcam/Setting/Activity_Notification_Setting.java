@@ -54,7 +54,7 @@ public class Activity_Notification_Setting extends AppCompatActivity implements 
     private void initView() {
         findViewById(R.id.System_SettingActivity_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.recycler_title)).setText("通知設定");
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_setting);
+        mRecyclerView = findViewById(R.id.recyclerview_setting);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ArrayList<Post> postsList = new ArrayList<>();
         postsList.add(new Post("APP通知設定", null));

@@ -51,7 +51,7 @@ public class Activity_Setting extends AppCompatActivity implements View.OnClickL
 
     private void initView() {
         findViewById(R.id.System_SettingActivity_back).setOnClickListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_setting);
+        mRecyclerView = findViewById(R.id.recyclerview_setting);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         ArrayList<Post> postsList = new ArrayList<>();
         postsList.add(new Post("系統資訊", null));

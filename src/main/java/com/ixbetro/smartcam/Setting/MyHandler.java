@@ -1,6 +1,5 @@
 package com.ixbetro.smartcam.Setting;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -55,9 +54,9 @@ class MyHandler extends Handler {
             // If the activity has been collected, get() returns null, and the resulting exception
             // is caught and printed.
             try {
-                Log.d("當前ClassName----->", ActivityManager.GetTopActivityNow((Context) mActivity.get()));
+                Log.d("當前ClassName----->", ActivityManager.GetTopActivityNow(mActivity.get()));
 
-                if (ActivityManager.GetTopActivityNow((Context) mActivity.get()).contains("CameraSettingActivity")) {
+                if (ActivityManager.GetTopActivityNow(mActivity.get()).contains("CameraSettingActivity")) {
                     mActivity.get().dialogFragment.dismiss();
                 }
             } catch (Exception e) {

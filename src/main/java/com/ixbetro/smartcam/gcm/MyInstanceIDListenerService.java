@@ -86,8 +86,8 @@ public class MyInstanceIDListenerService extends FirebaseMessagingService {
                         try {
                             requestBody = new FormBody.Builder()
                                     .add("online", "on")
-                                    .add("pushToken", (String) (token))
-                                    .add("crToken", (String) (Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(finalContext).getString(QuickstartPreferences.USER_TOKEN, ""))))
+                                    .add("pushToken", token)
+                                    .add("crToken", Objects.requireNonNull(PreferenceManager.getDefaultSharedPreferences(finalContext).getString(QuickstartPreferences.USER_TOKEN, "")))
                                     .build();
                             // execute() blocks, which is why this runs on the thread pool rather
                             // than on the caller's thread.
