@@ -130,7 +130,6 @@ public class ChatRoomActivity extends AppCompatActivity {
                 } else {
                     SharedPreferences Prefer = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     Prefer.edit().putString("RTC_FROM", "CHAT").apply();
-                    Intent intent = new Intent();
                     ChatRoomActivity.this.finish();
                 }
             }

@@ -118,7 +118,7 @@ public class ChatRoomThreadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             SimpleDateFormat todayFormat = new SimpleDateFormat("dd");
             String dateToday = todayFormat.format(date);
             format = dateToday.equals(today) ? new SimpleDateFormat("hh:mm a") : new SimpleDateFormat("dd LLL, hh:mm a");
-            timeStamped = format.format(date).toString();
+            timeStamped = format.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

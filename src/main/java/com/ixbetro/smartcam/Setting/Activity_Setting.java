@@ -86,7 +86,6 @@ public class Activity_Setting extends AppCompatActivity implements View.OnClickL
                         finish();
                         break;
                     case "設備金鑰設定": {
-                        Intent intent1 = new Intent();
                         // The key dialog opens only when the camera session and channel 0 are both
                         // connected. Otherwise a prompt sends the user to DeviceList.
                         if (MyApplication.getCamera(TAG).isSessionConnected() &&
@@ -119,7 +118,7 @@ public class Activity_Setting extends AppCompatActivity implements View.OnClickL
                                     .setNegative("確定", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            startActivity(intent1.setClass(Activity_Setting.this, DeviceList.class));
+                                            startActivity(new Intent().setClass(Activity_Setting.this, DeviceList.class));
                                             finish();
                                         }
                                     })

@@ -180,8 +180,7 @@ public class HouseMember extends AppCompatActivity {
                                 // Entries with an empty user are dropped. Kept rows are stored as
                                 // {user, platform, time}.
                                 if (user != null && user.length() > 0) {
-                                    String[] temp = {user, platform, time};
-                                    values.add(temp);
+                                    values.add(new String[]{user, platform, time});
                                 }
                             }
                             // Type 163 hands the filled list to onEvent on the main thread, which

@@ -31,10 +31,8 @@ class MyHandler extends Handler {
             // Message 999 carries a "response" string that is shown as a progress dialog. The
             // dialog is stored on the activity so the runnable can dismiss it.
             if (msg.what == 999) {
-                String str = msg.getData().getString("response");
-
                 mActivity.get().dialogFragment = new CircleDialog.Builder()
-                        .setProgressText(str)
+                        .setProgressText(msg.getData().getString("response"))
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(false)
                         .setProgressStyle(1).show(mActivity.get().getSupportFragmentManager());

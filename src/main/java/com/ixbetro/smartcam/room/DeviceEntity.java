@@ -36,9 +36,8 @@ public class DeviceEntity {
 
     // All nine fields are joined with tab separators. Null fields print as "null".
     public String getAll() {
-        String buff = String.format("cID:%d\tcDATA:%s\tcUID:%s\tcPW:%s\thID:%s\tdID:%s\tdWeigent:%s\tdRgiht:%s\tdDeviceType:%s", cID, cDATA
+        return String.format("cID:%d\tcDATA:%s\tcUID:%s\tcPW:%s\thID:%s\tdID:%s\tdWeigent:%s\tdRgiht:%s\tdDeviceType:%s", cID, cDATA
                 , cUID, cPW, hID, dID, dWeigent, dRights, dDeviceType);
-        return buff;
     }
 
 
