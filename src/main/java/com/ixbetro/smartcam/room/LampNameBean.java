@@ -37,7 +37,7 @@ public class LampNameBean implements Serializable {
         this.sLampId = sLampId;
     }
 
-    public String getchID() {
+    public String gethID() {
         return hID;
     }
 
