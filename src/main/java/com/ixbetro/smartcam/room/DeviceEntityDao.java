@@ -17,17 +17,17 @@ public interface DeviceEntityDao {
     List<DeviceEntity> getAll();
 
 
-    @Query("SELECT * FROM device where uid = :s")
-    List<DeviceEntity> getSelectDevice(int s);
+    @Query("SELECT * FROM device where uid = :uid")
+    List<DeviceEntity> getSelectDevice(int uid);
 
-    @Query("SELECT * FROM device where hid = :s")
-    List<DeviceEntity> getSelectDevice_hid(String s);
+    @Query("SELECT * FROM device where hid = :hid")
+    List<DeviceEntity> getSelectDevice_hid(String hid);
 
-    @Query("SELECT * FROM device where hid = :s and type = :t")
-    List<DeviceEntity> getSelectDevice_hid_type(String s , String t);
+    @Query("SELECT * FROM device where hid = :hid and type = :type")
+    List<DeviceEntity> getSelectDevice_hid_type(String hid , String type);
 
-    @Query("SELECT * FROM device where user = :s")
-    List<DeviceEntity> getSelectDevice_cdata(String s);
+    @Query("SELECT * FROM device where user = :cdata")
+    List<DeviceEntity> getSelectDevice_cdata(String cdata);
 
     /**
      * A non-empty list means this hid is already stored.
@@ -48,8 +48,8 @@ public interface DeviceEntityDao {
     /**
      * Sets hidtatus on every row with this hid, since hid is not treated as unique here.
      */
-    @Query("update device set hidtatus = :st where hid = :hid")
-    void updateDeviceStatus(String hid, String st);
+    @Query("update device set hidtatus = :status where hid = :hid")
+    void updateDeviceStatus(String hid, String status);
 
     @Query("DELETE from device")
     void deleteAll();
