@@ -12,9 +12,9 @@ public class NotificationCancel extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NotificationManager locationnotification = (NotificationManager) this
+        NotificationManager notificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        locationnotification.cancel(1);
+        notificationManager.cancel(1);
         System.out.println("exce + NotificationCancel");
         finish();
     }
