@@ -143,12 +143,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // JSONException; the caller catches it, so nothing is shown.
         JSONObject object = new JSONArray(messageBody_ori).getJSONObject(0);
         String messageBody = object.getString("title");//TEXT描述
-        String titel_chekc = messageTitle;
+        String title_check = messageTitle;
         // The branch comes from the FCM title, except that any text containing "居家設備" is forced
         // into EHOME. The switch matches on the upper-cased title, so case is ignored. A title
         // outside the listed cases shows nothing.
-        if(messageBody.contains("居家設備")){titel_chekc = "EHOME";}
-        final String finalTitel_chekc = titel_chekc;
+        if(messageBody.contains("居家設備")){title_check = "EHOME";}
+        final String finalTitle_check = title_check;
         // This is a substring test on the raw body, not a key check; "hid" is then read from
         // element 0. A body without that text posts the fixed test notification instead. An empty
         // hid shows nothing.
@@ -181,7 +181,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             // below 1000 so devices don't collide. A cID above 2,147,483 overflows
                             // int.
                             int notify_id = NotificationDevice.get(0).getcID() * 1000;
-                            switch (finalTitel_chekc.toUpperCase()) {
+                            switch (finalTitle_check.toUpperCase()) {
                                 case "HOME":
                                     Intent home = new Intent(getApplicationContext(), CameraActivity_gridview.class);
                                     home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -270,8 +270,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     WakeUp();
                                     // Offset +7. This branch sets no tap action and no big-text
                                     // style.
-                                    int Doornification_ID = notify_id + 7;
-                                    notificationManager.cancel(Doornification_ID);
+                                    int doorNotificationID = notify_id + 7;
+                                    notificationManager.cancel(doorNotificationID);
 
                                     SharedPreferences prefs_visit = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                                     String switch_visit = prefs_visit.getString("VISIT_SOUND", "");
@@ -295,7 +295,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         } else {
                                             door_builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755014"));
                                         }
-                                        notificationManager.notify("com.ixbetro.smartcam.DOOR", Doornification_ID, door_builder.build()/* Notification */);
+                                        notificationManager.notify("com.ixbetro.smartcam.DOOR", doorNotificationID, door_builder.build()/* Notification */);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -332,7 +332,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         notificationManager.notify(notify_id + 5, warningbuilder0.build()/* Notification */);
                                     } else {
                                         Intent warningintent = new Intent(getApplicationContext(), SafeActivity.class); warningintent.putExtra("WARNING", "WARNING");warningintent.putExtra("hID", hid);warningintent.putExtra("dID", NotificationDevice.get(0).getdID());warningintent.putExtra("select_id", String.valueOf(NotificationDevice.get(0).getcID()));warningintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        PendingIntent warningintent1 = PendingIntent.getActivity(getApplicationContext(), 0, warningintent, PendingIntent.FLAG_CANCEL_CURRENT);
+                                        PendingIntent warningContentIntent = PendingIntent.getActivity(getApplicationContext(), 0, warningintent, PendingIntent.FLAG_CANCEL_CURRENT);
                                         WakeUp();
                                         Uri alarmMP31;
                                         // The same "設定狀態異動" test picks the sound here, the channel
@@ -351,7 +351,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         } else {
                                             warningbuilder.setChannelId(messageBody.contains("設定狀態異動") ? idMsg : idSafe).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);
                                         }
-                                        warningbuilder.setContentTitle("警報通知").setContentText(messageBody).setPriority(Notification.PRIORITY_MAX).setVibrate(new long[]{400, 600, 500, 400, 400, 600, 500, 400, 400, 600, 500, 400}).setLights(255, 0, 0).setSound(alarmMP31).setShowWhen(true).setContentIntent(warningintent1);
+                                        warningbuilder.setContentTitle("警報通知").setContentText(messageBody).setPriority(Notification.PRIORITY_MAX).setVibrate(new long[]{400, 600, 500, 400, 400, 600, 500, 400, 400, 600, 500, 400}).setLights(255, 0, 0).setSound(alarmMP31).setShowWhen(true).setContentIntent(warningContentIntent);
                                         warningbuilder.setWhen(mCalendar.getTimeInMillis());
                                         warningbuilder.setAutoCancel(true);
                                         Notification AutoNotification = warningbuilder.build();
@@ -447,15 +447,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     //判斷LinkCameraID & crID
     private void checkNotificationandDevice(DeviceEntity noti_deviceEntity){
         try{
-            boolean check_cpp_device = MyApplication.getCamera(TAG) != null;
-            boolean check_cpp = false; boolean check_data = false;
+            boolean check_camera = MyApplication.getCamera(TAG) != null;
+            boolean check_session = false; boolean check_data = false;
 
-            if(check_cpp_device){
+            if(check_camera){
                 if(MyApplication.getCamera(TAG).isSessionConnected()){
-                    check_cpp = true;
+                    check_session = true;
                 }
             }
-            if(check_cpp){
+            if(check_session){
                 check_data = MyApplication.getDeviceEntity() != null ;
                 if(check_data){
                     if(MyApplication.getDeviceEntity().getcUID().contains(noti_deviceEntity.getcUID())){
