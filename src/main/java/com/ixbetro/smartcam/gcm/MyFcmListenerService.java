@@ -459,21 +459,21 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 check_data = MyApplication.getDeviceEntity() != null ;
                 if(check_data){
                     if(MyApplication.getDeviceEntity().getcUID().contains(noti_deviceEntity.getcUID())){
-                        device_type_1(noti_deviceEntity);
+                        selectNotificationDevice(noti_deviceEntity);
                     }else{
-                        device_type_2(noti_deviceEntity);
+                        requestDeviceChange(noti_deviceEntity);
                     }
                 }else{
-                    device_type_1(noti_deviceEntity);
+                    selectNotificationDevice(noti_deviceEntity);
                 }
             }else{
-                device_type_1(noti_deviceEntity);
+                selectNotificationDevice(noti_deviceEntity);
             }
         }catch (Exception e){
-            device_type_1(noti_deviceEntity);
+            selectNotificationDevice(noti_deviceEntity);
         }
     }
-    private void device_type_1(DeviceEntity noti_deviceEntity){
+    private void selectNotificationDevice(DeviceEntity noti_deviceEntity){
         // A cDATA containing either label is stored as the central-monitor type; everything else
         // is stored as HomeTek.
         if (noti_deviceEntity.getcDATA().contains("中央監控")|noti_deviceEntity.getcDATA().contains("雲保全")){
@@ -493,7 +493,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * Sets the shared flag read by the HOME and PUBLIC branches. While needChangeDevice is true,
      * they post a notification even when the grid screen is on top.
      */
-    private void device_type_2(DeviceEntity noti_deviceEntity){
+    private void requestDeviceChange(DeviceEntity noti_deviceEntity){
         //device change notification
         MyApplication.needChangeDevice = true;
         MyApplication.deviceEntity_noti = noti_deviceEntity;
