@@ -361,14 +361,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         // gives 12000, and a message sent at 90,500 ms adds 90,
                                         // giving 12090. The sum is done in long, and the cast
                                         // keeps only the low 32 bits if it exceeds the int range.
-                                        int warning = (int) (notify_id + mCalendar.getTimeInMillis()/1000);
+                                        int warningNotificationID = (int) (notify_id + mCalendar.getTimeInMillis()/1000);
                                         if (!messageBody.contains("設定狀態異動")) {
                                             // With FLAG_INSISTENT, alarm notifications replay
                                             // their sound until opened or cleared. Status-change
                                             // messages sound once.
                                             AutoNotification.flags |= Notification.FLAG_INSISTENT; //警報類通知重複提示音
                                         }
-                                        notificationManager.notify("com.ixbetro.smartcam.WARNING", warning, AutoNotification);
+                                        notificationManager.notify("com.ixbetro.smartcam.WARNING", warningNotificationID, AutoNotification);
                                     }
                                     break;
                                 case "PUBLIC":
