@@ -268,7 +268,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                 .setNegative("取消", null)
                 .setPositive("確定", v -> {
                     // Event type 118 is posted to subscribers before the application exits.
-                    EventBus.getDefault().post(new Event.EventType(118));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                     MyApplication.appExit();
                 })
                 .show(getSupportFragmentManager());

@@ -325,10 +325,10 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 // Nothing is posted when a camera exists and its session is connected.
                 if (MyApplication.getCamera("Activity_main_wh") != null) {
                     if (!MyApplication.getCamera("Activity_main_wh").isSessionConnected()) {
-                        EventBus.getDefault().post(new Event.EventType(119));
+                        EventBus.getDefault().post(new Event.EventType(Event.CAMERA_RECONNECTION));
                     }
                 } else {
-                    EventBus.getDefault().post(new Event.EventType(117));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                 }
                 break;
             default:
@@ -398,7 +398,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
             // Event 118 is posted only when the whole app has gone to the background, not when
             // another screen of this app covers this one.
             if (MyApplication.isBackground(this)) {
-                EventBus.getDefault().post(new Event.EventType(118));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -425,11 +425,11 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     EventBus.getDefault().post(new Event.ReceiveChannelInfo(2));
                 }else {
                     Log.i(TAG, "Camera 確認未連線");
-                    EventBus.getDefault().post(new Event.EventType(117));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                 }
             } else {
                 Log.i(TAG, "Camera 確認未連線");
-                EventBus.getDefault().post(new Event.EventType(117));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -453,7 +453,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                         public void onClick(View v) {
                             // 118 is posted before appExit() so it goes out while the app is still
                             // running.
-                            EventBus.getDefault().post(new Event.EventType(118));
+                            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                             MyApplication.appExit();
 
                         }
@@ -828,7 +828,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 // 119). The sixth failure in a row posts 118 and shows the dialog instead.
                 if (error_count>5){
                     Log.d(TAG,"設備連線異常 次數:"+error_count+"-> 中斷連線");
-                    EventBus.getDefault().post(new Event.EventType(118));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                     /*當前activity才能啟動*/
                     if (!dialogFragment.isVisible()&& ActivityManager.GetTopActivityNow(this).contains("Activity_main_wh")) {
                         Log.d(TAG,"dialogFragment is InVisible -->顯示視窗");
@@ -848,7 +848,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     }
                 } else{
                     Log.d(TAG,"設備連線異常 次數:"+error_count+"->嘗試重新連線");
-                    EventBus.getDefault().post(new Event.EventType(119));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_RECONNECTION));
 
                 }
                 break;
@@ -865,7 +865,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 break;
             
             case 121:
-                EventBus.getDefault().post(new Event.EventType(118));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                 startActivity(new Intent().setClass(Activity_main_wh.this,DeviceList.class));
                 finish();
                 // Called after finish() so it sets the animation for this switch to DeviceList.

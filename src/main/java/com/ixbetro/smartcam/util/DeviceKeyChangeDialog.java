@@ -151,7 +151,7 @@ public class DeviceKeyChangeDialog extends AbsBaseCircleDialog implements View.O
                         temp.setcPW(next);
                         DeviceDatabase.getDatabase(getContext()).getDeviceEntityDao().updateDevice(temp);
                         EventBus.getDefault().post(new Event.EventType(173));
-                        EventBus.getDefault().post(new Event.EventType(117));
+                        EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                         dismiss();
                     }
                 } catch (Exception e) {
