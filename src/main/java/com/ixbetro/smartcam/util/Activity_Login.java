@@ -138,7 +138,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                             // earliest branch.
                             if (result.contains("wrong") && !result.contains("ptwrong")) {        //密碼錯誤
                                 Message m = new Message();
-                                m.what = 2;
+                                m.what = ResultCode.LOGIN_FAIL;
                                 mHandler.sendMessage(m);
                             } else if (result.contains("ptwrong")) {        //設備錯誤
                                 UtilMessageDialog.setDialogFragment_progress_closeByMySelf(Activity_Login.this,"提示","登入設備不符",2);
@@ -157,7 +157,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                                 // or long press.
                                 PreferenceManager.getDefaultSharedPreferences(Activity_Login.this).edit().putString("USER_TOKEN", cToken).apply();
                                 Message m = new Message();
-                                m.what = 1;
+                                m.what = ResultCode.LOGIN_SUCCESS;
                                 mHandler.sendMessage(m);
                             } else if (result.contains("logged")) {  //已登入過
                                 try {
@@ -169,7 +169,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                                     }
                                     PreferenceManager.getDefaultSharedPreferences(Activity_Login.this).edit().putString("USER_TOKEN", cToken).apply();
                                     Message m = new Message();
-                                    m.what = 6;
+                                    m.what = ResultCode.LOGIN_LOGGED;
                                     mHandler.sendMessage(m);
                                 }
                                 catch (Exception ex){ex.printStackTrace();}
@@ -198,18 +198,18 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                             // password.
                             Log.d(TAG, "Respone: Fail" + "\t" + response.body().string() + response.message());
                             Message m = new Message();
-                            m.what = 2;
+                            m.what = ResultCode.LOGIN_FAIL;
                             mHandler.sendMessage(m);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Message m = new Message();
-                        m.what = 2;
+                        m.what = ResultCode.LOGIN_FAIL;
                         mHandler.sendMessage(m);
                     } catch (Exception ex) {       //連線通道錯誤
                         ex.printStackTrace();
                         Message m = new Message();
-                        m.what = 4;
+                        m.what = ResultCode.LOGIN_EXCETION;
                         mHandler.sendMessage(m);
                     }
                 });

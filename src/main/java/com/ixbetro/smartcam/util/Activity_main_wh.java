@@ -562,14 +562,14 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     } else if (voiceResultformRecognize.equals("finalResultIsNull")) {
                         tts.speak("無相關指令", TextToSpeech.QUEUE_FLUSH, null);
                         Message messageView = new Message();
-                        messageView.what = 106;
+                        messageView.what = ResultCode.VOICE_LISTEN_NULL;
                         mHandler.sendMessage(messageView);
                         Log.d(TAG, "兩邊辨識失敗 voiceResultformRecognize:\t" + voiceResultformRecognize);
                     } else {
                         Log.d(TAG, "辨識成功 voiceResult=" + voiceResultformRecognize);
                         Log.d(TAG, "辨識成功 recResult[0]=" + recResult[0]);
                         Message messageView = new Message();
-                        messageView.what = 104;
+                        messageView.what = ResultCode.VOICE_LISTEN_OK;
                         mHandler.sendMessage(messageView);
 
                         VoiceControl(voiceResultformRecognize, recResult[0]);
@@ -582,7 +582,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     Log.d(TAG, "辨識失敗 " + recResult[0]);
                     tts.speak("辨識失敗", TextToSpeech.QUEUE_FLUSH, null);
                     Message messageView = new Message();
-                    messageView.what = 105;
+                    messageView.what = ResultCode.VOICE_LISTEN_NG;
                     mHandler.sendMessage(messageView);
 
                 }
@@ -735,14 +735,14 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 if (voiceResultformRecognize.equals("finalResultIsNull")) {
                     tts.speak("無相關指令", TextToSpeech.QUEUE_FLUSH, null);
                     Message messageView = new Message();
-                    messageView.what = 106;
+                    messageView.what = ResultCode.VOICE_LISTEN_NULL;
                     mHandler.sendMessage(messageView);
                     Log.d(TAG, "兩邊辨識失敗 voiceResultformRecognize:\t" + voiceResultformRecognize);
                 } else {
                     Log.d(TAG, "辨識成功 voiceResult=" + voiceResultformRecognize);
                     Log.d(TAG, "辨識成功 recResult[0]=" + recResult[0]);
                     Message messageView = new Message();
-                    messageView.what = 104;
+                    messageView.what = ResultCode.VOICE_LISTEN_OK;
                     mHandler.sendMessage(messageView);
 
                     VoiceControl(voiceResultformRecognize, recResult[0]);
@@ -755,7 +755,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 Log.d(TAG, "辨識失敗 " + recResult[0]);
                 tts.speak("辨識失敗", TextToSpeech.QUEUE_FLUSH, null);
                 Message messageView = new Message();
-                messageView.what = 105;
+                messageView.what = ResultCode.VOICE_LISTEN_NG;
                 mHandler.sendMessage(messageView);
             }
         }
@@ -864,17 +864,17 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 }
                 break;
             
-            case 121:
+            case ResultCode.CAMERA_CHANGEDEVICE:
                 EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                 startActivity(new Intent().setClass(Activity_main_wh.this,DeviceList.class));
                 finish();
                 // Called after finish() so it sets the animation for this switch to DeviceList.
                 overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
                 break;
-            case 123:
+            case ResultCode.CALL_STATUS_ASK:
                 UtilMessageDialog.setDialogFragment_progress(this,"通話請求確認中","請稍後");
                 break;
-            case 122:
+            case ResultCode.CALL_STATUS_Busy:
                 // Any progress dialog still open is closed before the busy notice replaces it.
                 UtilMessageDialog.dismissDialogFragment();
                 UtilMessageDialog.setDialogFragment_progress(this,"管理室忙線中","請稍後再撥");
@@ -882,7 +882,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 mHandler.postDelayed(runnable,600);
                 break;
 
-            case 172:
+            case ResultCode.BACK_TO_LIST:
                 Log.d(TAG, "修改金鑰完成->BACK_TO_LIST");
                 startActivity(new Intent().setClass(Activity_main_wh.this, DeviceList.class));
                 finish();

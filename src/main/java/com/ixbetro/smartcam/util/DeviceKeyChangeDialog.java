@@ -150,7 +150,7 @@ public class DeviceKeyChangeDialog extends AbsBaseCircleDialog implements View.O
                         DeviceEntity temp= myApplication.getDeviceEntity();
                         temp.setcPW(next);
                         DeviceDatabase.getDatabase(getContext()).getDeviceEntityDao().updateDevice(temp);
-                        EventBus.getDefault().post(new Event.EventType(173));
+                        EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_KEY_PW_OK));
                         EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                         dismiss();
                     }

@@ -33,12 +33,12 @@ class MyHandler extends Handler {
         try {
 
             switch (msg.what) {
-                case 1:
+                case ResultCode.LOGIN_SUCCESS:
                     UtilMessageDialog.dismissDialogFragment();
                     mActivity.get().startActivity(new Intent().setClass(mActivity.get(), DeviceList.class));
                     mActivity.get().finish();
                     break;
-                case 2:
+                case ResultCode.LOGIN_FAIL:
                     mActivity.get().login_Acc.setText("");
                     mActivity.get().login_Password.setText("");
                     UtilMessageDialog.dismissDialogFragment();
@@ -70,24 +70,24 @@ class MyHandler extends Handler {
 
                     }
                     break;
-                case 3:
+                case ResultCode.LOGIN_SPACE:
                     // Dismisses the dialog one second later, on this handler's thread.
                     this.postDelayed(runnable, 1000);
                     break;
-                case 4:
+                case ResultCode.LOGIN_EXCETION:
                     mActivity.get().login_Acc.setText("");
                     mActivity.get().login_Password.setText("");
                     UtilMessageDialog.dismissDialogFragment();
                     UtilMessageDialog.setDialogFragment_progress_closeByMySelf(mActivity.get(), "登入異常發生", "請稍後嘗試登入", 2);
                     break;
-                case 5:
+                case ResultCode.UPDATE_COOKIES:
 
                     // For this message, obj must be a String; any other type throws
                     // ClassCastException, which is caught.
                     String data = (String) msg.obj;
                     PreferenceManager.getDefaultSharedPreferences(mActivity.get().getApplicationContext()).edit().putString("WebView_Cookies", data).apply();
                     break;
-                case 6://顯示帳號已覆蓋登入
+                case ResultCode.LOGIN_LOGGED://顯示帳號已覆蓋登入
                     Log.d("測試", "您的帳號已覆蓋登入，系統將把前一設備上之APP相關權限鎖定");
                     // The dialog cannot be cancelled, so the button is the only way on to
                     // DeviceList.

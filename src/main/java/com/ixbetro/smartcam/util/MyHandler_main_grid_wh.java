@@ -33,13 +33,10 @@ class MyHandler_main_grid_wh extends Handler {
     public void handleMessage(Message msg) {
         System.out.println(msg);
         try {
-            // Cases match ResultCode values: 5 is UPDATE_COOKIES, 11 to 14 are SEND_OK,
-            // SEND_RECIEVE, SEND_FAILED and SEND_TIMEOUT, 104 to 106 are VOICE_LISTEN_OK/NG/NULL,
-            // and 122 and 123 are CALL_STATUS_Busy and CALL_STATUS_ASK.
             switch (msg.what) {
 
                 //修改cookies
-                case 5:
+                case ResultCode.UPDATE_COOKIES:
                     // msg.obj must be a String here; any other type throws, and the outer catch
                     // skips the save.
                     String cookies = (String) msg.obj;
@@ -48,7 +45,7 @@ class MyHandler_main_grid_wh extends Handler {
                     globalVariable.edit().putString("WebView_Cookies", cookies).apply();
                     break;
 
-                case 11:
+                case ResultCode.SEND_OK:
 
                     mActivity.get().findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on);
                     UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.switch_local), "主機連線成功");
@@ -58,7 +55,7 @@ class MyHandler_main_grid_wh extends Handler {
                     new MySocketThread(MyHandler_main_grid_wh.this, mActivity.get(), 1, "stringCommand", "05766572");
 
                     break;
-                case 13:
+                case ResultCode.SEND_FAILED:
                     String title = msg.getData().getString("title");
                     // Falls back to a default text when the sender did not put a "title" in the
                     // bundle.
@@ -74,7 +71,7 @@ class MyHandler_main_grid_wh extends Handler {
                     postDelayed(runnable, 500);
                     break;
 
-                case 12:
+                case ResultCode.SEND_RECIEVE:
                     Log.d("測試", HexHelper.bytesToHex((byte[]) msg.obj));
                     // msg.obj must be a byte[]. Its hex text is searched for known markers. If
                     // both markers appear, the KCA branch wins because it is tested first. If
@@ -92,12 +89,12 @@ class MyHandler_main_grid_wh extends Handler {
                     //方式是傳入字串，並和版號比較
                     break;
 
-                case 123:
+                case ResultCode.CALL_STATUS_ASK:
                     // This dialog is never dismissed on a timer. It stays until a later message,
                     // such as 122, closes it.
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "通話請求確認中", "請稍後");
                     break;
-                case 122:
+                case ResultCode.CALL_STATUS_Busy:
                     // Closes the "asking" dialog from case 123 before showing the busy notice for
                     // 1000 ms.
                     UtilMessageDialog.dismissDialogFragment();
@@ -105,21 +102,21 @@ class MyHandler_main_grid_wh extends Handler {
                     postDelayed(runnable, 1000);
                     break;
 
-                case 104:
+                case ResultCode.VOICE_LISTEN_OK:
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "語音辨識成功");
                     postDelayed(runnable, 800);
                     break;
-                case 105:
+                case ResultCode.VOICE_LISTEN_NG:
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "語音辨識失敗");
                     postDelayed(runnable, 800);
                     break;
-                case 106:
+                case ResultCode.VOICE_LISTEN_NULL:
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "無相關指令");
                     postDelayed(runnable, 800);
                     break;
 
                 //主機連線逾時 通知使用者
-                case 14:
+                case ResultCode.SEND_TIMEOUT:
                     mActivity.get().findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on);
                     UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.switch_local), "主機連線逾時");
                     postDelayed(runnable, 800);
