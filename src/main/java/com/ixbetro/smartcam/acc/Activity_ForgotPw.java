@@ -17,6 +17,7 @@ import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.ixbetro.smartcam.utilcode.util.TimeCountUtil;
 import com.mylhyl.circledialog.CircleDialog;
@@ -254,7 +255,7 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
     @Subscribe
     public void onEvent(Event.VerifyEvent event) {
         switch (event.type) {
-            case 170:
+            case ResultCode.CONTROL_EVENT_SMS_CODE:
                 // The SMS body is split on "[" into at most 6 parts, and the code is part 1 with
                 // "]" removed. For example, "Code [123456]" gives "123456]", then "123456". The
                 // body must contain "[", or tempMsg[1] throws.

@@ -16,6 +16,7 @@ import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceBean;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.google.android.material.textfield.TextInputEditText;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
@@ -176,14 +177,14 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
                                 deviceBean.setcDATA(cdata);
                                 deviceBean.sethID(hid);
 
-                                EventBus.getDefault().post(new Event.VerifyEvent(164, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Success"));
                             } else {
                                 Log.d("測試 開通碼", "NoData");
-                                EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
                             }
                         } else {
                             Log.d("測試 開通碼", "Fail");
-                            EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                            EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -236,7 +237,7 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.VerifyEvent event) {
-        if (event.type == 164) {
+        if (event.type == ResultCode.CONTROL_EVENT_APP_OPENCODE_RES) {
             if (event.body.equals("Success")) {
                 findViewById(R.id.btn_fc_next).setEnabled(true);
                 findViewById(R.id.iv_house_status).setBackground(getResources().getDrawable(R.drawable.icon_ok));

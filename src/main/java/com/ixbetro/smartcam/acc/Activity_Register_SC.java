@@ -19,6 +19,7 @@ import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceBean;
 import com.ixbetro.smartcam.util.Activity_Login;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.ixbetro.smartcam.utilcode.util.RegexUtils;
 import com.google.android.material.textfield.TextInputEditText;
@@ -344,16 +345,16 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                     // successful status counts as a duplicate.
                     if (json.contains("AccOK")) {
                         Log.d("測試 查詢帳號是否重複", "AccNotRepeat");
-                        EventBus.getDefault().post(new Event.VerifyEvent(165, "AccNotRepeat"));
+                        EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "AccNotRepeat"));
                         bl_acc_notRepeat = true;
                     } else {
                         Log.d("測試 查詢帳號是否重複", "AccRepeat");
-                        EventBus.getDefault().post(new Event.VerifyEvent(165, "AccRepeat"));
+                        EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "AccRepeat"));
                         bl_acc_notRepeat = false;
                     }
                 } else {
                     Log.d("測試 查詢帳號是否重複", "error");
-                    EventBus.getDefault().post(new Event.VerifyEvent(165, "Error"));
+                    EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Error"));
                     bl_acc_notRepeat = false;
                 }
             } catch (Exception e) {
@@ -395,7 +396,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                         // a JSON array whose first object has a "token", or the catch posts Error.
                         if (!json.contains("\"result\":\"suc\"")) {
                             Log.d("測試 帳號註冊", "Fail");
-                            EventBus.getDefault().post(new Event.VerifyEvent(165, "Fail"));
+                            EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Fail"));
                         } else {
                             Log.d("測試 帳號註冊", "Success");
                             JSONArray jsonA = new JSONArray(json);
@@ -403,17 +404,17 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                             // The token is stored before Success is posted because onEvent reads
                             // this field when it starts Activity_SMS.
                             token = o.getString("token");
-                            EventBus.getDefault().post(new Event.VerifyEvent(165, "Success"));
+                            EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Success"));
                         }
                     } else {
                         Log.d("測試 帳號註冊", "Error");
-                        EventBus.getDefault().post(new Event.VerifyEvent(165, "Error"));
+                        EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Error"));
                     }
                 } catch (Exception e) {
                     // Exceptions from the request or from JSON parsing end here and show the
                     // Error dialog.
                     e.printStackTrace();
-                    EventBus.getDefault().post(new Event.VerifyEvent(165, "Error"));
+                    EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Error"));
                 }
             }
         });
@@ -448,21 +449,21 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                     if (response.isSuccessful()) {
                         if (!json.contains("\"result\":\"suc\"")) {
                             Log.d("測試 帳號註冊", "Fail");
-                            EventBus.getDefault().post(new Event.VerifyEvent(165, "Fail"));
+                            EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Fail"));
                         } else {
                             Log.d("測試 帳號註冊", "Success");
                             JSONArray jsonA = new JSONArray(json);
                             JSONObject o = jsonA.getJSONObject(0);
                             token = o.getString("token");
-                            EventBus.getDefault().post(new Event.VerifyEvent(165, "Success"));
+                            EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Success"));
                         }
                     } else {
                         Log.d("測試 帳號註冊", "Error");
-                        EventBus.getDefault().post(new Event.VerifyEvent(165, "Error"));
+                        EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Error"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    EventBus.getDefault().post(new Event.VerifyEvent(165, "Error"));
+                    EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Error"));
                 }
             }
         });
@@ -576,7 +577,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.VerifyEvent verify) {
         // Only type 165 is handled. Other VerifyEvent types are ignored by this screen.
-        if (verify.type == 165) {
+        if (verify.type == ResultCode.CONTROL_EVENT_APP_REGISTER_RES) {
             switch (verify.body) {
                 case "AccNotRepeat":
                     ((TextView) findViewById(R.id.tv_sc_prompt_acc)).setTextColor(Color.GREEN);

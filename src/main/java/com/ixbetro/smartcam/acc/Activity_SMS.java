@@ -21,6 +21,7 @@ import com.ixbetro.smartcam.device.DeviceInsertActivity;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceBean;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.ixbetro.smartcam.utilcode.util.TimeCountUtil;
 
@@ -155,9 +156,9 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
                             // Replies with neither marker, or with a non-success status, post no
                             // event, so the user sees nothing.
                             if (responseData.contains("SmsOK")) {
-                                EventBus.getDefault().post(new Event.VerifyEvent(171, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_SMS_RES, "Success"));
                             } else if (responseData.contains("SmsNO")) {
-                                EventBus.getDefault().post(new Event.VerifyEvent(171, "Fail"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_SMS_RES, "Fail"));
                             } else {
                                 Log.d(TAG, "簡訊驗證 系統錯誤");
                             }
@@ -241,7 +242,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
     public void onEvent(Event.VerifyEvent event) {
 
         switch (event.type) {
-            case 171:
+            case ResultCode.CONTROL_EVENT_SMS_RES:
                 if (event.body.equals("Success")) {
                     // The token is stored under USER_TOKEN only once the code is accepted.
                     PreferenceManager.getDefaultSharedPreferences(this)
@@ -261,7 +262,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
                 break;
 
 
-            case 170://SMS
+            case ResultCode.CONTROL_EVENT_SMS_CODE://SMS
                 // At most 6 pieces are kept, and the code is taken from the text after the first
                 // '['. For the body "...[123456]", arr[1] is "123456]" and sms is "123456". A body
                 // without '[' throws at arr[1].

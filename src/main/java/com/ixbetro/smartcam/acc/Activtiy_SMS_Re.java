@@ -13,6 +13,7 @@ import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.device.DeviceList;
 import com.ixbetro.smartcam.event.Event;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.ixbetro.smartcam.utilcode.util.RegexUtils;
 
@@ -156,9 +157,9 @@ public class Activtiy_SMS_Re extends AppCompatActivity implements View.OnClickLi
                         Log.d("測試 簡訊開通", responseData);
                         if (response.isSuccessful()) {
                             if (responseData.contains("SmsOK")) {
-                                EventBus.getDefault().post(new Event.VerifyEvent(171, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_SMS_RES, "Success"));
                             } else if (responseData.contains("SmsNO")) {
-                                EventBus.getDefault().post(new Event.VerifyEvent(171, "Fail"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_SMS_RES, "Fail"));
                             } else {
                                 Log.d(TAG, "簡訊驗證 系統錯誤");
                             }
@@ -201,7 +202,7 @@ public class Activtiy_SMS_Re extends AppCompatActivity implements View.OnClickLi
     public void onEvent(Event.VerifyEvent event) {
 
         switch (event.type) {
-            case 171:
+            case ResultCode.CONTROL_EVENT_SMS_RES:
                 if (event.body.equals("Success")) {
 
                     startActivity(new Intent().setClass(this, DeviceList.class)

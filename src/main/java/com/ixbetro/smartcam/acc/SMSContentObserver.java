@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.ixbetro.smartcam.event.Event;
+import com.ixbetro.smartcam.util.ResultCode;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,7 +41,7 @@ public class SMSContentObserver extends ContentObserver {
             String body = cursor.getString(0);
             if (body != null && body.matches("(?s).*\\[\\w+\\].*") && !body.equals(lastBody)) {
                 lastBody = body;
-                EventBus.getDefault().post(new Event.VerifyEvent(170, body));
+                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_SMS_CODE, body));
             }
         } catch (SecurityException e) {
             Log.d(TAG, "no permission to read SMS");
