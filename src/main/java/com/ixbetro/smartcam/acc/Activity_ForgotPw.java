@@ -8,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -81,7 +80,7 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
 
         // The send button counts down 60000 ms in 1000 ms ticks, which is 60 ticks. It starts only
         // on the first send.
-        mTimeCountUtil = new TimeCountUtil((Button) findViewById(R.id.btn_forgot_pw_send), 60000, 1000);
+        mTimeCountUtil = new TimeCountUtil(findViewById(R.id.btn_forgot_pw_send), 60000, 1000);
     }
 
     @Override

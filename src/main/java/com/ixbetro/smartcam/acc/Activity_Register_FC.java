@@ -59,7 +59,7 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
         // Next stays disabled until a VerifyEvent with type 164 reports "Success".
         findViewById(R.id.btn_fc_next).setEnabled(false);
 
-        TextInputEditText et_community_code = (TextInputEditText) findViewById(R.id.et_community_code);
+        TextInputEditText et_community_code = findViewById(R.id.et_community_code);
         et_community_code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -212,7 +212,7 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
             // Type 1 carries the decoded text in result_string. Type 2 is the failure case and
             // changes nothing.
             if (bundle.getInt("result_type") == 1) {
-                TextInputEditText editText = (TextInputEditText) findViewById(R.id.et_community_code);
+                TextInputEditText editText = findViewById(R.id.et_community_code);
                 // setText fires the TextWatcher, which calls codeVerify itself for texts 8 to 25
                 // long, so such a scan sends two requests.
                 editText.setText(bundle.getString("result_string"));

@@ -73,7 +73,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
     private EditText et_sms;
 
     public void init() {
-        et_sms = (EditText) findViewById(R.id.et_sms);
+        et_sms = findViewById(R.id.et_sms);
 
         findViewById(R.id.btn_sms_next).setOnClickListener(this);
         findViewById(R.id.btn_sms_send).setOnClickListener(this);
@@ -81,7 +81,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
 
         // The countdown starts on entry and runs for 60000 ms in 1000 ms ticks, which is 60
         // one-second steps.
-        TimeCountUtil timeCountUtil = new TimeCountUtil((Button) findViewById(R.id.btn_sms_send), 60000L, 1000L);
+        TimeCountUtil timeCountUtil = new TimeCountUtil(findViewById(R.id.btn_sms_send), 60000L, 1000L);
         timeCountUtil.start();
 
         // This listener replaces the onClick listener set above for the same button, so the send

@@ -56,7 +56,7 @@ public class Activtiy_SMS_Re extends AppCompatActivity implements View.OnClickLi
 
             //et_sms_phone
             if (phone.length() > 5) {
-                EditText editText = (EditText) findViewById(R.id.et_sms_phone);
+                EditText editText = findViewById(R.id.et_sms_phone);
                 editText.setText(phone);
                 if (RegexUtils.isMobileSimple(((EditText) findViewById(R.id.et_sms_phone)).getText().toString())) {
                     smsReRequest(((EditText) findViewById(R.id.et_sms_phone)).getText().toString());

@@ -84,11 +84,11 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                     .send();
         }
 
-        login_Acc = (EditText)findViewById(R.id.login_Acc);
-        login_Password = (EditText)findViewById(R.id.login_Password);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_reg =(Button) findViewById(R.id.btn_reg);       //註冊
-        btn_forget =(Button) findViewById(R.id.btn_forget);
+        login_Acc = findViewById(R.id.login_Acc);
+        login_Password = findViewById(R.id.login_Password);
+        btn_login = findViewById(R.id.btn_login);
+        btn_reg =findViewById(R.id.btn_reg);       //註冊
+        btn_forget =findViewById(R.id.btn_forget);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -55,9 +55,9 @@ public class Activity_main_Adapter extends BaseAdapter {
         if (cv == null) {
             cv = inFla.inflate(R.layout.activity_main_adapter, parent, false);
         }
-            TextView tv = (TextView) cv.findViewById(R.id.activity_main_textview);
-            ImageView iv = (ImageView) cv.findViewById(R.id.activity_main_imagebutton);
-            LinearLayout ll=(LinearLayout) cv.findViewById(R.id.activity_main_adapter_ll);
+            TextView tv = cv.findViewById(R.id.activity_main_textview);
+            ImageView iv = cv.findViewById(R.id.activity_main_imagebutton);
+            LinearLayout ll=cv.findViewById(R.id.activity_main_adapter_ll);
             // Cell side equals screen width minus three 4dp gaps, divided by 4. At 1080px and
             // density 3, 4dp is 12px, so (1080 - 36) / 4 = 261px.
             int gridWidth = ((getScreenWidth(MyApplication.getContext())-dipToPx(MyApplication.getContext(),4)*3)/4);

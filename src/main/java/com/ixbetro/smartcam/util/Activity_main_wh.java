@@ -338,7 +338,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
     }
 
     private void initBanner() {
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         //設置banner樣式
         banner.setBannerStyle(4);
         //設置圖片加载器
