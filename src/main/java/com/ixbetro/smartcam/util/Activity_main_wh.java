@@ -125,7 +125,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
             PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
             sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-           Permission Permission = new Permission(this);
+           new Permission(this);
             // The flag stops a second registration if this is called again on the same instance.
             registerReceiver();
             // init() must run before initBanner(), because the banner reads the list and titles
@@ -540,23 +540,23 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     // powersaveopen and powersaveclose in VoiceControl.
                     if ((recResult[0].equals("出門") | recResult[0].equals("出外") | recResult[0].equals("外出")) | (recResult[0].equals("出門模式") | recResult[0].equals("出外模式") | recResult[0].equals("外出模式"))) {
                         // The object is not kept; only its construction is relied on here.
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
                         Log.d(TAG, "節電模式 開啟");
                         tts.speak("已開啟節電模式", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (recResult[0].equals("回家") | recResult[0].equals("回家模式")) {
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
                         Log.d(TAG, "節電模式 關閉");
                         tts.speak("已關閉節電模式", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (recResult[0].equals("窗簾開") | recResult[0].equals("開窗簾") | recResult[0].equals("窗簾開啟") | recResult[0].equals("開啟窗簾")) {
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
                         Log.d(TAG, "窗簾開啟");
                         tts.speak("窗簾開啟", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (recResult[0].equals("窗簾停") | recResult[0].equals("窗簾停止") | recResult[0].equals("停止窗簾") | recResult[0].equals("停窗簾")) {
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
                         Log.d(TAG, "窗簾停止");
                         tts.speak("窗簾停止", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (recResult[0].equals("窗簾關") | recResult[0].equals("窗簾關閉") | recResult[0].equals("關窗簾") | recResult[0].equals("關閉窗簾")) {
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
                         Log.d(TAG, "窗簾關閉");
                         tts.speak("窗簾關閉", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (voiceResultformRecognize.equals("finalResultIsNull")) {
@@ -601,56 +601,56 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
 
             case "relay1open":/*開關1*/
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043501");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043501");
                 // QUEUE_FLUSH drops anything still being spoken, so the latest confirmation always
                 // replaces the previous one.
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_1", "預留1")) + "開啟", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay1close":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread1 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043502");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043502");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_1", "預留1")) + "關閉", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay2open":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread2 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043503");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043503");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_2", "預留2")) + "開啟", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay2close":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread3 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043504");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043504");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_2", "預留2")) + "關閉", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay3open":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread4 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043505");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043505");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_3", "預留3")) + "切換", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay4open":/*切換*/
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread7 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_4", "預留4")) + "切換", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay5open":/*切換*/
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread9 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_5", "預留5")) + "切換", TextToSpeech.QUEUE_FLUSH, null);
 
                 break;
             case "relay6open":/*切換*/
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread11 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_6", "預留6")) + "切換", TextToSpeech.QUEUE_FLUSH, null);
 
                 break;
             case "powersaveclose":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread12 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
                 tts.speak("已執行關燈", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "powersaveopen":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread13 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
                 tts.speak("已執行開燈", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             default:
@@ -709,23 +709,23 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 String voiceResultformRecognize = new DBOperation(getApplicationContext()).getVoiceResult(recResult[0]);
 
                 if ((recResult[0].equals("出門") | recResult[0].equals("出外") | recResult[0].equals("外出")) | (recResult[0].equals("出門模式") | recResult[0].equals("出外模式") | recResult[0].equals("外出模式"))) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
                     Log.d(TAG, "節電模式 開啟");
                     tts.speak("已開啟節電模式", TextToSpeech.QUEUE_FLUSH, null);
                 } else if (recResult[0].equals("回家") | recResult[0].equals("回家模式")) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
                     Log.d(TAG, "節電模式 關閉");
                     tts.speak("已關閉節電模式", TextToSpeech.QUEUE_FLUSH, null);
                 } else if (recResult[0].equals("窗簾開") | recResult[0].equals("開窗簾") | recResult[0].equals("窗簾開啟") | recResult[0].equals("開啟窗簾")) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
                     Log.d(TAG, "窗簾開啟");
                     tts.speak("窗簾開啟", TextToSpeech.QUEUE_FLUSH, null);
                 } else if (recResult[0].equals("窗簾停") | recResult[0].equals("窗簾停止") | recResult[0].equals("停止窗簾") | recResult[0].equals("停窗簾")) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
                     Log.d(TAG, "窗簾停止");
                     tts.speak("窗簾停止", TextToSpeech.QUEUE_FLUSH, null);
                 } else if (recResult[0].equals("窗簾關") | recResult[0].equals("窗簾關閉") | recResult[0].equals("關窗簾") | recResult[0].equals("關閉窗簾")) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
                     Log.d(TAG, "窗簾關閉");
                     tts.speak("窗簾關閉", TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -797,7 +797,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     error_count=0;
                     findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on);
                     UtilMessageDialog.showSnacker(findViewById(R.id.switch_local), "主機連線成功");
-                    MySocketThread mySocketThread = new MySocketThread(mHandler,getApplicationContext(),1,"stringCommand", "05766572");
+                    new MySocketThread(mHandler,getApplicationContext(),1,"stringCommand", "05766572");
                     findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on);
                     ((TextView) findViewById(R.id.tv_device_name)).setText(MyApplication.getCamera("Activity_main_wh").getName());
                     findViewById(R.id.tv_device_name).setVisibility(View.VISIBLE);

@@ -146,8 +146,7 @@ public class DeviceKeyChangeDialog extends AbsBaseCircleDialog implements View.O
                         MyApplication.getCamera(TAG).sendIOCtrl(0,
                                 818,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(old, next));
-                        MyApplication myApplication= new MyApplication();
-                        DeviceEntity temp= myApplication.getDeviceEntity();
+                        DeviceEntity temp= MyApplication.getDeviceEntity();
                         temp.setcPW(next);
                         DeviceDatabase.getDatabase(getContext()).getDeviceEntityDao().updateDevice(temp);
                         EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_KEY_PW_OK));
@@ -166,8 +165,7 @@ public class DeviceKeyChangeDialog extends AbsBaseCircleDialog implements View.O
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                MyApplication myApplication= new MyApplication();
-                DeviceEntity temp= myApplication.getDeviceEntity();
+                DeviceEntity temp= MyApplication.getDeviceEntity();
                 temp.setcPW(next);
                 DeviceDatabase.getDatabase(context).getDeviceEntityDao().updateDevice(temp);
                 startActivity(new Intent().setClass(context, DeviceList.class));

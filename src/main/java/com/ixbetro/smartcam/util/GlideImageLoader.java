@@ -1,7 +1,6 @@
 package com.ixbetro.smartcam.util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -11,7 +10,6 @@ public class GlideImageLoader extends ImageLoader {
 
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        DisplayMetrics dm = new DisplayMetrics();
         Glide.with(context).load(path).fitCenter().into(imageView);
     }
 }
