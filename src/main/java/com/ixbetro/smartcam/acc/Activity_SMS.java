@@ -270,8 +270,8 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
                 String sms = arr[1].replace("]", "");
                 // The length counts the closing ']', so "12345]" gives 6 and a 5-digit code is
                 // still filled in.
-                int idx = arr[1].length();
-                if (idx >= 6) {
+                int length = arr[1].length();
+                if (length >= 6) {
                     et_sms.setText(sms);
                 }
                 break;

@@ -522,9 +522,9 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
         // and is caught below.
         if (requestCode == 101 && resultCode == RESULT_OK) {
             try {
-                ArrayList<String> temp = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                for (int i = 0; i < temp.size(); i++) {
-                    recResult[i] = temp.get(i);
+                ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                for (int i = 0; i < results.size(); i++) {
+                    recResult[i] = results.get(i);
                     Log.d(TAG, "recResult[" + i + "]\t" + recResult[i]);
 
                 }
@@ -698,9 +698,9 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
 
         @Override
         public void onResults(Bundle bundle) {
-            ArrayList<String> temp = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-            for (int i = 0; i < temp.size(); i++) {
-                recResult[i] = temp.get(i);
+            ArrayList<String> results = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+            for (int i = 0; i < results.size(); i++) {
+                recResult[i] = results.get(i);
                 Log.d(TAG, "recResult[" + i + "]\t" + recResult[i]);
 
             }
@@ -902,9 +902,9 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.SendRecieve sendRecieve) {
         // The bytes are turned into hex and then into ASCII before the text is matched.
-        byte[] temp = sendRecieve.temp;
-        Log.d(TAG, "EventBus 回傳-SendReciev" + "\t" + Arrays.toString(temp));
-        String AsiiStr = HexHelper.hexToAscii(HexHelper.bytesToHex(temp));
+        byte[] data = sendRecieve.temp;
+        Log.d(TAG, "EventBus 回傳-SendReciev" + "\t" + Arrays.toString(data));
+        String AsiiStr = HexHelper.hexToAscii(HexHelper.bytesToHex(data));
         Log.d(TAG, "EventBus 回傳-SendRecieve(ASCII)" + "\t" + AsiiStr.trim());
         // The non-short-circuit | evaluates both contains() calls; the result is the same as with
         // ||.

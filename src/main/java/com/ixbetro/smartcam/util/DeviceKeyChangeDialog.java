@@ -146,9 +146,9 @@ public class DeviceKeyChangeDialog extends AbsBaseCircleDialog implements View.O
                         MyApplication.getCamera(TAG).sendIOCtrl(0,
                                 818,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(old, next));
-                        DeviceEntity temp= MyApplication.getDeviceEntity();
-                        temp.setcPW(next);
-                        DeviceDatabase.getDatabase(getContext()).getDeviceEntityDao().updateDevice(temp);
+                        DeviceEntity device= MyApplication.getDeviceEntity();
+                        device.setcPW(next);
+                        DeviceDatabase.getDatabase(getContext()).getDeviceEntityDao().updateDevice(device);
                         EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_KEY_PW_OK));
                         EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                         dismiss();
@@ -165,9 +165,9 @@ public class DeviceKeyChangeDialog extends AbsBaseCircleDialog implements View.O
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                DeviceEntity temp= MyApplication.getDeviceEntity();
-                temp.setcPW(next);
-                DeviceDatabase.getDatabase(context).getDeviceEntityDao().updateDevice(temp);
+                DeviceEntity device= MyApplication.getDeviceEntity();
+                device.setcPW(next);
+                DeviceDatabase.getDatabase(context).getDeviceEntityDao().updateDevice(device);
                 startActivity(new Intent().setClass(context, DeviceList.class));
                 dismiss();
             }

@@ -99,8 +99,8 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
             @Override
             public void run() {
                 if (Select_Device_Type.length() < 1) {
-                    String a = PreferenceManager.getDefaultSharedPreferences(context).getString("DEVICE_TYPE", "HomeTek");
-                    if (a.contains("HomeTek_Center_Monitor"))
+                    String deviceType = PreferenceManager.getDefaultSharedPreferences(context).getString("DEVICE_TYPE", "HomeTek");
+                    if (deviceType.contains("HomeTek_Center_Monitor"))
                         Select_Device_Type = "cm";
                     else
                         Select_Device_Type = "cu";
@@ -559,26 +559,26 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
      * 獲取設備型號
      */
     public static String getSystemModel() {
-        String string = "UNKNOWN";
+        String model = "UNKNOWN";
         try {
             if (Build.MODEL != null)
-                string = Build.MODEL;
+                model = Build.MODEL;
         } catch (Exception e) {
         }
-        return string;
+        return model;
     }
 
     /**
      * 獲取設備牌子
      */
     public static String getDeviceBrand() {
-        String string = "UNKNOWN";
+        String brand = "UNKNOWN";
         try {
             if (Build.BRAND != null)
-                string = Build.BRAND;
+                brand = Build.BRAND;
         } catch (Exception e) {
         }
-        return string;
+        return brand;
     }
 
     /**
