@@ -177,8 +177,8 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
 
                 // The body is read before the status check, so it is logged even when the HTTP
                 // call fails.
-                String rev = response.body().string();
-                Log.d(TAG, rev);
+                String responseMessage = response.body().string();
+                Log.d(TAG, responseMessage);
 
                 if (response.isSuccessful()) {
                     if (type.contains("Request")) {
@@ -186,24 +186,24 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
                         // A request counts as successful on "TRUE" in any case. The account and
                         // phone fields are then disabled, so resend and next reuse the same
                         // values.
-                        if (rev.toUpperCase().contains("TRUE")) {
+                        if (responseMessage.toUpperCase().contains("TRUE")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "簡訊發送成功，請稍後");
                             runOnUiThread(() -> {
                                 ((EditText) findViewById(R.id.et_forgot_acc)).setEnabled(false);
                                 ((EditText) findViewById(R.id.et_forgot_phone)).setEnabled(false);
                             });
-                        } else if (rev.contains("false")) {
+                        } else if (responseMessage.contains("false")) {
                             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(), "提示", "簡訊寄送失敗");
-                        } else if (rev.contains("wrong")) {
+                        } else if (responseMessage.contains("wrong")) {
                             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(), "提示", "查無此帳號或帳號權限已被鎖定");
-                        } else if (rev.contains("error")) {
+                        } else if (responseMessage.contains("error")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "系統錯誤");
                         }
                     } else if (type.contains("next")) {
                         // The specific keys must stay ahead of "error". "smserror" contains
                         // "error", so checking the general key first would show the system error
                         // instead.
-                        if (rev.toUpperCase().contains("SUC")) {
+                        if (responseMessage.toUpperCase().contains("SUC")) {
 
                             // The dialog cannot be cancelled. Its only button opens the login
                             // screen and finishes this one.
@@ -219,25 +219,25 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
                                             finish();
                                         }
                                     }).show(getSupportFragmentManager());
-                        } else if (rev.contains("smserror")) {
+                        } else if (responseMessage.contains("smserror")) {
                             // no message is shown for an SMS error
-                        } else if (rev.contains("codewrong")) {
+                        } else if (responseMessage.contains("codewrong")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "簡訊驗證碼錯誤");
-                        } else if (rev.contains("accwrong")) {
+                        } else if (responseMessage.contains("accwrong")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "查無帳號與手機資料");
-                        } else if (rev.contains("error")) {
+                        } else if (responseMessage.contains("error")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "系統錯誤，請稍後再試");
                         }
                     } else if (type.contains("re-send")) {
                         // "over3" is the reply for more than 3 sends in a day. "wrong" is checked
                         // before "error".
-                        if (rev.contains("repeatOK")) {
+                        if (responseMessage.contains("repeatOK")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "發送簡訊成功");
-                        } else if (rev.contains("over3")) {
+                        } else if (responseMessage.contains("over3")) {
                             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(), "提示", "超過3次當日不能再發送簡訊");
-                        } else if (rev.contains("wrong")) {
+                        } else if (responseMessage.contains("wrong")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "查無帳號與手機資料");
-                        } else if (rev.contains("error")) {
+                        } else if (responseMessage.contains("error")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "系統錯誤，請稍後再試");
                         }
                     }
@@ -280,8 +280,8 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
         public void handleMessage(Message msg) {
             // 从消息中获取验证码并填充
 
-            String s = String.valueOf(msg.what);
-            et_forgot_code.setText(s);
+            String code = String.valueOf(msg.what);
+            et_forgot_code.setText(code);
 
         }
     };

@@ -399,11 +399,11 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                             EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Fail"));
                         } else {
                             Log.d("測試 帳號註冊", "Success");
-                            JSONArray jsonA = new JSONArray(json);
-                            JSONObject o = jsonA.getJSONObject(0);
+                            JSONArray jsonArray = new JSONArray(json);
+                            JSONObject jsonObject = jsonArray.getJSONObject(0);
                             // The token is stored before Success is posted because onEvent reads
                             // this field when it starts Activity_SMS.
-                            token = o.getString("token");
+                            token = jsonObject.getString("token");
                             EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Success"));
                         }
                     } else {
@@ -452,9 +452,9 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                             EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Fail"));
                         } else {
                             Log.d("測試 帳號註冊", "Success");
-                            JSONArray jsonA = new JSONArray(json);
-                            JSONObject o = jsonA.getJSONObject(0);
-                            token = o.getString("token");
+                            JSONArray jsonArray = new JSONArray(json);
+                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            token = jsonObject.getString("token");
                             EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_REGISTER_RES, "Success"));
                         }
                     } else {
@@ -484,10 +484,10 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
         // This fires both when a field gains focus and when it loses it, because hasFocus is not
         // checked. The cast assumes the listener is only registered on the TextInputEditText
         // inputs set up in init.
-        String str = ((TextInputEditText) findViewById(v.getId())).getText().toString();
+        String text = ((TextInputEditText) findViewById(v.getId())).getText().toString();
         // Empty fields are skipped, so an untouched field is not marked red just because focus
         // passed through it. Its flag keeps its old value.
-        if (str.length() > 0) {
+        if (text.length() > 0) {
             switch (v.getId()) {
                 case R.id.input_acc:
                     /*for(帳號)*/

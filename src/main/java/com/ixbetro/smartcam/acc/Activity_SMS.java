@@ -179,10 +179,10 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             // msg.what is an int, so leading zeros are lost. The code 012345 becomes "12345",
             // which then fails the length check in smsVerify.
-            String val = String.valueOf(msg.what);
+            String code = String.valueOf(msg.what);
 
-            et_sms.setText(val);
-            smsVerify(val);
+            et_sms.setText(code);
+            smsVerify(code);
         }
     };
 

@@ -25,11 +25,11 @@ public class Activity_main_Adapter extends BaseAdapter {
     private Integer[] Image;
     private String type;
     private int[] drawables;
-    public Activity_main_Adapter(Context c, String[] n,String type){
-        con = c;
-        Name = n;
+    public Activity_main_Adapter(Context context, String[] names,String type){
+        con = context;
+        Name = names;
         this.type = type;
-        inFla = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inFla = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
