@@ -57,10 +57,11 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        // Registration runs from onStart to onStop, so SMS events of type 170 arrive only while
-        // the screen is visible.
+        // Registration runs from onStart to onStop, so SMS events of type CONTROL_EVENT_SMS_CODE
+        // arrive only while the screen is visible.
         EventBus.getDefault().register(this);
-        // The inbox watcher posts each texted code as VerifyEvent 170 while this screen listens.
+        // The inbox watcher posts each texted code as VerifyEvent CONTROL_EVENT_SMS_CODE while
+        // this screen listens.
         smsContentObserver = new SMSContentObserver(this, handler);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
     }

@@ -56,7 +56,8 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
         findViewById(R.id.tv_register_fc_cancel).setOnClickListener(this);
         findViewById(R.id.btn_fc_next).setOnClickListener(this);
 
-        // Next stays disabled until a VerifyEvent with type 164 reports "Success".
+        // Next stays disabled until a VerifyEvent with type CONTROL_EVENT_APP_OPENCODE_RES reports
+        // "Success".
         findViewById(R.id.btn_fc_next).setEnabled(false);
 
         TextInputEditText et_community_code = findViewById(R.id.et_community_code);

@@ -39,7 +39,8 @@ import org.json.JSONObject;
 /**
  * Registration screen. Registering needs six flags to be true. Five come from local format checks.
  * The sixth, bl_acc_notRepeat, is set only by the server duplicate check in accRepeat. The outcome
- * of every network call comes back as an Event.VerifyEvent with type 165.
+ * of every network call comes back as an Event.VerifyEvent with type
+ * CONTROL_EVENT_APP_REGISTER_RES.
  */
 public class Activity_Register_SC extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener {
 
@@ -576,7 +577,8 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.VerifyEvent verify) {
-        // Only type 165 is handled. Other VerifyEvent types are ignored by this screen.
+        // Only type CONTROL_EVENT_APP_REGISTER_RES is handled. Other VerifyEvent types are ignored
+        // by this screen.
         if (verify.type == ResultCode.CONTROL_EVENT_APP_REGISTER_RES) {
             switch (verify.body) {
                 case "AccNotRepeat":

@@ -57,7 +57,8 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        // The inbox watcher posts each texted code as VerifyEvent 170 while this screen listens.
+        // The inbox watcher posts each texted code as VerifyEvent CONTROL_EVENT_SMS_CODE while
+        // this screen listens.
         smsContentObserver = new SMSContentObserver(this, handler);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
     }

@@ -14,9 +14,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Watches the SMS inbox. When the newest message carries a bracketed code ("...[123456]"), its
- * body is posted as Event.VerifyEvent type 170, which the SMS screens parse into the code field.
- * The SMS screens (Activity_SMS, Activity_ForgotPw) register it on content://sms/ with
- * notifyForDescendants true while they are started.
+ * body is posted as Event.VerifyEvent type CONTROL_EVENT_SMS_CODE, which the SMS screens parse into
+ * the code field. The SMS screens (Activity_SMS, Activity_ForgotPw) register it on content://sms/
+ * with notifyForDescendants true while they are started.
  */
 public class SMSContentObserver extends ContentObserver {
     private static final String TAG = "SMSContentObserver";

@@ -107,9 +107,10 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                 }
             }
             private void verification(final String acc, final String pw) {
-                // Runs off the UI thread. Results reach the UI as mHandler messages: 1 after
-                // "suc", 6 after "logged", 2 after "wrong", an HTTP failure or a JSON error, and 4
-                // after any other exception.
+                // Runs off the UI thread. Results reach the UI as mHandler messages:
+                // LOGIN_SUCCESS after "suc", LOGIN_LOGGED after "logged", LOGIN_FAIL after
+                // "wrong", an HTTP failure or a JSON error, and LOGIN_EXCETION after any other
+                // exception.
                 ThreadPoolUtil.getInstance().execute(() -> {
                     try {
                         Log.d(TAG, login_Acc.getText().toString());
@@ -176,7 +177,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                             } else if (result.contains("SmsNoPass")) {
                                 JSONArray jsonArray = new JSONArray(result);
                                 // Only the first object is read. A missing crid, phone or cToken
-                                // key throws JSONException, which sends message 2.
+                                // key throws JSONException, which sends LOGIN_FAIL.
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 String crid = jsonObject.getString("crid");
                                 String phone = jsonObject.getString("phone");
@@ -194,8 +195,8 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                             else if (result.contains("error"))
                                 UtilMessageDialog.setDialogFragment_progress_closeByMySelf(Activity_Login.this,"提示","系統錯誤，請確認網路當前正常，並稍後重新嘗試操作。",2);
                         } else {//Response 狀態回應失敗
-                            // Any non-2xx status is reported with message 2, the same as a wrong
-                            // password.
+                            // Any non-2xx status is reported with LOGIN_FAIL, the same as a
+                            // wrong password.
                             Log.d(TAG, "Respone: Fail" + "\t" + response.body().string() + response.message());
                             Message m = new Message();
                             m.what = ResultCode.LOGIN_FAIL;
@@ -267,7 +268,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                 .setText("確認關閉此應用程式？")
                 .setNegative("取消", null)
                 .setPositive("確定", v -> {
-                    // Event type 118 is posted to subscribers before the application exits.
+                    // CAMERA_DISCONNECTION is posted to subscribers before the application exits.
                     EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                     MyApplication.appExit();
                 })

@@ -395,8 +395,8 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 EventBus.getDefault().unregister(this);
             }
 
-            // Event 118 is posted only when the whole app has gone to the background, not when
-            // another screen of this app covers this one.
+            // CAMERA_DISCONNECTION is posted only when the whole app has gone to the background,
+            // not when another screen of this app covers this one.
             if (MyApplication.isBackground(this)) {
                 EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
             }
@@ -418,7 +418,8 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
         try {
             if (MyApplication.getCamera("Activity_main_wh")!=null) {
                 // Channel info is requested only when both the AV channel and the session report
-                // connected. Every other state, including no camera at all, posts 117.
+                // connected. Every other state, including no camera at all, posts
+                // CAMERA_CONNECTION.
                 if(MyApplication.getCamera("Activity_main_wh").isChannelConnected(MyApplication.avChannel)&& MyApplication.getCamera("Activity_main_wh").isSessionConnected()) {
                     Log.i(TAG, "Camera 確認已連線");
                     /*取得channel資訊*/
@@ -451,8 +452,8 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     .setPositive("確定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // 118 is posted before appExit() so it goes out while the app is still
-                            // running.
+                            // CAMERA_DISCONNECTION is posted before appExit() so it goes out
+                            // while the app is still running.
                             EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                             MyApplication.appExit();
 
@@ -824,8 +825,9 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 }
 
                 // error_count rises by one for each code 0, 3, 6 or 8 and returns to 0 only on a
-                // confirmed code 2. Failures one to five each take the reconnect branch (event
-                // 119). The sixth failure in a row posts 118 and shows the dialog instead.
+                // confirmed code 2. Failures one to five each take the reconnect branch
+                // (CAMERA_RECONNECTION). The sixth failure in a row posts CAMERA_DISCONNECTION and
+                // shows the dialog instead.
                 if (error_count>5){
                     Log.d(TAG,"設備連線異常 次數:"+error_count+"-> 中斷連線");
                     EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));

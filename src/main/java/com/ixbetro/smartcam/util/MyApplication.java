@@ -351,9 +351,9 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
                 uid = list.get(0).getcUID();
                 pwd = list.get(0).getcPW();
                 dID = list.get(0).getdID();
-                // Two getConnetionData passes (a device switch and the screen's 117) each end
-                // here; the camera being replaced is released as stopConnection does, but
-                // deviceEntity, just set by getConnetionData, is kept.
+                // Two getConnetionData passes (a device switch and the screen's
+                // CAMERA_CONNECTION) each end here; the camera being replaced is released as
+                // stopConnection does, but deviceEntity, just set by getConnetionData, is kept.
                 if (camera != null) {
                     camera.disconnect();
                     camera.unregisterIOTCListener(this);

@@ -91,12 +91,12 @@ class MyHandler_main_grid_wh extends Handler {
 
                 case ResultCode.CALL_STATUS_ASK:
                     // This dialog is never dismissed on a timer. It stays until a later message,
-                    // such as 122, closes it.
+                    // such as CALL_STATUS_Busy, closes it.
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "通話請求確認中", "請稍後");
                     break;
                 case ResultCode.CALL_STATUS_Busy:
-                    // Closes the "asking" dialog from case 123 before showing the busy notice for
-                    // 1000 ms.
+                    // Closes the "asking" dialog from CALL_STATUS_ASK before showing the busy
+                    // notice for 1000 ms.
                     UtilMessageDialog.dismissDialogFragment();
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "管理室忙線中", "請稍後再撥");
                     postDelayed(runnable, 1000);
