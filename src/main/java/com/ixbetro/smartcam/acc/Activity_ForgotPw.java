@@ -8,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +16,7 @@ import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.ixbetro.smartcam.utilcode.util.TimeCountUtil;
 import com.mylhyl.circledialog.CircleDialog;
@@ -57,10 +57,11 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
     @Override
     protected void onStart() {
         super.onStart();
-        // Registration runs from onStart to onStop, so SMS events of type 170 arrive only while
-        // the screen is visible.
+        // Registration runs from onStart to onStop, so SMS events of type CONTROL_EVENT_SMS_CODE
+        // arrive only while the screen is visible.
         EventBus.getDefault().register(this);
-        // The inbox watcher posts each texted code as VerifyEvent 170 while this screen listens.
+        // The inbox watcher posts each texted code as VerifyEvent CONTROL_EVENT_SMS_CODE while
+        // this screen listens.
         smsContentObserver = new SMSContentObserver(this, handler);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
     }
@@ -80,7 +81,7 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
 
         // The send button counts down 60000 ms in 1000 ms ticks, which is 60 ticks. It starts only
         // on the first send.
-        mTimeCountUtil = new TimeCountUtil((Button) findViewById(R.id.btn_forgot_pw_send), 60000, 1000);
+        mTimeCountUtil = new TimeCountUtil(findViewById(R.id.btn_forgot_pw_send), 60000, 1000);
     }
 
     @Override
@@ -177,8 +178,8 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
 
                 // The body is read before the status check, so it is logged even when the HTTP
                 // call fails.
-                String rev = response.body().string();
-                Log.d(TAG, rev);
+                String responseMessage = response.body().string();
+                Log.d(TAG, responseMessage);
 
                 if (response.isSuccessful()) {
                     if (type.contains("Request")) {
@@ -186,24 +187,24 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
                         // A request counts as successful on "TRUE" in any case. The account and
                         // phone fields are then disabled, so resend and next reuse the same
                         // values.
-                        if (rev.toUpperCase().contains("TRUE")) {
+                        if (responseMessage.toUpperCase().contains("TRUE")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "簡訊發送成功，請稍後");
                             runOnUiThread(() -> {
                                 ((EditText) findViewById(R.id.et_forgot_acc)).setEnabled(false);
                                 ((EditText) findViewById(R.id.et_forgot_phone)).setEnabled(false);
                             });
-                        } else if (rev.contains("false")) {
+                        } else if (responseMessage.contains("false")) {
                             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(), "提示", "簡訊寄送失敗");
-                        } else if (rev.contains("wrong")) {
+                        } else if (responseMessage.contains("wrong")) {
                             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(), "提示", "查無此帳號或帳號權限已被鎖定");
-                        } else if (rev.contains("error")) {
+                        } else if (responseMessage.contains("error")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "系統錯誤");
                         }
                     } else if (type.contains("next")) {
                         // The specific keys must stay ahead of "error". "smserror" contains
                         // "error", so checking the general key first would show the system error
                         // instead.
-                        if (rev.toUpperCase().contains("SUC")) {
+                        if (responseMessage.toUpperCase().contains("SUC")) {
 
                             // The dialog cannot be cancelled. Its only button opens the login
                             // screen and finishes this one.
@@ -219,25 +220,25 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
                                             finish();
                                         }
                                     }).show(getSupportFragmentManager());
-                        } else if (rev.contains("smserror")) {
+                        } else if (responseMessage.contains("smserror")) {
                             // no message is shown for an SMS error
-                        } else if (rev.contains("codewrong")) {
+                        } else if (responseMessage.contains("codewrong")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "簡訊驗證碼錯誤");
-                        } else if (rev.contains("accwrong")) {
+                        } else if (responseMessage.contains("accwrong")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "查無帳號與手機資料");
-                        } else if (rev.contains("error")) {
+                        } else if (responseMessage.contains("error")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "系統錯誤，請稍後再試");
                         }
                     } else if (type.contains("re-send")) {
                         // "over3" is the reply for more than 3 sends in a day. "wrong" is checked
                         // before "error".
-                        if (rev.contains("repeatOK")) {
+                        if (responseMessage.contains("repeatOK")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "發送簡訊成功");
-                        } else if (rev.contains("over3")) {
+                        } else if (responseMessage.contains("over3")) {
                             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(), "提示", "超過3次當日不能再發送簡訊");
-                        } else if (rev.contains("wrong")) {
+                        } else if (responseMessage.contains("wrong")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "查無帳號與手機資料");
-                        } else if (rev.contains("error")) {
+                        } else if (responseMessage.contains("error")) {
                             UtilMessageDialog.showSnacker(getCurrentFocus(), "系統錯誤，請稍後再試");
                         }
                     }
@@ -254,7 +255,7 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
     @Subscribe
     public void onEvent(Event.VerifyEvent event) {
         switch (event.type) {
-            case 170:
+            case ResultCode.CONTROL_EVENT_SMS_CODE:
                 // The SMS body is split on "[" into at most 6 parts, and the code is part 1 with
                 // "]" removed. For example, "Code [123456]" gives "123456]", then "123456". The
                 // body must contain "[", or tempMsg[1] throws.
@@ -280,8 +281,8 @@ public class Activity_ForgotPw extends AppCompatActivity implements View.OnClick
         public void handleMessage(Message msg) {
             // 从消息中获取验证码并填充
 
-            String s = String.valueOf(msg.what);
-            et_forgot_code.setText(s);
+            String code = String.valueOf(msg.what);
+            et_forgot_code.setText(code);
 
         }
     };

@@ -16,6 +16,7 @@ import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceBean;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.google.android.material.textfield.TextInputEditText;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.uuzuche.lib_zxing.activity.ZXingLibrary;
@@ -55,10 +56,11 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
         findViewById(R.id.tv_register_fc_cancel).setOnClickListener(this);
         findViewById(R.id.btn_fc_next).setOnClickListener(this);
 
-        // Next stays disabled until a VerifyEvent with type 164 reports "Success".
+        // Next stays disabled until a VerifyEvent with type CONTROL_EVENT_APP_OPENCODE_RES reports
+        // "Success".
         findViewById(R.id.btn_fc_next).setEnabled(false);
 
-        TextInputEditText et_community_code = (TextInputEditText) findViewById(R.id.et_community_code);
+        TextInputEditText et_community_code = findViewById(R.id.et_community_code);
         et_community_code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -176,14 +178,14 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
                                 deviceBean.setcDATA(cdata);
                                 deviceBean.sethID(hid);
 
-                                EventBus.getDefault().post(new Event.VerifyEvent(164, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Success"));
                             } else {
                                 Log.d("測試 開通碼", "NoData");
-                                EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
                             }
                         } else {
                             Log.d("測試 開通碼", "Fail");
-                            EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                            EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -211,7 +213,7 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
             // Type 1 carries the decoded text in result_string. Type 2 is the failure case and
             // changes nothing.
             if (bundle.getInt("result_type") == 1) {
-                TextInputEditText editText = (TextInputEditText) findViewById(R.id.et_community_code);
+                TextInputEditText editText = findViewById(R.id.et_community_code);
                 // setText fires the TextWatcher, which calls codeVerify itself for texts 8 to 25
                 // long, so such a scan sends two requests.
                 editText.setText(bundle.getString("result_string"));
@@ -236,7 +238,7 @@ public class Activity_Register_FC extends AppCompatActivity implements View.OnCl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.VerifyEvent event) {
-        if (event.type == 164) {
+        if (event.type == ResultCode.CONTROL_EVENT_APP_OPENCODE_RES) {
             if (event.body.equals("Success")) {
                 findViewById(R.id.btn_fc_next).setEnabled(true);
                 findViewById(R.id.iv_house_status).setBackground(getResources().getDrawable(R.drawable.icon_ok));

@@ -21,6 +21,7 @@ import com.ixbetro.smartcam.device.DeviceInsertActivity;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceBean;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.ixbetro.smartcam.utilcode.util.TimeCountUtil;
 
@@ -56,7 +57,8 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         EventBus.getDefault().register(this);
-        // The inbox watcher posts each texted code as VerifyEvent 170 while this screen listens.
+        // The inbox watcher posts each texted code as VerifyEvent CONTROL_EVENT_SMS_CODE while
+        // this screen listens.
         smsContentObserver = new SMSContentObserver(this, handler);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContentObserver);
     }
@@ -72,7 +74,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
     private EditText et_sms;
 
     public void init() {
-        et_sms = (EditText) findViewById(R.id.et_sms);
+        et_sms = findViewById(R.id.et_sms);
 
         findViewById(R.id.btn_sms_next).setOnClickListener(this);
         findViewById(R.id.btn_sms_send).setOnClickListener(this);
@@ -80,7 +82,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
 
         // The countdown starts on entry and runs for 60000 ms in 1000 ms ticks, which is 60
         // one-second steps.
-        TimeCountUtil timeCountUtil = new TimeCountUtil((Button) findViewById(R.id.btn_sms_send), 60000L, 1000L);
+        TimeCountUtil timeCountUtil = new TimeCountUtil(findViewById(R.id.btn_sms_send), 60000L, 1000L);
         timeCountUtil.start();
 
         // This listener replaces the onClick listener set above for the same button, so the send
@@ -155,9 +157,9 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
                             // Replies with neither marker, or with a non-success status, post no
                             // event, so the user sees nothing.
                             if (responseData.contains("SmsOK")) {
-                                EventBus.getDefault().post(new Event.VerifyEvent(171, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_SMS_RES, "Success"));
                             } else if (responseData.contains("SmsNO")) {
-                                EventBus.getDefault().post(new Event.VerifyEvent(171, "Fail"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_SMS_RES, "Fail"));
                             } else {
                                 Log.d(TAG, "簡訊驗證 系統錯誤");
                             }
@@ -178,10 +180,10 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             // msg.what is an int, so leading zeros are lost. The code 012345 becomes "12345",
             // which then fails the length check in smsVerify.
-            String val = String.valueOf(msg.what);
+            String code = String.valueOf(msg.what);
 
-            et_sms.setText(val);
-            smsVerify(val);
+            et_sms.setText(code);
+            smsVerify(code);
         }
     };
 
@@ -241,7 +243,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
     public void onEvent(Event.VerifyEvent event) {
 
         switch (event.type) {
-            case 171:
+            case ResultCode.CONTROL_EVENT_SMS_RES:
                 if (event.body.equals("Success")) {
                     // The token is stored under USER_TOKEN only once the code is accepted.
                     PreferenceManager.getDefaultSharedPreferences(this)
@@ -261,7 +263,7 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
                 break;
 
 
-            case 170://SMS
+            case ResultCode.CONTROL_EVENT_SMS_CODE://SMS
                 // At most 6 pieces are kept, and the code is taken from the text after the first
                 // '['. For the body "...[123456]", arr[1] is "123456]" and sms is "123456". A body
                 // without '[' throws at arr[1].
@@ -269,8 +271,8 @@ public class Activity_SMS extends AppCompatActivity implements View.OnClickListe
                 String sms = arr[1].replace("]", "");
                 // The length counts the closing ']', so "12345]" gives 6 and a 5-digit code is
                 // still filled in.
-                int idx = arr[1].length();
-                if (idx >= 6) {
+                int length = arr[1].length();
+                if (length >= 6) {
                     et_sms.setText(sms);
                 }
                 break;

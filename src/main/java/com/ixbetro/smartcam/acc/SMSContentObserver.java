@@ -8,14 +8,15 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.ixbetro.smartcam.event.Event;
+import com.ixbetro.smartcam.util.ResultCode;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Watches the SMS inbox. When the newest message carries a bracketed code ("...[123456]"), its
- * body is posted as Event.VerifyEvent type 170, which the SMS screens parse into the code field.
- * The SMS screens (Activity_SMS, Activity_ForgotPw) register it on content://sms/ with
- * notifyForDescendants true while they are started.
+ * body is posted as Event.VerifyEvent type CONTROL_EVENT_SMS_CODE, which the SMS screens parse into
+ * the code field. The SMS screens (Activity_SMS, Activity_ForgotPw) register it on content://sms/
+ * with notifyForDescendants true while they are started.
  */
 public class SMSContentObserver extends ContentObserver {
     private static final String TAG = "SMSContentObserver";
@@ -40,7 +41,7 @@ public class SMSContentObserver extends ContentObserver {
             String body = cursor.getString(0);
             if (body != null && body.matches("(?s).*\\[\\w+\\].*") && !body.equals(lastBody)) {
                 lastBody = body;
-                EventBus.getDefault().post(new Event.VerifyEvent(170, body));
+                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_SMS_CODE, body));
             }
         } catch (SecurityException e) {
             Log.d(TAG, "no permission to read SMS");

@@ -84,11 +84,11 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                     .send();
         }
 
-        login_Acc = (EditText)findViewById(R.id.login_Acc);
-        login_Password = (EditText)findViewById(R.id.login_Password);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        btn_reg =(Button) findViewById(R.id.btn_reg);       //註冊
-        btn_forget =(Button) findViewById(R.id.btn_forget);
+        login_Acc = findViewById(R.id.login_Acc);
+        login_Password = findViewById(R.id.login_Password);
+        btn_login = findViewById(R.id.btn_login);
+        btn_reg =findViewById(R.id.btn_reg);       //註冊
+        btn_forget =findViewById(R.id.btn_forget);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,9 +107,10 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                 }
             }
             private void verification(final String acc, final String pw) {
-                // Runs off the UI thread. Results reach the UI as mHandler messages: 1 after
-                // "suc", 6 after "logged", 2 after "wrong", an HTTP failure or a JSON error, and 4
-                // after any other exception.
+                // Runs off the UI thread. Results reach the UI as mHandler messages:
+                // LOGIN_SUCCESS after "suc", LOGIN_LOGGED after "logged", LOGIN_FAIL after
+                // "wrong", an HTTP failure or a JSON error, and LOGIN_EXCETION after any other
+                // exception.
                 ThreadPoolUtil.getInstance().execute(() -> {
                     try {
                         Log.d(TAG, login_Acc.getText().toString());
@@ -138,7 +139,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                             // earliest branch.
                             if (result.contains("wrong") && !result.contains("ptwrong")) {        //密碼錯誤
                                 Message m = new Message();
-                                m.what = 2;
+                                m.what = ResultCode.LOGIN_FAIL;
                                 mHandler.sendMessage(m);
                             } else if (result.contains("ptwrong")) {        //設備錯誤
                                 UtilMessageDialog.setDialogFragment_progress_closeByMySelf(Activity_Login.this,"提示","登入設備不符",2);
@@ -157,7 +158,7 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                                 // or long press.
                                 PreferenceManager.getDefaultSharedPreferences(Activity_Login.this).edit().putString("USER_TOKEN", cToken).apply();
                                 Message m = new Message();
-                                m.what = 1;
+                                m.what = ResultCode.LOGIN_SUCCESS;
                                 mHandler.sendMessage(m);
                             } else if (result.contains("logged")) {  //已登入過
                                 try {
@@ -169,14 +170,14 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                                     }
                                     PreferenceManager.getDefaultSharedPreferences(Activity_Login.this).edit().putString("USER_TOKEN", cToken).apply();
                                     Message m = new Message();
-                                    m.what = 6;
+                                    m.what = ResultCode.LOGIN_LOGGED;
                                     mHandler.sendMessage(m);
                                 }
                                 catch (Exception ex){ex.printStackTrace();}
                             } else if (result.contains("SmsNoPass")) {
                                 JSONArray jsonArray = new JSONArray(result);
                                 // Only the first object is read. A missing crid, phone or cToken
-                                // key throws JSONException, which sends message 2.
+                                // key throws JSONException, which sends LOGIN_FAIL.
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 String crid = jsonObject.getString("crid");
                                 String phone = jsonObject.getString("phone");
@@ -194,22 +195,22 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                             else if (result.contains("error"))
                                 UtilMessageDialog.setDialogFragment_progress_closeByMySelf(Activity_Login.this,"提示","系統錯誤，請確認網路當前正常，並稍後重新嘗試操作。",2);
                         } else {//Response 狀態回應失敗
-                            // Any non-2xx status is reported with message 2, the same as a wrong
-                            // password.
+                            // Any non-2xx status is reported with LOGIN_FAIL, the same as a
+                            // wrong password.
                             Log.d(TAG, "Respone: Fail" + "\t" + response.body().string() + response.message());
                             Message m = new Message();
-                            m.what = 2;
+                            m.what = ResultCode.LOGIN_FAIL;
                             mHandler.sendMessage(m);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Message m = new Message();
-                        m.what = 2;
+                        m.what = ResultCode.LOGIN_FAIL;
                         mHandler.sendMessage(m);
                     } catch (Exception ex) {       //連線通道錯誤
                         ex.printStackTrace();
                         Message m = new Message();
-                        m.what = 4;
+                        m.what = ResultCode.LOGIN_EXCETION;
                         mHandler.sendMessage(m);
                     }
                 });
@@ -267,8 +268,8 @@ public class Activity_Login extends AppCompatActivity implements View.OnLongClic
                 .setText("確認關閉此應用程式？")
                 .setNegative("取消", null)
                 .setPositive("確定", v -> {
-                    // Event type 118 is posted to subscribers before the application exits.
-                    EventBus.getDefault().post(new Event.EventType(118));
+                    // CAMERA_DISCONNECTION is posted to subscribers before the application exits.
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                     MyApplication.appExit();
                 })
                 .show(getSupportFragmentManager());

@@ -125,7 +125,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
             PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
 
             sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-           Permission Permission = new Permission(this);
+           new Permission(this);
             // The flag stops a second registration if this is called again on the same instance.
             registerReceiver();
             // init() must run before initBanner(), because the banner reads the list and titles
@@ -325,10 +325,10 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 // Nothing is posted when a camera exists and its session is connected.
                 if (MyApplication.getCamera("Activity_main_wh") != null) {
                     if (!MyApplication.getCamera("Activity_main_wh").isSessionConnected()) {
-                        EventBus.getDefault().post(new Event.EventType(119));
+                        EventBus.getDefault().post(new Event.EventType(Event.CAMERA_RECONNECTION));
                     }
                 } else {
-                    EventBus.getDefault().post(new Event.EventType(117));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                 }
                 break;
             default:
@@ -338,7 +338,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
     }
 
     private void initBanner() {
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         //設置banner樣式
         banner.setBannerStyle(4);
         //設置圖片加载器
@@ -395,10 +395,10 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 EventBus.getDefault().unregister(this);
             }
 
-            // Event 118 is posted only when the whole app has gone to the background, not when
-            // another screen of this app covers this one.
+            // CAMERA_DISCONNECTION is posted only when the whole app has gone to the background,
+            // not when another screen of this app covers this one.
             if (MyApplication.isBackground(this)) {
-                EventBus.getDefault().post(new Event.EventType(118));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,18 +418,19 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
         try {
             if (MyApplication.getCamera("Activity_main_wh")!=null) {
                 // Channel info is requested only when both the AV channel and the session report
-                // connected. Every other state, including no camera at all, posts 117.
+                // connected. Every other state, including no camera at all, posts
+                // CAMERA_CONNECTION.
                 if(MyApplication.getCamera("Activity_main_wh").isChannelConnected(MyApplication.avChannel)&& MyApplication.getCamera("Activity_main_wh").isSessionConnected()) {
                     Log.i(TAG, "Camera 確認已連線");
                     /*取得channel資訊*/
                     EventBus.getDefault().post(new Event.ReceiveChannelInfo(2));
                 }else {
                     Log.i(TAG, "Camera 確認未連線");
-                    EventBus.getDefault().post(new Event.EventType(117));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                 }
             } else {
                 Log.i(TAG, "Camera 確認未連線");
-                EventBus.getDefault().post(new Event.EventType(117));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -451,9 +452,9 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     .setPositive("確定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // 118 is posted before appExit() so it goes out while the app is still
-                            // running.
-                            EventBus.getDefault().post(new Event.EventType(118));
+                            // CAMERA_DISCONNECTION is posted before appExit() so it goes out
+                            // while the app is still running.
+                            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                             MyApplication.appExit();
 
                         }
@@ -522,9 +523,9 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
         // and is caught below.
         if (requestCode == 101 && resultCode == RESULT_OK) {
             try {
-                ArrayList<String> temp = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                for (int i = 0; i < temp.size(); i++) {
-                    recResult[i] = temp.get(i);
+                ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                for (int i = 0; i < results.size(); i++) {
+                    recResult[i] = results.get(i);
                     Log.d(TAG, "recResult[" + i + "]\t" + recResult[i]);
 
                 }
@@ -540,36 +541,36 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     // powersaveopen and powersaveclose in VoiceControl.
                     if ((recResult[0].equals("出門") | recResult[0].equals("出外") | recResult[0].equals("外出")) | (recResult[0].equals("出門模式") | recResult[0].equals("出外模式") | recResult[0].equals("外出模式"))) {
                         // The object is not kept; only its construction is relied on here.
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
                         Log.d(TAG, "節電模式 開啟");
                         tts.speak("已開啟節電模式", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (recResult[0].equals("回家") | recResult[0].equals("回家模式")) {
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
                         Log.d(TAG, "節電模式 關閉");
                         tts.speak("已關閉節電模式", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (recResult[0].equals("窗簾開") | recResult[0].equals("開窗簾") | recResult[0].equals("窗簾開啟") | recResult[0].equals("開啟窗簾")) {
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
                         Log.d(TAG, "窗簾開啟");
                         tts.speak("窗簾開啟", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (recResult[0].equals("窗簾停") | recResult[0].equals("窗簾停止") | recResult[0].equals("停止窗簾") | recResult[0].equals("停窗簾")) {
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
                         Log.d(TAG, "窗簾停止");
                         tts.speak("窗簾停止", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (recResult[0].equals("窗簾關") | recResult[0].equals("窗簾關閉") | recResult[0].equals("關窗簾") | recResult[0].equals("關閉窗簾")) {
-                        MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
+                        new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
                         Log.d(TAG, "窗簾關閉");
                         tts.speak("窗簾關閉", TextToSpeech.QUEUE_FLUSH, null);
                     } else if (voiceResultformRecognize.equals("finalResultIsNull")) {
                         tts.speak("無相關指令", TextToSpeech.QUEUE_FLUSH, null);
                         Message messageView = new Message();
-                        messageView.what = 106;
+                        messageView.what = ResultCode.VOICE_LISTEN_NULL;
                         mHandler.sendMessage(messageView);
                         Log.d(TAG, "兩邊辨識失敗 voiceResultformRecognize:\t" + voiceResultformRecognize);
                     } else {
                         Log.d(TAG, "辨識成功 voiceResult=" + voiceResultformRecognize);
                         Log.d(TAG, "辨識成功 recResult[0]=" + recResult[0]);
                         Message messageView = new Message();
-                        messageView.what = 104;
+                        messageView.what = ResultCode.VOICE_LISTEN_OK;
                         mHandler.sendMessage(messageView);
 
                         VoiceControl(voiceResultformRecognize, recResult[0]);
@@ -582,7 +583,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     Log.d(TAG, "辨識失敗 " + recResult[0]);
                     tts.speak("辨識失敗", TextToSpeech.QUEUE_FLUSH, null);
                     Message messageView = new Message();
-                    messageView.what = 105;
+                    messageView.what = ResultCode.VOICE_LISTEN_NG;
                     mHandler.sendMessage(messageView);
 
                 }
@@ -601,56 +602,56 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
 
             case "relay1open":/*開關1*/
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043501");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043501");
                 // QUEUE_FLUSH drops anything still being spoken, so the latest confirmation always
                 // replaces the previous one.
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_1", "預留1")) + "開啟", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay1close":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread1 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043502");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043502");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_1", "預留1")) + "關閉", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay2open":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread2 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043503");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043503");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_2", "預留2")) + "開啟", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay2close":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread3 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043504");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043504");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_2", "預留2")) + "關閉", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay3open":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread4 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043505");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043505");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_3", "預留3")) + "切換", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay4open":/*切換*/
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread7 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_4", "預留4")) + "切換", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "relay5open":/*切換*/
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread9 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_5", "預留5")) + "切換", TextToSpeech.QUEUE_FLUSH, null);
 
                 break;
             case "relay6open":/*切換*/
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread11 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
                 tts.speak("已執行" + (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("EHOME_SETTING_6", "預留6")) + "切換", TextToSpeech.QUEUE_FLUSH, null);
 
                 break;
             case "powersaveclose":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread12 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
                 tts.speak("已執行關燈", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             case "powersaveopen":
                 Log.d(TAG, "VoiceControl-->" + RecognizeFinal);
-                MySocketThread mySocketThread13 = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
+                new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
                 tts.speak("已執行開燈", TextToSpeech.QUEUE_FLUSH, null);
                 break;
             default:
@@ -698,9 +699,9 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
 
         @Override
         public void onResults(Bundle bundle) {
-            ArrayList<String> temp = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-            for (int i = 0; i < temp.size(); i++) {
-                recResult[i] = temp.get(i);
+            ArrayList<String> results = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+            for (int i = 0; i < results.size(); i++) {
+                recResult[i] = results.get(i);
                 Log.d(TAG, "recResult[" + i + "]\t" + recResult[i]);
 
             }
@@ -709,23 +710,23 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 String voiceResultformRecognize = new DBOperation(getApplicationContext()).getVoiceResult(recResult[0]);
 
                 if ((recResult[0].equals("出門") | recResult[0].equals("出外") | recResult[0].equals("外出")) | (recResult[0].equals("出門模式") | recResult[0].equals("出外模式") | recResult[0].equals("外出模式"))) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043511");
                     Log.d(TAG, "節電模式 開啟");
                     tts.speak("已開啟節電模式", TextToSpeech.QUEUE_FLUSH, null);
                 } else if (recResult[0].equals("回家") | recResult[0].equals("回家模式")) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043510");
                     Log.d(TAG, "節電模式 關閉");
                     tts.speak("已關閉節電模式", TextToSpeech.QUEUE_FLUSH, null);
                 } else if (recResult[0].equals("窗簾開") | recResult[0].equals("開窗簾") | recResult[0].equals("窗簾開啟") | recResult[0].equals("開啟窗簾")) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043507");
                     Log.d(TAG, "窗簾開啟");
                     tts.speak("窗簾開啟", TextToSpeech.QUEUE_FLUSH, null);
                 } else if (recResult[0].equals("窗簾停") | recResult[0].equals("窗簾停止") | recResult[0].equals("停止窗簾") | recResult[0].equals("停窗簾")) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "043509");
                     Log.d(TAG, "窗簾停止");
                     tts.speak("窗簾停止", TextToSpeech.QUEUE_FLUSH, null);
                 } else if (recResult[0].equals("窗簾關") | recResult[0].equals("窗簾關閉") | recResult[0].equals("關窗簾") | recResult[0].equals("關閉窗簾")) {
-                    MySocketThread MySocket = new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
+                    new MySocketThread(mHandler, getApplicationContext(), 1, "stringCommand", "04350b");
                     Log.d(TAG, "窗簾關閉");
                     tts.speak("窗簾關閉", TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -735,14 +736,14 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 if (voiceResultformRecognize.equals("finalResultIsNull")) {
                     tts.speak("無相關指令", TextToSpeech.QUEUE_FLUSH, null);
                     Message messageView = new Message();
-                    messageView.what = 106;
+                    messageView.what = ResultCode.VOICE_LISTEN_NULL;
                     mHandler.sendMessage(messageView);
                     Log.d(TAG, "兩邊辨識失敗 voiceResultformRecognize:\t" + voiceResultformRecognize);
                 } else {
                     Log.d(TAG, "辨識成功 voiceResult=" + voiceResultformRecognize);
                     Log.d(TAG, "辨識成功 recResult[0]=" + recResult[0]);
                     Message messageView = new Message();
-                    messageView.what = 104;
+                    messageView.what = ResultCode.VOICE_LISTEN_OK;
                     mHandler.sendMessage(messageView);
 
                     VoiceControl(voiceResultformRecognize, recResult[0]);
@@ -755,7 +756,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 Log.d(TAG, "辨識失敗 " + recResult[0]);
                 tts.speak("辨識失敗", TextToSpeech.QUEUE_FLUSH, null);
                 Message messageView = new Message();
-                messageView.what = 105;
+                messageView.what = ResultCode.VOICE_LISTEN_NG;
                 mHandler.sendMessage(messageView);
             }
         }
@@ -797,7 +798,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     error_count=0;
                     findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on);
                     UtilMessageDialog.showSnacker(findViewById(R.id.switch_local), "主機連線成功");
-                    MySocketThread mySocketThread = new MySocketThread(mHandler,getApplicationContext(),1,"stringCommand", "05766572");
+                    new MySocketThread(mHandler,getApplicationContext(),1,"stringCommand", "05766572");
                     findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on);
                     ((TextView) findViewById(R.id.tv_device_name)).setText(MyApplication.getCamera("Activity_main_wh").getName());
                     findViewById(R.id.tv_device_name).setVisibility(View.VISIBLE);
@@ -824,11 +825,12 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 }
 
                 // error_count rises by one for each code 0, 3, 6 or 8 and returns to 0 only on a
-                // confirmed code 2. Failures one to five each take the reconnect branch (event
-                // 119). The sixth failure in a row posts 118 and shows the dialog instead.
+                // confirmed code 2. Failures one to five each take the reconnect branch
+                // (CAMERA_RECONNECTION). The sixth failure in a row posts CAMERA_DISCONNECTION and
+                // shows the dialog instead.
                 if (error_count>5){
                     Log.d(TAG,"設備連線異常 次數:"+error_count+"-> 中斷連線");
-                    EventBus.getDefault().post(new Event.EventType(118));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                     /*當前activity才能啟動*/
                     if (!dialogFragment.isVisible()&& ActivityManager.GetTopActivityNow(this).contains("Activity_main_wh")) {
                         Log.d(TAG,"dialogFragment is InVisible -->顯示視窗");
@@ -848,7 +850,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                     }
                 } else{
                     Log.d(TAG,"設備連線異常 次數:"+error_count+"->嘗試重新連線");
-                    EventBus.getDefault().post(new Event.EventType(119));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_RECONNECTION));
 
                 }
                 break;
@@ -864,17 +866,17 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 }
                 break;
             
-            case 121:
-                EventBus.getDefault().post(new Event.EventType(118));
+            case ResultCode.CAMERA_CHANGEDEVICE:
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                 startActivity(new Intent().setClass(Activity_main_wh.this,DeviceList.class));
                 finish();
                 // Called after finish() so it sets the animation for this switch to DeviceList.
                 overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
                 break;
-            case 123:
+            case ResultCode.CALL_STATUS_ASK:
                 UtilMessageDialog.setDialogFragment_progress(this,"通話請求確認中","請稍後");
                 break;
-            case 122:
+            case ResultCode.CALL_STATUS_Busy:
                 // Any progress dialog still open is closed before the busy notice replaces it.
                 UtilMessageDialog.dismissDialogFragment();
                 UtilMessageDialog.setDialogFragment_progress(this,"管理室忙線中","請稍後再撥");
@@ -882,7 +884,7 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
                 mHandler.postDelayed(runnable,600);
                 break;
 
-            case 172:
+            case ResultCode.BACK_TO_LIST:
                 Log.d(TAG, "修改金鑰完成->BACK_TO_LIST");
                 startActivity(new Intent().setClass(Activity_main_wh.this, DeviceList.class));
                 finish();
@@ -902,9 +904,9 @@ public class Activity_main_wh extends AppCompatActivity implements OnBannerListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.SendRecieve sendRecieve) {
         // The bytes are turned into hex and then into ASCII before the text is matched.
-        byte[] temp = sendRecieve.temp;
-        Log.d(TAG, "EventBus 回傳-SendReciev" + "\t" + Arrays.toString(temp));
-        String AsiiStr = HexHelper.hexToAscii(HexHelper.bytesToHex(temp));
+        byte[] data = sendRecieve.temp;
+        Log.d(TAG, "EventBus 回傳-SendReciev" + "\t" + Arrays.toString(data));
+        String AsiiStr = HexHelper.hexToAscii(HexHelper.bytesToHex(data));
         Log.d(TAG, "EventBus 回傳-SendRecieve(ASCII)" + "\t" + AsiiStr.trim());
         // The non-short-circuit | evaluates both contains() calls; the result is the same as with
         // ||.

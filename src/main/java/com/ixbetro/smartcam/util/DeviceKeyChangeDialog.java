@@ -146,12 +146,11 @@ public class DeviceKeyChangeDialog extends AbsBaseCircleDialog implements View.O
                         MyApplication.getCamera(TAG).sendIOCtrl(0,
                                 818,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(old, next));
-                        MyApplication myApplication= new MyApplication();
-                        DeviceEntity temp= myApplication.getDeviceEntity();
-                        temp.setcPW(next);
-                        DeviceDatabase.getDatabase(getContext()).getDeviceEntityDao().updateDevice(temp);
-                        EventBus.getDefault().post(new Event.EventType(173));
-                        EventBus.getDefault().post(new Event.EventType(117));
+                        DeviceEntity device= MyApplication.getDeviceEntity();
+                        device.setcPW(next);
+                        DeviceDatabase.getDatabase(getContext()).getDeviceEntityDao().updateDevice(device);
+                        EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_KEY_PW_OK));
+                        EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                         dismiss();
                     }
                 } catch (Exception e) {
@@ -166,10 +165,9 @@ public class DeviceKeyChangeDialog extends AbsBaseCircleDialog implements View.O
         ThreadPoolUtil.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                MyApplication myApplication= new MyApplication();
-                DeviceEntity temp= myApplication.getDeviceEntity();
-                temp.setcPW(next);
-                DeviceDatabase.getDatabase(context).getDeviceEntityDao().updateDevice(temp);
+                DeviceEntity device= MyApplication.getDeviceEntity();
+                device.setcPW(next);
+                DeviceDatabase.getDatabase(context).getDeviceEntityDao().updateDevice(device);
                 startActivity(new Intent().setClass(context, DeviceList.class));
                 dismiss();
             }

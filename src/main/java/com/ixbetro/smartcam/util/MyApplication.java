@@ -99,8 +99,8 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
             @Override
             public void run() {
                 if (Select_Device_Type.length() < 1) {
-                    String a = PreferenceManager.getDefaultSharedPreferences(context).getString("DEVICE_TYPE", "HomeTek");
-                    if (a.contains("HomeTek_Center_Monitor"))
+                    String deviceType = PreferenceManager.getDefaultSharedPreferences(context).getString("DEVICE_TYPE", "HomeTek");
+                    if (deviceType.contains("HomeTek_Center_Monitor"))
                         Select_Device_Type = "cm";
                     else
                         Select_Device_Type = "cu";
@@ -181,8 +181,8 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
                     camera.start(0, "admin", pwd);
 
                     //get device info
-                    camera.sendIOCtrl(0, 808, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-                    camera.sendIOCtrl(0, 810, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
+                    camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
+                    camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ, AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
                     camera.sendIOCtrl(0, 928, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent());
                 } else
                     Log.d(TAG, "目前已連線-->不執行");
@@ -351,9 +351,9 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
                 uid = list.get(0).getcUID();
                 pwd = list.get(0).getcPW();
                 dID = list.get(0).getdID();
-                // Two getConnetionData passes (a device switch and the screen's 117) each end
-                // here; the camera being replaced is released as stopConnection does, but
-                // deviceEntity, just set by getConnetionData, is kept.
+                // Two getConnetionData passes (a device switch and the screen's
+                // CAMERA_CONNECTION) each end here; the camera being replaced is released as
+                // stopConnection does, but deviceEntity, just set by getConnetionData, is kept.
                 if (camera != null) {
                     camera.disconnect();
                     camera.unregisterIOTCListener(this);
@@ -559,26 +559,26 @@ public class MyApplication extends AbsSuperApplication implements IRegisterIOTCL
      * 獲取設備型號
      */
     public static String getSystemModel() {
-        String string = "UNKNOWN";
+        String model = "UNKNOWN";
         try {
             if (Build.MODEL != null)
-                string = Build.MODEL;
+                model = Build.MODEL;
         } catch (Exception e) {
         }
-        return string;
+        return model;
     }
 
     /**
      * 獲取設備牌子
      */
     public static String getDeviceBrand() {
-        String string = "UNKNOWN";
+        String brand = "UNKNOWN";
         try {
             if (Build.BRAND != null)
-                string = Build.BRAND;
+                brand = Build.BRAND;
         } catch (Exception e) {
         }
-        return string;
+        return brand;
     }
 
     /**
