@@ -57,11 +57,8 @@ public class Event {
         public final int type;
         public final int result;
 
-        /**
-         * The first argument is stored as type.
-         */
-        public CallEvent(int event, int result) {
-            this.type = event;
+        public CallEvent(int type, int result) {
+            this.type = type;
             this.result = result;
         }
     }
