@@ -223,9 +223,9 @@ public class engineerTest_AddDeviceActivity extends AppCompatActivity  implement
 
     //EVENT BUS 事件處理
     @Subscribe(threadMode = ThreadMode.MAIN) //線程回調
-    public void onEvent(Event.EventType EventType) {
+    public void onEvent(Event.EventType eventType) {
         // Events with any other type number fall through every branch.
-        int cmd = EventType.type;
+        int cmd = eventType.type;
         if (cmd == RESULT_USE_CHECK_FAIL) {
 
         } else if (cmd == RESULT_USE_CHECK_OK) {
