@@ -48,8 +48,8 @@ public class BoardActivity extends Activity {
 	}
 
 	private void initWebview() {
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		RelativeLayout mRlayout = (RelativeLayout) findViewById(R.id.base_web_view_container);
+		progressBar = findViewById(R.id.progressBar);
+		RelativeLayout mRlayout = findViewById(R.id.base_web_view_container);
         // Created with the application context and added in code. destroyWebView and
         // clearWebViewResource detach it from this container before destroying it.
         myWebView = new WebView(getApplicationContext());
