@@ -50,11 +50,11 @@ public class agreement extends Activity{
                     Toast.makeText(agreement.this,"",Toast.LENGTH_SHORT).show();
                     break;
                 case SEND_RECIEVE:
-                    EditText editText=(EditText)findViewById(R.id.editText_msg);
+                    EditText editText=findViewById(R.id.editText_msg);
                     editText.setText(HexHelper.bytesToHex((byte [])msg.obj));
                     byte[] ask=(byte [])msg.obj;
                     if(ask.length>=7){
-                        editText = (EditText)findViewById(R.id.editText_msg);
+                        editText = findViewById(R.id.editText_msg);
                         editText.setText(String.valueOf((ask[3]&0xFF)*256L*256*256+(ask[4]&0xFF)*256*256+(ask[5]&0xFF)*256+(ask[6]&0xFF)));
                     }
                     break;
@@ -342,9 +342,9 @@ public class agreement extends Activity{
             @Override
             public void run() {
                 try {
-                    EditText editText=(EditText)findViewById(R.id.ip);
+                    EditText editText=findViewById(R.id.ip);
                     String ip_str = editText.getText().toString();
-                    editText=(EditText)findViewById(R.id.port);
+                    editText=findViewById(R.id.port);
                     int port_int=new Integer(editText.getText().toString());
                     socket=new Socket(ip_str,port_int);
 
@@ -469,7 +469,7 @@ public class agreement extends Activity{
         int checkSum=0;
         last[0]='W';
         last[1]='+';
-        last[2]=(byte)cmd;
+        last[2]=cm;
         checkSum+=cm;
         for(int i=0;i<dataByte.length;i++){
             checkSum+=dataByte[i];
@@ -538,17 +538,17 @@ public class agreement extends Activity{
         switch(item.getItemId())
         {
             case R.id.alert:
-                ScrollView scrollView=(ScrollView) findViewById(R.id.scroll);
-                Button button = (Button) findViewById(R.id.button_ask_alert);
+                ScrollView scrollView=findViewById(R.id.scroll);
+                Button button = findViewById(R.id.button_ask_alert);
                 scrollView.scrollTo(0, button.getTop());
                 return true;
             case R.id.cam:
-                scrollView=(ScrollView) findViewById(R.id.scroll);
-                button = (Button) findViewById(R.id.button_open_public_screen);
+                scrollView=findViewById(R.id.scroll);
+                button = findViewById(R.id.button_open_public_screen);
                 scrollView.scrollTo(0, button.getTop());
                 return true;
             case R.id.eHome:
-                scrollView=(ScrollView) findViewById(R.id.scroll);
+                scrollView=findViewById(R.id.scroll);
                 scrollView.scrollTo(0,0);
                 return true;
 
