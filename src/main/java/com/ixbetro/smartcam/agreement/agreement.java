@@ -255,19 +255,19 @@ public class agreement extends Activity{
         }
     }
 
-    private void closeAlert(int i){
+    private void closeAlert(int zone){
 
         Log.d(TAG,"close");
         for(int j=0;j<alertOpenNow.length();j++){
             if(alertOpenNow.charAt(j)=='/'){
                 int start=j+1;
                 j+=3;
-                if(Integer.parseInt(alertOpenNow.substring(start,j))==i){
+                if(Integer.parseInt(alertOpenNow.substring(start,j))==zone){
                     alertOpenNow=alertOpenNow.substring(0,j)+alertOpenNow.substring(j+3);
                     j=alertOpenNow.length();
                 }
 
-            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==i){
+            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==zone){
 
                 alertOpenNow=alertOpenNow.substring(0,j)+alertOpenNow.substring(j+1);
                 j=alertOpenNow.length();
@@ -280,26 +280,26 @@ public class agreement extends Activity{
 
 
 
-    private void openAlert(int i){
+    private void openAlert(int zone){
 
         Log.d(TAG,"open");
-        boolean nofing=false;
+        boolean alreadyOpen=false;
         for(int j=0;j<alertOpenNow.length();j++){
             if(alertOpenNow.charAt(j)=='/'){
                 int start=j+1;
                 j+=3;
-                if(Integer.parseInt(alertOpenNow.substring(start,j))==i){
+                if(Integer.parseInt(alertOpenNow.substring(start,j))==zone){
                     j=alertOpenNow.length();
-                    nofing=true;
+                    alreadyOpen=true;
                 }
-            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==i){
+            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==zone){
                 j=alertOpenNow.length();
-                nofing=true;
+                alreadyOpen=true;
             }
         }
-        if(nofing==false){
+        if(alreadyOpen==false){
             Log.d(TAG,"nofing");
-            alertOpenNow=alertOpenNow+(i<10?i:"/"+String.valueOf(i));
+            alertOpenNow=alertOpenNow+(zone<10?zone:"/"+String.valueOf(zone));
         }
         Log.d(TAG,"alertOpenNow"+alertOpenNow);
 
@@ -307,30 +307,30 @@ public class agreement extends Activity{
     }
 
     private void alertSetCommand(String alert){
-        byte[] byte1={0x01,0x02,0x04,0x08,0x10,0x20};
-        byte[] byte2={(byte)0x40,(byte)0x80};
-        byte[] byte3={0x01,0x02,0x04,0x08,0x10,0x20,0x40,(byte)0x80};
-        byte[] byte4={0x01,0x02,0x04,0x08};
-        byte[] last={0,0,0,0};
+        byte[] zone1To6Bits={0x01,0x02,0x04,0x08,0x10,0x20};
+        byte[] zone7To8Bits={(byte)0x40,(byte)0x80};
+        byte[] zone9To16Bits={0x01,0x02,0x04,0x08,0x10,0x20,0x40,(byte)0x80};
+        byte[] zone17To20Bits={0x01,0x02,0x04,0x08};
+        byte[] zoneBits={0,0,0,0};
         for(int j=0;j<alert.length()&&alert.charAt(j)!='*';j++){
-            int i=0;
+            int zone=0;
             if(alert.charAt(j)=='/'){
-                i=Integer.parseInt(alert.substring(j+1,j+3));
+                zone=Integer.parseInt(alert.substring(j+1,j+3));
                 j+=3;
             }else{
-                i=Integer.parseInt(String.valueOf(alert.charAt(j)));
+                zone=Integer.parseInt(String.valueOf(alert.charAt(j)));
             }
-            if(i>0&&i<7){
-                last[3]=(byte) (last[3]|byte1[i-1]);
-            }else if(i<9){
-                last[2]=(byte) (last[2]|byte2[i-7]);
-            }else if(i<17){
-                last[1]=(byte) (last[1]|byte3[i-9]);
-            }else if(i<21){
-                last[0]=(byte) (last[0]|byte4[i-17]);
+            if(zone>0&&zone<7){
+                zoneBits[3]=(byte) (zoneBits[3]|zone1To6Bits[zone-1]);
+            }else if(zone<9){
+                zoneBits[2]=(byte) (zoneBits[2]|zone7To8Bits[zone-7]);
+            }else if(zone<17){
+                zoneBits[1]=(byte) (zoneBits[1]|zone9To16Bits[zone-9]);
+            }else if(zone<21){
+                zoneBits[0]=(byte) (zoneBits[0]|zone17To20Bits[zone-17]);
             }
         }
-        stringCommand('9',last);
+        stringCommand('9',zoneBits);
     }
 
 
