@@ -438,91 +438,91 @@ public class agreement extends Activity{
     public byte[] command(char cmd){
         byte cm=(byte)cmd;
         int len=3+1;
-        byte[] last=new byte[len];
+        byte[] frame=new byte[len];
         int checkSum=0;
-        last[0]='W';
-        last[1]='+';
-        last[2]=cm;
-        last[len-1]=(byte) (checkSum+cm);
-        sendmessage(last);
-        return last;
+        frame[0]='W';
+        frame[1]='+';
+        frame[2]=cm;
+        frame[len-1]=(byte) (checkSum+cm);
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] command(char cmd,byte dataByte){
         byte cm=(byte)cmd;
         int len=3+2;
-        byte[] last=new byte[len];
+        byte[] frame=new byte[len];
         int checkSum=0;
-        last[0]='W';
-        last[1]='+';
-        last[2]=cm;
-        last[len-2]=dataByte;
-        last[len-1]=(byte) (checkSum+cm+dataByte);
-        sendmessage(last);
-        return last;
+        frame[0]='W';
+        frame[1]='+';
+        frame[2]=cm;
+        frame[len-2]=dataByte;
+        frame[len-1]=(byte) (checkSum+cm+dataByte);
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] command(char cmd,byte[] dataByte){
         byte cm=(byte)cmd;
         int len=3+1+dataByte.length;
-        byte[] last=new byte[len];
+        byte[] frame=new byte[len];
         int checkSum=0;
-        last[0]='W';
-        last[1]='+';
-        last[2]=cm;
+        frame[0]='W';
+        frame[1]='+';
+        frame[2]=cm;
         checkSum+=cm;
         for(int i=0;i<dataByte.length;i++){
             checkSum+=dataByte[i];
-            last[i+3]=dataByte[i];
+            frame[i+3]=dataByte[i];
         }
-        last[len-1]=(byte) checkSum;
-        sendmessage(last);
-        return last;
+        frame[len-1]=(byte) checkSum;
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] stringCommand(String str){
-        byte[] last={(byte)0x57,0x2b};
-        last=HexHelper.byteArraycombine(last, HexHelper.hexStringToBytes(str));
+        byte[] frame={(byte)0x57,0x2b};
+        frame=HexHelper.byteArraycombine(frame, HexHelper.hexStringToBytes(str));
         byte checkSum=0;
-        for(int i=2;i<last.length;i++){
-            checkSum+=last[i];
+        for(int i=2;i<frame.length;i++){
+            checkSum+=frame[i];
         }
         byte[] lastByte={(byte)checkSum};
-        last=HexHelper.byteArraycombine(last, lastByte);
-        sendmessage(last);
-        return last;
+        frame=HexHelper.byteArraycombine(frame, lastByte);
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] CommandTest(String str){
-        byte[] last={(byte)0x57,0x2b};
-        last=HexHelper.byteArraycombine(last, HexHelper.hexStringToBytes(str));
+        byte[] frame={(byte)0x57,0x2b};
+        frame=HexHelper.byteArraycombine(frame, HexHelper.hexStringToBytes(str));
         byte checkSum=0;
-        for(int i=2;i<last.length;i++){
-            checkSum+=last[i];
+        for(int i=2;i<frame.length;i++){
+            checkSum+=frame[i];
         }
         byte[] lastByte={(byte)checkSum};
-        last=HexHelper.byteArraycombine(last, lastByte);
-        sendmessage(last);
-        return last;
+        frame=HexHelper.byteArraycombine(frame, lastByte);
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] stringCommand(char cmd,byte[] dataByte){
         byte cm=(byte)cmd;
         int len=3+1+dataByte.length+1;
-        byte[] last=new byte[len];
+        byte[] frame=new byte[len];
         int checkSum=0;
-        last[0]='W';
-        last[1]='+';
-        last[2]=0x7;
-        last[3]=cm;
+        frame[0]='W';
+        frame[1]='+';
+        frame[2]=0x7;
+        frame[3]=cm;
         checkSum+=cm;
         for(int i=0;i<dataByte.length;i++){
             checkSum+=dataByte[i];
-            last[i+4]=dataByte[i];
+            frame[i+4]=dataByte[i];
         }
-        last[len-1]=(byte) (checkSum+0+0x7);
-        sendmessage(last);
-        return last;
+        frame[len-1]=(byte) (checkSum+0+0x7);
+        sendmessage(frame);
+        return frame;
     }
 
     @Override
