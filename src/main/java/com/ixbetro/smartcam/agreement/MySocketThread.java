@@ -412,14 +412,14 @@ public class MySocketThread {
 
 
     private byte[] command(char command) {
-        int cmd = (int) command;
+        int cmd = command;
         byte[] cmdP = new byte[]{(byte) 0x57, 0x2b, (byte) cmd, (byte) (cmd + 0x00)};
         sendmessage(cmdP);
         return cmdP;
     }
 
     private byte[] command(char command, byte cmdvalue) {
-        int cmd = (int) command;
+        int cmd = command;
         byte[] cmdP = new byte[]{(byte) 0x57, 0x2b, (byte) cmd, cmdvalue, (byte) (cmd + 0x00 + cmdvalue)};
         sendmessage(cmdP);
 
@@ -428,7 +428,7 @@ public class MySocketThread {
     }
 
     private byte[] command(char command, byte[] cmdvalue) {
-        int cmd = (int) command;
+        int cmd = command;
         byte count = (byte) (0x00 + cmd);
         byte[] cmdP = new byte[cmdvalue.length + 4];
         cmdP[0] = (byte) 0x57;
@@ -462,7 +462,7 @@ public class MySocketThread {
 
 
     private byte[] stringCommand(char command,  byte[] cmdvalue) {
-        int cmd = (int) command;
+        int cmd = command;
         int length = 7;
         byte count = (byte) (0x00 + cmd + length);
         byte data1 = 0x07;
