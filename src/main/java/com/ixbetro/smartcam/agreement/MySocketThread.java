@@ -429,16 +429,16 @@ public class MySocketThread {
 
     private byte[] command(char command, byte[] cmdvalue) {
         int cmd = command;
-        byte count = (byte) (0x00 + cmd);
+        byte checkSum = (byte) (0x00 + cmd);
         byte[] cmdP = new byte[cmdvalue.length + 4];
         cmdP[0] = (byte) 0x57;
         cmdP[1] = 0x2b;
         cmdP[2] = (byte) cmd;
         for (int i = 0; i < cmdvalue.length; i++) {
-            count += cmdvalue[i];
+            checkSum += cmdvalue[i];
             cmdP[i + 3] = cmdvalue[i];
         }
-        cmdP[cmdP.length - 1] = count;
+        cmdP[cmdP.length - 1] = checkSum;
         sendmessage(cmdP);
         return cmdP;
     }
@@ -449,12 +449,12 @@ public class MySocketThread {
         byte[] Data = HexHelper.hexStringToBytes(command);
         //FLAG+DATALENTH+DATA
         byte[] FlagDataLengtData = HexHelper.byteArraycombine(flag, Data);
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < FlagDataLengtData.length; i++) {
-            count += FlagDataLengtData[i];
+            checkSum += FlagDataLengtData[i];
         }
         //FlagDataLengtData+CheckSum
-        byte[] FlagDataLengtDataCheckSum = HexHelper.byteArraycombine(FlagDataLengtData, new byte[]{count});
+        byte[] FlagDataLengtDataCheckSum = HexHelper.byteArraycombine(FlagDataLengtData, new byte[]{checkSum});
         sendmessage(FlagDataLengtDataCheckSum);
         Log.d(TAG, "command--> "+ command);
         return FlagDataLengtDataCheckSum;
@@ -464,7 +464,7 @@ public class MySocketThread {
     private byte[] stringCommand(char command,  byte[] cmdvalue) {
         int cmd = command;
         int length = 7;
-        byte count = (byte) (0x00 + cmd + length);
+        byte checkSum = (byte) (0x00 + cmd + length);
         byte data1 = 0x07;
         byte[] cmdP = new byte[cmdvalue.length + 5];
         cmdP[0] = (byte) 0x57;
@@ -472,10 +472,10 @@ public class MySocketThread {
         cmdP[2] = data1;
         cmdP[3] = (byte) cmd;
         for (int i = 0; i < cmdvalue.length; i++) {
-            count += cmdvalue[i];
+            checkSum += cmdvalue[i];
             cmdP[i + 4] = cmdvalue[i];
         }
-        cmdP[cmdP.length - 1] = count;
+        cmdP[cmdP.length - 1] = checkSum;
         sendmessage(cmdP);
 
         return cmdP;
@@ -527,11 +527,11 @@ public class MySocketThread {
             cmd[5] = 0x01;
             Log.d(TAG, "openDoor2" + Arrays.toString(cmd));
         }
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < cmd.length; i++) {
-            count += cmd[i];
+            checkSum += cmd[i];
         }
-        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{count});
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
 
         Log.d(TAG, "openDoor-checksum" + Arrays.toString(cmdP));
         sendmessage(cmdP);
@@ -542,11 +542,11 @@ public class MySocketThread {
 
         byte[] data01 = {(byte) 0x57, 0x2b, 0x04};
         byte[] data02 = HexHelper.byteArraycombine(data01, HexHelper.hexStringToBytes(HexHelper.ASCIItoHex(command) + ""));
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < data02.length; i++) {
-            count += data02[i];
+            checkSum += data02[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data02, new byte[]{count});
+        byte[] data03 = HexHelper.byteArraycombine(data02, new byte[]{checkSum});
         Log.d(TAG, "lampCommand" + Arrays.toString(data03));
         sendmessage(data03);
         return data03;
@@ -555,11 +555,11 @@ public class MySocketThread {
     //路燈狀態查詢
     private byte[] AlllampStatusCommand() {
         byte[] data01 = {};
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            count += data01[i];
+            checkSum += data01[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{count});
+        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{checkSum});
         Log.d(TAG, "lampStatusCommand" + Arrays.toString(data03));
         sendmessage(data03);
         return data03;
@@ -570,11 +570,11 @@ public class MySocketThread {
     //路燈狀態查詢
     private byte[] lampStatusCommand() {
         byte[] data01 = {};
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            count += data01[i];
+            checkSum += data01[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{count});
+        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{checkSum});
 
         Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(data03));
 
@@ -586,11 +586,11 @@ public class MySocketThread {
     //不安全回應eHome
     private byte[] eHomeStatusCommand() {
         byte[] data01 = {};
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            count += data01[i];
+            checkSum += data01[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{count});
+        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{checkSum});
 
         Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(data03));
 
@@ -626,11 +626,11 @@ public class MySocketThread {
                 flag[4] = (byte) 0x06;
                 break;
         }
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            count += flag[i];
+            checkSum += flag[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(flag, new byte[]{count});
+        byte[] data03 = HexHelper.byteArraycombine(flag, new byte[]{checkSum});
         Log.d(TAG, "lampStatusCommand:["+this.command+"]\t" + Arrays.toString(data03));
 
         sendmessage(data03);
@@ -671,11 +671,11 @@ public class MySocketThread {
         CM_Relay[6] = command1;
         CM_Relay[7] = (byte) ((Integer.valueOf(command2) >> 8) & 0xFF);
         CM_Relay[8] = (byte) (Integer.valueOf(command2) & 0xFF);
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < CM_Relay.length; i++) {
-            count += CM_Relay[i];
+            checkSum += CM_Relay[i];
         }
-        byte[] data04 = HexHelper.byteArraycombine(CM_Relay, new byte[]{count});
+        byte[] data04 = HexHelper.byteArraycombine(CM_Relay, new byte[]{checkSum});
 
         Log.d(TAG, "CM_Relay_AIO:[開關各區域relay=>" +  Arrays.toString(data04) );
         int a = data04[9] & 0xFF;
@@ -694,11 +694,11 @@ public class MySocketThread {
         CM_Relay_AIO[4] = (byte) 0x49;
         CM_Relay_AIO[5] = (byte) 0x4f;
         CM_Relay_AIO[6] = area;
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < CM_Relay_AIO.length; i++) {
-            count += CM_Relay_AIO[i];
+            checkSum += CM_Relay_AIO[i];
         }
-        byte[] data04 = HexHelper.byteArraycombine(CM_Relay_AIO, new byte[]{count});
+        byte[] data04 = HexHelper.byteArraycombine(CM_Relay_AIO, new byte[]{checkSum});
         Log.d(TAG,  Arrays.toString(data04) );
         sendmessage(data04);
     }
@@ -710,11 +710,11 @@ public class MySocketThread {
         CM_CALL_TO_MANAGER[3] = (byte) 0x37;
             CM_CALL_TO_MANAGER[4] = (byte)((Integer.valueOf(Wiegand) % 65536)/256);
             CM_CALL_TO_MANAGER[5] = (byte)(Integer.valueOf(Wiegand) % 256);
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < CM_CALL_TO_MANAGER.length; i++) {
-            count += CM_CALL_TO_MANAGER[i];
+            checkSum += CM_CALL_TO_MANAGER[i];
         }
-        byte[] data04 = HexHelper.byteArraycombine(CM_CALL_TO_MANAGER, new byte[]{count});
+        byte[] data04 = HexHelper.byteArraycombine(CM_CALL_TO_MANAGER, new byte[]{checkSum});
 
         sendmessage(data04);
 
