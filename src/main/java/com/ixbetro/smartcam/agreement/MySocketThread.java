@@ -540,101 +540,101 @@ public class MySocketThread {
     //路燈開關
     private byte[] lampCommand(String command) {
 
-        byte[] data01 = {(byte) 0x57, 0x2b, 0x04};
-        byte[] data02 = HexHelper.byteArraycombine(data01, HexHelper.hexStringToBytes(HexHelper.ASCIItoHex(command) + ""));
+        byte[] header = {(byte) 0x57, 0x2b, 0x04};
+        byte[] cmd = HexHelper.byteArraycombine(header, HexHelper.hexStringToBytes(HexHelper.ASCIItoHex(command) + ""));
         byte checkSum = 0x00;
-        for (int i = 2; i < data02.length; i++) {
-            checkSum += data02[i];
+        for (int i = 2; i < cmd.length; i++) {
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data02, new byte[]{checkSum});
-        Log.d(TAG, "lampCommand" + Arrays.toString(data03));
-        sendmessage(data03);
-        return data03;
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
+        Log.d(TAG, "lampCommand" + Arrays.toString(cmdP));
+        sendmessage(cmdP);
+        return cmdP;
     }
 
     //路燈狀態查詢
     private byte[] AlllampStatusCommand() {
-        byte[] data01 = {};
+        byte[] cmd = {};
         byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            checkSum += data01[i];
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{checkSum});
-        Log.d(TAG, "lampStatusCommand" + Arrays.toString(data03));
-        sendmessage(data03);
-        return data03;
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
+        Log.d(TAG, "lampStatusCommand" + Arrays.toString(cmdP));
+        sendmessage(cmdP);
+        return cmdP;
     }
 
 
 
     //路燈狀態查詢
     private byte[] lampStatusCommand() {
-        byte[] data01 = {};
+        byte[] cmd = {};
         byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            checkSum += data01[i];
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{checkSum});
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
 
-        Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(data03));
+        Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(cmdP));
 
-        sendmessage(data03);
+        sendmessage(cmdP);
 
-        return data03;
+        return cmdP;
     }
 
     //不安全回應eHome
     private byte[] eHomeStatusCommand() {
-        byte[] data01 = {};
+        byte[] cmd = {};
         byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            checkSum += data01[i];
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{checkSum});
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
 
-        Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(data03));
+        Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(cmdP));
 
-        sendmessage(data03);
+        sendmessage(cmdP);
 
-        return data03;
+        return cmdP;
     }
 
     //開關公設
     private byte[] publicCamera(String command){
-        byte[] flag = new byte[5];
-        flag[0] = (byte) 0x57;
-        flag[1] =  0x2b;
-        flag[2] = (byte) 0x04;
-        flag[3] = (byte) 0x04;
+        byte[] cmd = new byte[5];
+        cmd[0] = (byte) 0x57;
+        cmd[1] =  0x2b;
+        cmd[2] = (byte) 0x04;
+        cmd[3] = (byte) 0x04;
         switch (command){
             case "pb1":
-                flag[4] = (byte) 0x01;
+                cmd[4] = (byte) 0x01;
                 break;
             case "pb2":
-                flag[4] = (byte) 0x02;
+                cmd[4] = (byte) 0x02;
                 break;
             case "pb3":
-                flag[4] = (byte) 0x03;
+                cmd[4] = (byte) 0x03;
                 break;
             case "pb4":
-                flag[4] = (byte) 0x04;
+                cmd[4] = (byte) 0x04;
                 break;
             case "pb5":
-                flag[4] = (byte) 0x05;
+                cmd[4] = (byte) 0x05;
                 break;
             case "pb6":
-                flag[4] = (byte) 0x06;
+                cmd[4] = (byte) 0x06;
                 break;
         }
         byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            checkSum += flag[i];
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(flag, new byte[]{checkSum});
-        Log.d(TAG, "lampStatusCommand:["+this.command+"]\t" + Arrays.toString(data03));
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
+        Log.d(TAG, "lampStatusCommand:["+this.command+"]\t" + Arrays.toString(cmdP));
 
-        sendmessage(data03);
-        return data03;
+        sendmessage(cmdP);
+        return cmdP;
     }
 
     private byte[] cmAPN(){
@@ -675,12 +675,12 @@ public class MySocketThread {
         for (int i = 2; i < CM_Relay.length; i++) {
             checkSum += CM_Relay[i];
         }
-        byte[] data04 = HexHelper.byteArraycombine(CM_Relay, new byte[]{checkSum});
+        byte[] cmdP = HexHelper.byteArraycombine(CM_Relay, new byte[]{checkSum});
 
-        Log.d(TAG, "CM_Relay_AIO:[開關各區域relay=>" +  Arrays.toString(data04) );
-        int a = data04[9] & 0xFF;
+        Log.d(TAG, "CM_Relay_AIO:[開關各區域relay=>" +  Arrays.toString(cmdP) );
+        int a = cmdP[9] & 0xFF;
         Log.d(TAG,  String.valueOf(a) );
-        sendmessage(data04);
+        sendmessage(cmdP);
 
 
 
@@ -698,9 +698,9 @@ public class MySocketThread {
         for (int i = 2; i < CM_Relay_AIO.length; i++) {
             checkSum += CM_Relay_AIO[i];
         }
-        byte[] data04 = HexHelper.byteArraycombine(CM_Relay_AIO, new byte[]{checkSum});
-        Log.d(TAG,  Arrays.toString(data04) );
-        sendmessage(data04);
+        byte[] cmdP = HexHelper.byteArraycombine(CM_Relay_AIO, new byte[]{checkSum});
+        Log.d(TAG,  Arrays.toString(cmdP) );
+        sendmessage(cmdP);
     }
     private byte[] CM_CALL_TO_MANAGER(String Wiegand) {
         byte[] CM_CALL_TO_MANAGER = new byte[6];
@@ -714,11 +714,11 @@ public class MySocketThread {
         for (int i = 2; i < CM_CALL_TO_MANAGER.length; i++) {
             checkSum += CM_CALL_TO_MANAGER[i];
         }
-        byte[] data04 = HexHelper.byteArraycombine(CM_CALL_TO_MANAGER, new byte[]{checkSum});
+        byte[] cmdP = HexHelper.byteArraycombine(CM_CALL_TO_MANAGER, new byte[]{checkSum});
 
-        sendmessage(data04);
+        sendmessage(cmdP);
 
-        return data04;
+        return cmdP;
     }
 
     private void alertSetCommand(String alert) {
