@@ -678,8 +678,7 @@ public class MySocketThread {
         byte[] cmdP = HexHelper.byteArraycombine(CM_Relay, new byte[]{checkSum});
 
         Log.d(TAG, "CM_Relay_AIO:[開關各區域relay=>" +  Arrays.toString(cmdP) );
-        int a = cmdP[9] & 0xFF;
-        Log.d(TAG,  String.valueOf(a) );
+        Log.d(TAG,  String.valueOf(cmdP[9] & 0xFF) );
         sendmessage(cmdP);
 
 
@@ -722,24 +721,22 @@ public class MySocketThread {
     }
 
     private void alertSetCommand(String alert) {
-        String allAlert = alert;
-
         byte[] cmdP = {0, 0, 0, 0};
         byte[] statusbit1 =   {0x01,0x02,0x04,0x08,0x10,0x20};//警報
         byte[] statusbit2 =  {0x40,(byte)0x80};//警報
         byte[] statusbit3 =   {0x01,0x02,0x04,0x08,0x10,0x20,0x40,(byte)0x80};
         byte[] statusbit4 =   {0x01,0x02,0x04,0x08};
 
-        for (int i = 0; i < allAlert.length(); i++)
-            if (allAlert.charAt(i) == '*'){
+        for (int i = 0; i < alert.length(); i++)
+            if (alert.charAt(i) == '*'){
                 break;
             }else {
                 int num;
-                if (allAlert.charAt(i) == '/'){
-                     num = Integer.parseInt(allAlert.substring(i+1, i+3));
+                if (alert.charAt(i) == '/'){
+                     num = Integer.parseInt(alert.substring(i+1, i+3));
                      i += 2;
                 }else {
-                     num = Integer.parseInt(String.valueOf(allAlert.charAt(i)));
+                     num = Integer.parseInt(String.valueOf(alert.charAt(i)));
                 }
 
                 if (num > 0 && num <7){
