@@ -36,7 +36,7 @@ public class MySocketThread {
     static boolean heartBeat_eHome;
     static boolean heartBeat_alarm;
     private static Socket skt;
-    private static Handler ht;
+    private static Handler handler;
     private static Message ms;
     private String alertOpenNow = "";//統整警報要打開的條件
     private String command;
@@ -63,10 +63,10 @@ public class MySocketThread {
     }
     //無參數 cmdCommand 用於傳送指令
 
-    public MySocketThread(final Handler ht,  Context context, int flag, final String type, final  String command) {
+    public MySocketThread(final Handler handler,  Context context, int flag, final String type, final  String command) {
         pm = (PowerManager) context.getSystemService(Context. POWER_SERVICE);
         reConnectionStatus = false;
-        this.ht = ht;
+        this.handler = handler;
         this.flag = flag;
         this.type = type;
         this.command = command;
@@ -74,10 +74,10 @@ public class MySocketThread {
         newSocket();
     }
     //有參數 cmdCommand 用於傳送指令
-    public MySocketThread(final Handler ht,  Context context, int flag, final String type, final byte area, final byte command1,final String command2 ) {
+    public MySocketThread(final Handler handler,  Context context, int flag, final String type, final byte area, final byte command1,final String command2 ) {
         pm = (PowerManager) context.getSystemService(Context. POWER_SERVICE);
         reConnectionStatus = false;
-        this.ht = ht;
+        this.handler = handler;
         this.flag = flag;
         this.type = type;
         this.area = area;
@@ -230,7 +230,7 @@ public class MySocketThread {
         if (errorCount == 0&& reConnectionStatus==false){
             Log.d(TAG, "");
             reConnection();
-            ht.sendEmptyMessage(13);
+            handler.sendEmptyMessage(13);
         }
 
     }
@@ -304,7 +304,7 @@ public class MySocketThread {
                              Message m = new Message();
                              m.what = 12;
                              m.obj = buffer;
-                             ht.sendMessage(m);
+                             handler.sendMessage(m);
                              Log.d(TAG, ""+ Arrays.toString(buffer));
                              if(NET_STATUS == false){
                                  Log.d(TAG, "--SAFE_ASK_DEVICE_LOCAL--");
@@ -374,7 +374,7 @@ public class MySocketThread {
             bundle.putString("title",title);
             ms.what =13;
             ms.setData(bundle);
-            ht.sendMessage(ms);
+            handler.sendMessage(ms);
         }catch (Exception e ){
             e.printStackTrace();
         }
@@ -836,7 +836,7 @@ public class MySocketThread {
                     } catch (Exception e) {
                         Log.d(TAG, "心跳包-連線中斷");
                         StopSocket();
-                        ht.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(13);
                         mHandler_socket.sendEmptyMessage(28);
                         SOcketExcetion(e.getClass().toString());
                     }
@@ -859,7 +859,7 @@ public class MySocketThread {
                         Log.d(TAG, "心跳包-連線中斷");
                         StopSocket();
 
-                        ht.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(13);
                         mHandler_socket.sendEmptyMessage(28);
                         SOcketExcetion(e.getClass().toString());
                     }
