@@ -40,8 +40,8 @@ public class MySocketThread {
     private static Message ms;
     private String alertOpenNow = "";//統整警報要打開的條件
     private String command;
-    private byte command1;
-    private String command2;
+    private byte relayCode;
+    private String wiegand;
     private byte[] buffer;
     private String type;
     private byte area;
@@ -74,15 +74,15 @@ public class MySocketThread {
         newSocket();
     }
     //有參數 cmdCommand 用於傳送指令
-    public MySocketThread(final Handler handler,  Context context, int flag, final String type, final byte area, final byte command1,final String command2 ) {
+    public MySocketThread(final Handler handler,  Context context, int flag, final String type, final byte area, final byte relayCode,final String wiegand ) {
         pm = (PowerManager) context.getSystemService(Context. POWER_SERVICE);
         reConnectionStatus = false;
         this.handler = handler;
         this.flag = flag;
         this.type = type;
         this.area = area;
-        this.command1 = command1;
-        this.command2 = command2;
+        this.relayCode = relayCode;
+        this.wiegand = wiegand;
         this.context = context;
         newSocket();
     }
@@ -165,7 +165,7 @@ public class MySocketThread {
                                 publicCamera(command);
                                 break;
                             case "CM_Relay":
-                                CM_Relay(area,command1,command2);
+                                CM_Relay(area,relayCode,wiegand);
                                 break;
                             case "CM_Relay_AIO":
                                 CM_Relay_AIO(area);
@@ -660,7 +660,7 @@ public class MySocketThread {
     * CM_Relay_AIO - 所有區域的Relay Output
     * CM_CALL_TO_MANAGER - 指定門禁系統透過管理員通話
     * */
-    private void CM_Relay(byte area,byte command1,String command2){
+    private void CM_Relay(byte area,byte relayCode,String wiegand){
         byte[] CM_Relay = new byte[9];
         CM_Relay[0] = (byte) 0x57;
         CM_Relay[1] =  0x2b;
@@ -668,9 +668,9 @@ public class MySocketThread {
         CM_Relay[3] = (byte) 0x72;
         CM_Relay[4] = (byte) 0x63;
         CM_Relay[5] = area;
-        CM_Relay[6] = command1;
-        CM_Relay[7] = (byte) ((Integer.valueOf(command2) >> 8) & 0xFF);
-        CM_Relay[8] = (byte) (Integer.valueOf(command2) & 0xFF);
+        CM_Relay[6] = relayCode;
+        CM_Relay[7] = (byte) ((Integer.valueOf(wiegand) >> 8) & 0xFF);
+        CM_Relay[8] = (byte) (Integer.valueOf(wiegand) & 0xFF);
         byte checkSum = 0x00;
         for (int i = 2; i < CM_Relay.length; i++) {
             checkSum += CM_Relay[i];
