@@ -199,7 +199,7 @@ public class MySocketThread {
 
                     } catch (Exception e) {
                         Log.d(TAG, "");
-                        SOcketExcetion(e.getClass().toString());
+                        socketException(e.getClass().toString());
 
                         e.printStackTrace();
                     }
@@ -250,7 +250,7 @@ public class MySocketThread {
                             newSocket();
                                 errorCount += 1;
                         } catch (InterruptedException e) {
-                            SOcketExcetion(e.getClass().toString());
+                            socketException(e.getClass().toString());
 
                             e.printStackTrace();
                         }
@@ -321,7 +321,7 @@ public class MySocketThread {
                  } catch (Exception e) {
                      Log.d(TAG, "接收串流發生錯誤");
                      StopSocket();
-                     SOcketExcetion(e.getClass().toString());
+                     socketException(e.getClass().toString());
                      e.printStackTrace();
                  }
 
@@ -363,10 +363,10 @@ public class MySocketThread {
         sendmessage(alert);
     }
 
-    private static void SOcketExcetion(String ECP){
-        Log.d(TAG, ECP );
+    private static void socketException(String exceptionClass){
+        Log.d(TAG, exceptionClass );
         String title = "主機連線中斷";
-        if (ECP.indexOf("SocketTimeou") > 0 ){
+        if (exceptionClass.indexOf("SocketTimeou") > 0 ){
             title = "主機連線逾時";
         }
         try {
@@ -406,7 +406,7 @@ public class MySocketThread {
         }catch (Exception e){
             Log.d(TAG,"" + e.getMessage());
 
-            SOcketExcetion(e.getClass().toString());
+            socketException(e.getClass().toString());
         }
     }
 
@@ -838,7 +838,7 @@ public class MySocketThread {
                         StopSocket();
                         handler.sendEmptyMessage(13);
                         mHandler_socket.sendEmptyMessage(28);
-                        SOcketExcetion(e.getClass().toString());
+                        socketException(e.getClass().toString());
                     }
                 }
             }
@@ -861,7 +861,7 @@ public class MySocketThread {
 
                         handler.sendEmptyMessage(13);
                         mHandler_socket.sendEmptyMessage(28);
-                        SOcketExcetion(e.getClass().toString());
+                        socketException(e.getClass().toString());
                     }
                 }
             }
