@@ -754,7 +754,7 @@ public class MySocketThread {
     }
     ////打開警報
 
-    private void openAlert(int command) {
+    private void openAlert(int zone) {
 
         Log.d(TAG, "open");
         boolean alertOpen = false;//是否存在
@@ -762,14 +762,14 @@ public class MySocketThread {
             if (alertOpenNow.charAt(i) == '/'){
                 int num = Integer.parseInt(alertOpenNow.substring(i+1, i+3));
                 i = i + 2;
-                if (num == command){
+                if (num == zone){
                     alertOpen = true;
                     i = alertOpenNow.length();
                     i = i + 3;
                 }
             }else {
                 int num = Integer.parseInt(String.valueOf(alertOpenNow.charAt(i)));
-                if (num == command){
+                if (num == zone){
                     alertOpen = true;
                     i = alertOpenNow.length();
                 }
@@ -777,19 +777,19 @@ public class MySocketThread {
         }
         if (alertOpen == false){
             Log.d(TAG, "nofing");
-            alertOpenNow = alertOpenNow + String.valueOf(command<10 ? command:"/"+String.valueOf(command)); //組成警報字串 10以上前面要+ /
+            alertOpenNow = alertOpenNow + String.valueOf(zone<10 ? zone:"/"+String.valueOf(zone)); //組成警報字串 10以上前面要+ /
         }
         Log.d(TAG, "alertOpenNow" + alertOpenNow);
 
         alertSetCommand(alertOpenNow);
     }
 
-    private void closeAlert(int command) {
+    private void closeAlert(int zone) {
         Log.d(TAG, "open");
         for (int i = 0; i < alertOpenNow.length(); i++){
             if (alertOpenNow.charAt(i) == '/'){
                 int num = Integer.parseInt(alertOpenNow.substring(i+1, i+3));
-                if (num == command){
+                if (num == zone){
                     alertOpenNow = alertOpenNow.substring(0,i) + alertOpenNow.substring(i+3);
                     i = i + 3;
                     i = alertOpenNow.length();
@@ -798,7 +798,7 @@ public class MySocketThread {
                 }
             }else {
                 int num = Integer.parseInt(String.valueOf(alertOpenNow.charAt(i)));
-                if (num == command){
+                if (num == zone){
                     alertOpenNow = alertOpenNow.substring(0,i) + alertOpenNow.substring(i+1);
                     i = i + 1;
                     i = alertOpenNow.length();
