@@ -869,7 +869,7 @@ public class MySocketThread {
     }
 
     public static boolean isWifiConnected(Context context) {
-        boolean a = false;
+        boolean wifiConnected = false;
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -877,11 +877,11 @@ public class MySocketThread {
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetworkInfo != null) {
                 if (wifiNetworkInfo.isAvailable() && wifiNetworkInfo.isConnected()) {
-                    a = true;
+                    wifiConnected = true;
                 }
             }
         }
-        return a;
+        return wifiConnected;
     }
 
     public static boolean isMobileConnected(Context context) {
