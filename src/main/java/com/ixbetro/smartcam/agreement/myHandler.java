@@ -129,7 +129,7 @@ class myHandler extends Handler
                 PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getContext(), 0, ring_intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
                 //音效
-                Uri alertSound = Uri.parse("android.resource://" + MyApplication.getContext().getPackageName() + "/2131755013");
+                Uri alertSound = Uri.parse("android.resource://" + MyApplication.getContext().getPackageName() + "/" + R.raw.call);
                 //震動
                 long[] pattern = {400, 600, 500, 400};
 
@@ -166,7 +166,7 @@ class myHandler extends Handler
                 safe_intent.putExtra("NET_TYPE", "local");
                 PendingIntent alarm_pendingIntent = PendingIntent.getActivity(MyApplication.getContext(), 0, safe_intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 //音效
-                Uri alarmSound = Uri.parse("android.resource://" + MyApplication.getContext().getPackageName() + "/2131755008");
+                Uri alarmSound = Uri.parse("android.resource://" + MyApplication.getContext().getPackageName() + "/" + R.raw.alarm);
                 //震動
                 long[] alarmPattern = {400, 600, 500, 400};
 
