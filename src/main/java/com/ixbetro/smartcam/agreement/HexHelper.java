@@ -14,7 +14,7 @@ public class HexHelper {
       high = high >= 'a' ? high - 'a' + 10 : high - '0';
       int low = hexString.charAt(k + 1);
       low = low >= 'a' ? low - 'a' + 10 : low - '0';
-      byteArray[i] = (byte) ((byte) (high << 4) | (byte) low);
+      byteArray[i] = (byte) ((high << 4) | low);
       k += 2;
     }
     return byteArray;
