@@ -52,10 +52,10 @@ public class agreement extends Activity{
                 case SEND_RECIEVE:
                     EditText editText=findViewById(R.id.editText_msg);
                     editText.setText(HexHelper.bytesToHex((byte [])msg.obj));
-                    byte[] ask=(byte [])msg.obj;
-                    if(ask.length>=7){
+                    byte[] reply=(byte [])msg.obj;
+                    if(reply.length>=7){
                         editText = findViewById(R.id.editText_msg);
-                        editText.setText(String.valueOf((ask[3]&0xFF)*256L*256*256+(ask[4]&0xFF)*256*256+(ask[5]&0xFF)*256+(ask[6]&0xFF)));
+                        editText.setText(String.valueOf((reply[3]&0xFF)*256L*256*256+(reply[4]&0xFF)*256*256+(reply[5]&0xFF)*256+(reply[6]&0xFF)));
                     }
                     break;
                 case SEND_FAILED:
