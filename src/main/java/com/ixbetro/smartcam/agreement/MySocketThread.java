@@ -36,12 +36,12 @@ public class MySocketThread {
     static boolean heartBeat_eHome;
     static boolean heartBeat_alarm;
     private static Socket skt;
-    private static Handler ht;
+    private static Handler handler;
     private static Message ms;
     private String alertOpenNow = "";//統整警報要打開的條件
     private String command;
-    private byte command1;
-    private String command2;
+    private byte relayCode;
+    private String wiegand;
     private byte[] buffer;
     private String type;
     private byte area;
@@ -63,10 +63,10 @@ public class MySocketThread {
     }
     //無參數 cmdCommand 用於傳送指令
 
-    public MySocketThread(final Handler ht,  Context context, int flag, final String type, final  String command) {
+    public MySocketThread(final Handler handler,  Context context, int flag, final String type, final  String command) {
         pm = (PowerManager) context.getSystemService(Context. POWER_SERVICE);
         reConnectionStatus = false;
-        this.ht = ht;
+        this.handler = handler;
         this.flag = flag;
         this.type = type;
         this.command = command;
@@ -74,15 +74,15 @@ public class MySocketThread {
         newSocket();
     }
     //有參數 cmdCommand 用於傳送指令
-    public MySocketThread(final Handler ht,  Context context, int flag, final String type, final byte area, final byte command1,final String command2 ) {
+    public MySocketThread(final Handler handler,  Context context, int flag, final String type, final byte area, final byte relayCode,final String wiegand ) {
         pm = (PowerManager) context.getSystemService(Context. POWER_SERVICE);
         reConnectionStatus = false;
-        this.ht = ht;
+        this.handler = handler;
         this.flag = flag;
         this.type = type;
         this.area = area;
-        this.command1 = command1;
-        this.command2 = command2;
+        this.relayCode = relayCode;
+        this.wiegand = wiegand;
         this.context = context;
         newSocket();
     }
@@ -165,7 +165,7 @@ public class MySocketThread {
                                 publicCamera(command);
                                 break;
                             case "CM_Relay":
-                                CM_Relay(area,command1,command2);
+                                CM_Relay(area,relayCode,wiegand);
                                 break;
                             case "CM_Relay_AIO":
                                 CM_Relay_AIO(area);
@@ -199,7 +199,7 @@ public class MySocketThread {
 
                     } catch (Exception e) {
                         Log.d(TAG, "");
-                        SOcketExcetion(e.getClass().toString());
+                        socketException(e.getClass().toString());
 
                         e.printStackTrace();
                     }
@@ -230,7 +230,7 @@ public class MySocketThread {
         if (errorCount == 0&& reConnectionStatus==false){
             Log.d(TAG, "");
             reConnection();
-            ht.sendEmptyMessage(13);
+            handler.sendEmptyMessage(13);
         }
 
     }
@@ -250,7 +250,7 @@ public class MySocketThread {
                             newSocket();
                                 errorCount += 1;
                         } catch (InterruptedException e) {
-                            SOcketExcetion(e.getClass().toString());
+                            socketException(e.getClass().toString());
 
                             e.printStackTrace();
                         }
@@ -304,7 +304,7 @@ public class MySocketThread {
                              Message m = new Message();
                              m.what = 12;
                              m.obj = buffer;
-                             ht.sendMessage(m);
+                             handler.sendMessage(m);
                              Log.d(TAG, ""+ Arrays.toString(buffer));
                              if(NET_STATUS == false){
                                  Log.d(TAG, "--SAFE_ASK_DEVICE_LOCAL--");
@@ -321,7 +321,7 @@ public class MySocketThread {
                  } catch (Exception e) {
                      Log.d(TAG, "接收串流發生錯誤");
                      StopSocket();
-                     SOcketExcetion(e.getClass().toString());
+                     socketException(e.getClass().toString());
                      e.printStackTrace();
                  }
 
@@ -363,10 +363,10 @@ public class MySocketThread {
         sendmessage(alert);
     }
 
-    private static void SOcketExcetion(String ECP){
-        Log.d(TAG, ECP );
+    private static void socketException(String exceptionClass){
+        Log.d(TAG, exceptionClass );
         String title = "主機連線中斷";
-        if (ECP.indexOf("SocketTimeou") > 0 ){
+        if (exceptionClass.indexOf("SocketTimeou") > 0 ){
             title = "主機連線逾時";
         }
         try {
@@ -374,7 +374,7 @@ public class MySocketThread {
             bundle.putString("title",title);
             ms.what =13;
             ms.setData(bundle);
-            ht.sendMessage(ms);
+            handler.sendMessage(ms);
         }catch (Exception e ){
             e.printStackTrace();
         }
@@ -406,20 +406,20 @@ public class MySocketThread {
         }catch (Exception e){
             Log.d(TAG,"" + e.getMessage());
 
-            SOcketExcetion(e.getClass().toString());
+            socketException(e.getClass().toString());
         }
     }
 
 
     private byte[] command(char command) {
-        int cmd = (int) command;
+        int cmd = command;
         byte[] cmdP = new byte[]{(byte) 0x57, 0x2b, (byte) cmd, (byte) (cmd + 0x00)};
         sendmessage(cmdP);
         return cmdP;
     }
 
     private byte[] command(char command, byte cmdvalue) {
-        int cmd = (int) command;
+        int cmd = command;
         byte[] cmdP = new byte[]{(byte) 0x57, 0x2b, (byte) cmd, cmdvalue, (byte) (cmd + 0x00 + cmdvalue)};
         sendmessage(cmdP);
 
@@ -428,17 +428,17 @@ public class MySocketThread {
     }
 
     private byte[] command(char command, byte[] cmdvalue) {
-        int cmd = (int) command;
-        byte count = (byte) (0x00 + cmd);
+        int cmd = command;
+        byte checkSum = (byte) (0x00 + cmd);
         byte[] cmdP = new byte[cmdvalue.length + 4];
         cmdP[0] = (byte) 0x57;
         cmdP[1] = 0x2b;
         cmdP[2] = (byte) cmd;
         for (int i = 0; i < cmdvalue.length; i++) {
-            count += cmdvalue[i];
+            checkSum += cmdvalue[i];
             cmdP[i + 3] = cmdvalue[i];
         }
-        cmdP[cmdP.length - 1] = count;
+        cmdP[cmdP.length - 1] = checkSum;
         sendmessage(cmdP);
         return cmdP;
     }
@@ -449,12 +449,12 @@ public class MySocketThread {
         byte[] Data = HexHelper.hexStringToBytes(command);
         //FLAG+DATALENTH+DATA
         byte[] FlagDataLengtData = HexHelper.byteArraycombine(flag, Data);
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < FlagDataLengtData.length; i++) {
-            count += FlagDataLengtData[i];
+            checkSum += FlagDataLengtData[i];
         }
         //FlagDataLengtData+CheckSum
-        byte[] FlagDataLengtDataCheckSum = HexHelper.byteArraycombine(FlagDataLengtData, new byte[]{count});
+        byte[] FlagDataLengtDataCheckSum = HexHelper.byteArraycombine(FlagDataLengtData, new byte[]{checkSum});
         sendmessage(FlagDataLengtDataCheckSum);
         Log.d(TAG, "command--> "+ command);
         return FlagDataLengtDataCheckSum;
@@ -462,9 +462,9 @@ public class MySocketThread {
 
 
     private byte[] stringCommand(char command,  byte[] cmdvalue) {
-        int cmd = (int) command;
+        int cmd = command;
         int length = 7;
-        byte count = (byte) (0x00 + cmd + length);
+        byte checkSum = (byte) (0x00 + cmd + length);
         byte data1 = 0x07;
         byte[] cmdP = new byte[cmdvalue.length + 5];
         cmdP[0] = (byte) 0x57;
@@ -472,10 +472,10 @@ public class MySocketThread {
         cmdP[2] = data1;
         cmdP[3] = (byte) cmd;
         for (int i = 0; i < cmdvalue.length; i++) {
-            count += cmdvalue[i];
+            checkSum += cmdvalue[i];
             cmdP[i + 4] = cmdvalue[i];
         }
-        cmdP[cmdP.length - 1] = count;
+        cmdP[cmdP.length - 1] = checkSum;
         sendmessage(cmdP);
 
         return cmdP;
@@ -527,11 +527,11 @@ public class MySocketThread {
             cmd[5] = 0x01;
             Log.d(TAG, "openDoor2" + Arrays.toString(cmd));
         }
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < cmd.length; i++) {
-            count += cmd[i];
+            checkSum += cmd[i];
         }
-        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{count});
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
 
         Log.d(TAG, "openDoor-checksum" + Arrays.toString(cmdP));
         sendmessage(cmdP);
@@ -540,101 +540,101 @@ public class MySocketThread {
     //路燈開關
     private byte[] lampCommand(String command) {
 
-        byte[] data01 = {(byte) 0x57, 0x2b, 0x04};
-        byte[] data02 = HexHelper.byteArraycombine(data01, HexHelper.hexStringToBytes(HexHelper.ASCIItoHex(command) + ""));
-        byte count = 0x00;
-        for (int i = 2; i < data02.length; i++) {
-            count += data02[i];
+        byte[] header = {(byte) 0x57, 0x2b, 0x04};
+        byte[] cmd = HexHelper.byteArraycombine(header, HexHelper.hexStringToBytes(HexHelper.ASCIItoHex(command) + ""));
+        byte checkSum = 0x00;
+        for (int i = 2; i < cmd.length; i++) {
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data02, new byte[]{count});
-        Log.d(TAG, "lampCommand" + Arrays.toString(data03));
-        sendmessage(data03);
-        return data03;
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
+        Log.d(TAG, "lampCommand" + Arrays.toString(cmdP));
+        sendmessage(cmdP);
+        return cmdP;
     }
 
     //路燈狀態查詢
     private byte[] AlllampStatusCommand() {
-        byte[] data01 = {};
-        byte count = 0x00;
+        byte[] cmd = {};
+        byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            count += data01[i];
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{count});
-        Log.d(TAG, "lampStatusCommand" + Arrays.toString(data03));
-        sendmessage(data03);
-        return data03;
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
+        Log.d(TAG, "lampStatusCommand" + Arrays.toString(cmdP));
+        sendmessage(cmdP);
+        return cmdP;
     }
 
 
 
     //路燈狀態查詢
     private byte[] lampStatusCommand() {
-        byte[] data01 = {};
-        byte count = 0x00;
+        byte[] cmd = {};
+        byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            count += data01[i];
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{count});
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
 
-        Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(data03));
+        Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(cmdP));
 
-        sendmessage(data03);
+        sendmessage(cmdP);
 
-        return data03;
+        return cmdP;
     }
 
     //不安全回應eHome
     private byte[] eHomeStatusCommand() {
-        byte[] data01 = {};
-        byte count = 0x00;
+        byte[] cmd = {};
+        byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            count += data01[i];
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(data01, new byte[]{count});
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
 
-        Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(data03));
+        Log.d(TAG, "lampStatusCommand:["+command+"]\t" + Arrays.toString(cmdP));
 
-        sendmessage(data03);
+        sendmessage(cmdP);
 
-        return data03;
+        return cmdP;
     }
 
     //開關公設
     private byte[] publicCamera(String command){
-        byte[] flag = new byte[5];
-        flag[0] = (byte) 0x57;
-        flag[1] =  0x2b;
-        flag[2] = (byte) 0x04;
-        flag[3] = (byte) 0x04;
+        byte[] cmd = new byte[5];
+        cmd[0] = (byte) 0x57;
+        cmd[1] =  0x2b;
+        cmd[2] = (byte) 0x04;
+        cmd[3] = (byte) 0x04;
         switch (command){
             case "pb1":
-                flag[4] = (byte) 0x01;
+                cmd[4] = (byte) 0x01;
                 break;
             case "pb2":
-                flag[4] = (byte) 0x02;
+                cmd[4] = (byte) 0x02;
                 break;
             case "pb3":
-                flag[4] = (byte) 0x03;
+                cmd[4] = (byte) 0x03;
                 break;
             case "pb4":
-                flag[4] = (byte) 0x04;
+                cmd[4] = (byte) 0x04;
                 break;
             case "pb5":
-                flag[4] = (byte) 0x05;
+                cmd[4] = (byte) 0x05;
                 break;
             case "pb6":
-                flag[4] = (byte) 0x06;
+                cmd[4] = (byte) 0x06;
                 break;
         }
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < 5; i++) {
-            count += flag[i];
+            checkSum += cmd[i];
         }
-        byte[] data03 = HexHelper.byteArraycombine(flag, new byte[]{count});
-        Log.d(TAG, "lampStatusCommand:["+this.command+"]\t" + Arrays.toString(data03));
+        byte[] cmdP = HexHelper.byteArraycombine(cmd, new byte[]{checkSum});
+        Log.d(TAG, "lampStatusCommand:["+this.command+"]\t" + Arrays.toString(cmdP));
 
-        sendmessage(data03);
-        return data03;
+        sendmessage(cmdP);
+        return cmdP;
     }
 
     private byte[] cmAPN(){
@@ -660,7 +660,7 @@ public class MySocketThread {
     * CM_Relay_AIO - 所有區域的Relay Output
     * CM_CALL_TO_MANAGER - 指定門禁系統透過管理員通話
     * */
-    private void CM_Relay(byte area,byte command1,String command2){
+    private void CM_Relay(byte area,byte relayCode,String wiegand){
         byte[] CM_Relay = new byte[9];
         CM_Relay[0] = (byte) 0x57;
         CM_Relay[1] =  0x2b;
@@ -668,19 +668,18 @@ public class MySocketThread {
         CM_Relay[3] = (byte) 0x72;
         CM_Relay[4] = (byte) 0x63;
         CM_Relay[5] = area;
-        CM_Relay[6] = command1;
-        CM_Relay[7] = (byte) ((Integer.valueOf(command2) >> 8) & 0xFF);
-        CM_Relay[8] = (byte) (Integer.valueOf(command2) & 0xFF);
-        byte count = 0x00;
+        CM_Relay[6] = relayCode;
+        CM_Relay[7] = (byte) ((Integer.valueOf(wiegand) >> 8) & 0xFF);
+        CM_Relay[8] = (byte) (Integer.valueOf(wiegand) & 0xFF);
+        byte checkSum = 0x00;
         for (int i = 2; i < CM_Relay.length; i++) {
-            count += CM_Relay[i];
+            checkSum += CM_Relay[i];
         }
-        byte[] data04 = HexHelper.byteArraycombine(CM_Relay, new byte[]{count});
+        byte[] cmdP = HexHelper.byteArraycombine(CM_Relay, new byte[]{checkSum});
 
-        Log.d(TAG, "CM_Relay_AIO:[開關各區域relay=>" +  Arrays.toString(data04) );
-        int a = data04[9] & 0xFF;
-        Log.d(TAG,  String.valueOf(a) );
-        sendmessage(data04);
+        Log.d(TAG, "CM_Relay_AIO:[開關各區域relay=>" +  Arrays.toString(cmdP) );
+        Log.d(TAG,  String.valueOf(cmdP[9] & 0xFF) );
+        sendmessage(cmdP);
 
 
 
@@ -694,13 +693,13 @@ public class MySocketThread {
         CM_Relay_AIO[4] = (byte) 0x49;
         CM_Relay_AIO[5] = (byte) 0x4f;
         CM_Relay_AIO[6] = area;
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < CM_Relay_AIO.length; i++) {
-            count += CM_Relay_AIO[i];
+            checkSum += CM_Relay_AIO[i];
         }
-        byte[] data04 = HexHelper.byteArraycombine(CM_Relay_AIO, new byte[]{count});
-        Log.d(TAG,  Arrays.toString(data04) );
-        sendmessage(data04);
+        byte[] cmdP = HexHelper.byteArraycombine(CM_Relay_AIO, new byte[]{checkSum});
+        Log.d(TAG,  Arrays.toString(cmdP) );
+        sendmessage(cmdP);
     }
     private byte[] CM_CALL_TO_MANAGER(String Wiegand) {
         byte[] CM_CALL_TO_MANAGER = new byte[6];
@@ -710,36 +709,34 @@ public class MySocketThread {
         CM_CALL_TO_MANAGER[3] = (byte) 0x37;
             CM_CALL_TO_MANAGER[4] = (byte)((Integer.valueOf(Wiegand) % 65536)/256);
             CM_CALL_TO_MANAGER[5] = (byte)(Integer.valueOf(Wiegand) % 256);
-        byte count = 0x00;
+        byte checkSum = 0x00;
         for (int i = 2; i < CM_CALL_TO_MANAGER.length; i++) {
-            count += CM_CALL_TO_MANAGER[i];
+            checkSum += CM_CALL_TO_MANAGER[i];
         }
-        byte[] data04 = HexHelper.byteArraycombine(CM_CALL_TO_MANAGER, new byte[]{count});
+        byte[] cmdP = HexHelper.byteArraycombine(CM_CALL_TO_MANAGER, new byte[]{checkSum});
 
-        sendmessage(data04);
+        sendmessage(cmdP);
 
-        return data04;
+        return cmdP;
     }
 
     private void alertSetCommand(String alert) {
-        String allAlert = alert;
-
         byte[] cmdP = {0, 0, 0, 0};
         byte[] statusbit1 =   {0x01,0x02,0x04,0x08,0x10,0x20};//警報
         byte[] statusbit2 =  {0x40,(byte)0x80};//警報
         byte[] statusbit3 =   {0x01,0x02,0x04,0x08,0x10,0x20,0x40,(byte)0x80};
         byte[] statusbit4 =   {0x01,0x02,0x04,0x08};
 
-        for (int i = 0; i < allAlert.length(); i++)
-            if (allAlert.charAt(i) == '*'){
+        for (int i = 0; i < alert.length(); i++)
+            if (alert.charAt(i) == '*'){
                 break;
             }else {
                 int num;
-                if (allAlert.charAt(i) == '/'){
-                     num = Integer.parseInt(allAlert.substring(i+1, i+3));
+                if (alert.charAt(i) == '/'){
+                     num = Integer.parseInt(alert.substring(i+1, i+3));
                      i += 2;
                 }else {
-                     num = Integer.parseInt(String.valueOf(allAlert.charAt(i)));
+                     num = Integer.parseInt(String.valueOf(alert.charAt(i)));
                 }
 
                 if (num > 0 && num <7){
@@ -757,7 +754,7 @@ public class MySocketThread {
     }
     ////打開警報
 
-    private void openAlert(int command) {
+    private void openAlert(int zone) {
 
         Log.d(TAG, "open");
         boolean alertOpen = false;//是否存在
@@ -765,14 +762,14 @@ public class MySocketThread {
             if (alertOpenNow.charAt(i) == '/'){
                 int num = Integer.parseInt(alertOpenNow.substring(i+1, i+3));
                 i = i + 2;
-                if (num == command){
+                if (num == zone){
                     alertOpen = true;
                     i = alertOpenNow.length();
                     i = i + 3;
                 }
             }else {
                 int num = Integer.parseInt(String.valueOf(alertOpenNow.charAt(i)));
-                if (num == command){
+                if (num == zone){
                     alertOpen = true;
                     i = alertOpenNow.length();
                 }
@@ -780,19 +777,19 @@ public class MySocketThread {
         }
         if (alertOpen == false){
             Log.d(TAG, "nofing");
-            alertOpenNow = alertOpenNow + String.valueOf(command<10 ? command:"/"+String.valueOf(command)); //組成警報字串 10以上前面要+ /
+            alertOpenNow = alertOpenNow + String.valueOf(zone<10 ? zone:"/"+String.valueOf(zone)); //組成警報字串 10以上前面要+ /
         }
         Log.d(TAG, "alertOpenNow" + alertOpenNow);
 
         alertSetCommand(alertOpenNow);
     }
 
-    private void closeAlert(int command) {
+    private void closeAlert(int zone) {
         Log.d(TAG, "open");
         for (int i = 0; i < alertOpenNow.length(); i++){
             if (alertOpenNow.charAt(i) == '/'){
                 int num = Integer.parseInt(alertOpenNow.substring(i+1, i+3));
-                if (num == command){
+                if (num == zone){
                     alertOpenNow = alertOpenNow.substring(0,i) + alertOpenNow.substring(i+3);
                     i = i + 3;
                     i = alertOpenNow.length();
@@ -801,7 +798,7 @@ public class MySocketThread {
                 }
             }else {
                 int num = Integer.parseInt(String.valueOf(alertOpenNow.charAt(i)));
-                if (num == command){
+                if (num == zone){
                     alertOpenNow = alertOpenNow.substring(0,i) + alertOpenNow.substring(i+1);
                     i = i + 1;
                     i = alertOpenNow.length();
@@ -839,9 +836,9 @@ public class MySocketThread {
                     } catch (Exception e) {
                         Log.d(TAG, "心跳包-連線中斷");
                         StopSocket();
-                        ht.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(13);
                         mHandler_socket.sendEmptyMessage(28);
-                        SOcketExcetion(e.getClass().toString());
+                        socketException(e.getClass().toString());
                     }
                 }
             }
@@ -862,9 +859,9 @@ public class MySocketThread {
                         Log.d(TAG, "心跳包-連線中斷");
                         StopSocket();
 
-                        ht.sendEmptyMessage(13);
+                        handler.sendEmptyMessage(13);
                         mHandler_socket.sendEmptyMessage(28);
-                        SOcketExcetion(e.getClass().toString());
+                        socketException(e.getClass().toString());
                     }
                 }
             }
@@ -872,7 +869,7 @@ public class MySocketThread {
     }
 
     public static boolean isWifiConnected(Context context) {
-        boolean a = false;
+        boolean wifiConnected = false;
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -880,11 +877,11 @@ public class MySocketThread {
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetworkInfo != null) {
                 if (wifiNetworkInfo.isAvailable() && wifiNetworkInfo.isConnected()) {
-                    a = true;
+                    wifiConnected = true;
                 }
             }
         }
-        return a;
+        return wifiConnected;
     }
 
     public static boolean isMobileConnected(Context context) {

@@ -50,12 +50,12 @@ public class agreement extends Activity{
                     Toast.makeText(agreement.this,"",Toast.LENGTH_SHORT).show();
                     break;
                 case SEND_RECIEVE:
-                    EditText editText=(EditText)findViewById(R.id.editText_msg);
+                    EditText editText=findViewById(R.id.editText_msg);
                     editText.setText(HexHelper.bytesToHex((byte [])msg.obj));
-                    byte[] ask=(byte [])msg.obj;
-                    if(ask.length>=7){
-                        editText = (EditText)findViewById(R.id.editText_msg);
-                        editText.setText(String.valueOf((ask[3]&0xFF)*256L*256*256+(ask[4]&0xFF)*256*256+(ask[5]&0xFF)*256+(ask[6]&0xFF)));
+                    byte[] reply=(byte [])msg.obj;
+                    if(reply.length>=7){
+                        editText = findViewById(R.id.editText_msg);
+                        editText.setText(String.valueOf((reply[3]&0xFF)*256L*256*256+(reply[4]&0xFF)*256*256+(reply[5]&0xFF)*256+(reply[6]&0xFF)));
                     }
                     break;
                 case SEND_FAILED:
@@ -255,19 +255,19 @@ public class agreement extends Activity{
         }
     }
 
-    private void closeAlert(int i){
+    private void closeAlert(int zone){
 
         Log.d(TAG,"close");
         for(int j=0;j<alertOpenNow.length();j++){
             if(alertOpenNow.charAt(j)=='/'){
                 int start=j+1;
                 j+=3;
-                if(Integer.parseInt(alertOpenNow.substring(start,j))==i){
+                if(Integer.parseInt(alertOpenNow.substring(start,j))==zone){
                     alertOpenNow=alertOpenNow.substring(0,j)+alertOpenNow.substring(j+3);
                     j=alertOpenNow.length();
                 }
 
-            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==i){
+            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==zone){
 
                 alertOpenNow=alertOpenNow.substring(0,j)+alertOpenNow.substring(j+1);
                 j=alertOpenNow.length();
@@ -280,26 +280,26 @@ public class agreement extends Activity{
 
 
 
-    private void openAlert(int i){
+    private void openAlert(int zone){
 
         Log.d(TAG,"open");
-        boolean nofing=false;
+        boolean alreadyOpen=false;
         for(int j=0;j<alertOpenNow.length();j++){
             if(alertOpenNow.charAt(j)=='/'){
                 int start=j+1;
                 j+=3;
-                if(Integer.parseInt(alertOpenNow.substring(start,j))==i){
+                if(Integer.parseInt(alertOpenNow.substring(start,j))==zone){
                     j=alertOpenNow.length();
-                    nofing=true;
+                    alreadyOpen=true;
                 }
-            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==i){
+            }else if(Integer.parseInt(String.valueOf(alertOpenNow.charAt(j)))==zone){
                 j=alertOpenNow.length();
-                nofing=true;
+                alreadyOpen=true;
             }
         }
-        if(nofing==false){
+        if(alreadyOpen==false){
             Log.d(TAG,"nofing");
-            alertOpenNow=alertOpenNow+(i<10?i:"/"+String.valueOf(i));
+            alertOpenNow=alertOpenNow+(zone<10?zone:"/"+String.valueOf(zone));
         }
         Log.d(TAG,"alertOpenNow"+alertOpenNow);
 
@@ -307,30 +307,30 @@ public class agreement extends Activity{
     }
 
     private void alertSetCommand(String alert){
-        byte[] byte1={0x01,0x02,0x04,0x08,0x10,0x20};
-        byte[] byte2={(byte)0x40,(byte)0x80};
-        byte[] byte3={0x01,0x02,0x04,0x08,0x10,0x20,0x40,(byte)0x80};
-        byte[] byte4={0x01,0x02,0x04,0x08};
-        byte[] last={0,0,0,0};
+        byte[] zone1To6Bits={0x01,0x02,0x04,0x08,0x10,0x20};
+        byte[] zone7To8Bits={(byte)0x40,(byte)0x80};
+        byte[] zone9To16Bits={0x01,0x02,0x04,0x08,0x10,0x20,0x40,(byte)0x80};
+        byte[] zone17To20Bits={0x01,0x02,0x04,0x08};
+        byte[] zoneBits={0,0,0,0};
         for(int j=0;j<alert.length()&&alert.charAt(j)!='*';j++){
-            int i=0;
+            int zone=0;
             if(alert.charAt(j)=='/'){
-                i=Integer.parseInt(alert.substring(j+1,j+3));
+                zone=Integer.parseInt(alert.substring(j+1,j+3));
                 j+=3;
             }else{
-                i=Integer.parseInt(String.valueOf(alert.charAt(j)));
+                zone=Integer.parseInt(String.valueOf(alert.charAt(j)));
             }
-            if(i>0&&i<7){
-                last[3]=(byte) (last[3]|byte1[i-1]);
-            }else if(i<9){
-                last[2]=(byte) (last[2]|byte2[i-7]);
-            }else if(i<17){
-                last[1]=(byte) (last[1]|byte3[i-9]);
-            }else if(i<21){
-                last[0]=(byte) (last[0]|byte4[i-17]);
+            if(zone>0&&zone<7){
+                zoneBits[3]=(byte) (zoneBits[3]|zone1To6Bits[zone-1]);
+            }else if(zone<9){
+                zoneBits[2]=(byte) (zoneBits[2]|zone7To8Bits[zone-7]);
+            }else if(zone<17){
+                zoneBits[1]=(byte) (zoneBits[1]|zone9To16Bits[zone-9]);
+            }else if(zone<21){
+                zoneBits[0]=(byte) (zoneBits[0]|zone17To20Bits[zone-17]);
             }
         }
-        stringCommand('9',last);
+        stringCommand('9',zoneBits);
     }
 
 
@@ -342,9 +342,9 @@ public class agreement extends Activity{
             @Override
             public void run() {
                 try {
-                    EditText editText=(EditText)findViewById(R.id.ip);
+                    EditText editText=findViewById(R.id.ip);
                     String ip_str = editText.getText().toString();
-                    editText=(EditText)findViewById(R.id.port);
+                    editText=findViewById(R.id.port);
                     int port_int=new Integer(editText.getText().toString());
                     socket=new Socket(ip_str,port_int);
 
@@ -438,91 +438,91 @@ public class agreement extends Activity{
     public byte[] command(char cmd){
         byte cm=(byte)cmd;
         int len=3+1;
-        byte[] last=new byte[len];
+        byte[] frame=new byte[len];
         int checkSum=0;
-        last[0]='W';
-        last[1]='+';
-        last[2]=cm;
-        last[len-1]=(byte) (checkSum+cm);
-        sendmessage(last);
-        return last;
+        frame[0]='W';
+        frame[1]='+';
+        frame[2]=cm;
+        frame[len-1]=(byte) (checkSum+cm);
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] command(char cmd,byte dataByte){
         byte cm=(byte)cmd;
         int len=3+2;
-        byte[] last=new byte[len];
+        byte[] frame=new byte[len];
         int checkSum=0;
-        last[0]='W';
-        last[1]='+';
-        last[2]=cm;
-        last[len-2]=dataByte;
-        last[len-1]=(byte) (checkSum+cm+dataByte);
-        sendmessage(last);
-        return last;
+        frame[0]='W';
+        frame[1]='+';
+        frame[2]=cm;
+        frame[len-2]=dataByte;
+        frame[len-1]=(byte) (checkSum+cm+dataByte);
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] command(char cmd,byte[] dataByte){
         byte cm=(byte)cmd;
         int len=3+1+dataByte.length;
-        byte[] last=new byte[len];
+        byte[] frame=new byte[len];
         int checkSum=0;
-        last[0]='W';
-        last[1]='+';
-        last[2]=(byte)cmd;
+        frame[0]='W';
+        frame[1]='+';
+        frame[2]=cm;
         checkSum+=cm;
         for(int i=0;i<dataByte.length;i++){
             checkSum+=dataByte[i];
-            last[i+3]=dataByte[i];
+            frame[i+3]=dataByte[i];
         }
-        last[len-1]=(byte) checkSum;
-        sendmessage(last);
-        return last;
+        frame[len-1]=(byte) checkSum;
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] stringCommand(String str){
-        byte[] last={(byte)0x57,0x2b};
-        last=HexHelper.byteArraycombine(last, HexHelper.hexStringToBytes(str));
+        byte[] frame={(byte)0x57,0x2b};
+        frame=HexHelper.byteArraycombine(frame, HexHelper.hexStringToBytes(str));
         byte checkSum=0;
-        for(int i=2;i<last.length;i++){
-            checkSum+=last[i];
+        for(int i=2;i<frame.length;i++){
+            checkSum+=frame[i];
         }
         byte[] lastByte={(byte)checkSum};
-        last=HexHelper.byteArraycombine(last, lastByte);
-        sendmessage(last);
-        return last;
+        frame=HexHelper.byteArraycombine(frame, lastByte);
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] CommandTest(String str){
-        byte[] last={(byte)0x57,0x2b};
-        last=HexHelper.byteArraycombine(last, HexHelper.hexStringToBytes(str));
+        byte[] frame={(byte)0x57,0x2b};
+        frame=HexHelper.byteArraycombine(frame, HexHelper.hexStringToBytes(str));
         byte checkSum=0;
-        for(int i=2;i<last.length;i++){
-            checkSum+=last[i];
+        for(int i=2;i<frame.length;i++){
+            checkSum+=frame[i];
         }
         byte[] lastByte={(byte)checkSum};
-        last=HexHelper.byteArraycombine(last, lastByte);
-        sendmessage(last);
-        return last;
+        frame=HexHelper.byteArraycombine(frame, lastByte);
+        sendmessage(frame);
+        return frame;
     }
 
     public byte[] stringCommand(char cmd,byte[] dataByte){
         byte cm=(byte)cmd;
         int len=3+1+dataByte.length+1;
-        byte[] last=new byte[len];
+        byte[] frame=new byte[len];
         int checkSum=0;
-        last[0]='W';
-        last[1]='+';
-        last[2]=0x7;
-        last[3]=cm;
+        frame[0]='W';
+        frame[1]='+';
+        frame[2]=0x7;
+        frame[3]=cm;
         checkSum+=cm;
         for(int i=0;i<dataByte.length;i++){
             checkSum+=dataByte[i];
-            last[i+4]=dataByte[i];
+            frame[i+4]=dataByte[i];
         }
-        last[len-1]=(byte) (checkSum+0+0x7);
-        sendmessage(last);
-        return last;
+        frame[len-1]=(byte) (checkSum+0+0x7);
+        sendmessage(frame);
+        return frame;
     }
 
     @Override
@@ -538,17 +538,17 @@ public class agreement extends Activity{
         switch(item.getItemId())
         {
             case R.id.alert:
-                ScrollView scrollView=(ScrollView) findViewById(R.id.scroll);
-                Button button = (Button) findViewById(R.id.button_ask_alert);
+                ScrollView scrollView=findViewById(R.id.scroll);
+                Button button = findViewById(R.id.button_ask_alert);
                 scrollView.scrollTo(0, button.getTop());
                 return true;
             case R.id.cam:
-                scrollView=(ScrollView) findViewById(R.id.scroll);
-                button = (Button) findViewById(R.id.button_open_public_screen);
+                scrollView=findViewById(R.id.scroll);
+                button = findViewById(R.id.button_open_public_screen);
                 scrollView.scrollTo(0, button.getTop());
                 return true;
             case R.id.eHome:
-                scrollView=(ScrollView) findViewById(R.id.scroll);
+                scrollView=findViewById(R.id.scroll);
                 scrollView.scrollTo(0,0);
                 return true;
 
