@@ -223,7 +223,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         // alerts. From 8 on, the channel decides and those builder
                                         // values are ignored.
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                            builder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755013")).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(Notification.VISIBILITY_PUBLIC);
+                                            builder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.call)).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(Notification.VISIBILITY_PUBLIC);
                                         } else {
                                             builder.setChannelId(idHome).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);
                                         }
@@ -255,7 +255,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     Notification.Builder Ehomebuilder = new Notification.Builder(getApplicationContext());
                                     Ehomebuilder.setStyle(new Notification.BigTextStyle(Ehomebuilder).bigText(messageBody));
                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                                        Ehomebuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755014")).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(Notification.VISIBILITY_PUBLIC);
+                                        Ehomebuilder.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages)).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(Notification.VISIBILITY_PUBLIC);
                                     } else {
                                         Ehomebuilder.setChannelId(idEhome).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);
                                     }
@@ -293,7 +293,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         if (switch_visit.contains("Silent")) {
                                             door_builder.setSound(null);
                                         } else {
-                                            door_builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755014"));
+                                            door_builder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages));
                                         }
                                         notificationManager.notify("com.ixbetro.smartcam.DOOR", doorNotificationID, door_builder.build()/* Notification */);
                                     } catch (Exception e) {
@@ -306,7 +306,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                     notificationID = notify_id + 6;
                                     notificationManager.cancel("com.ixbetro.smartcam.MSG", notificationID);
                                     ((NotificationManager) Objects.requireNonNull(MyFcmListenerService.this.getSystemService(NOTIFICATION_SERVICE))).cancel(notificationID);
-                                    Uri alarmMP3 = Uri.parse("android.resource://" + getPackageName() + "/2131755014");
+                                    Uri alarmMP3 = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages);
                                     long[] msgvibrate = {400, 600};
                                     Notification.Builder msgbuilder = new Notification.Builder(getApplicationContext());
                                     msgbuilder.setStyle(new Notification.BigTextStyle(msgbuilder).bigText(messageBody));
@@ -328,7 +328,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                             warningbuilder0.setSmallIcon(R.drawable.ic_launcher).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setColor(Color.argb(0, 0, 98, 191)).setCategory("alarm").setVisibility(Notification.VISIBILITY_PUBLIC);
                                         } else {warningbuilder0.setChannelId(idMsg).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setSmallIcon(R.drawable.ic_launcher);}
-                                        warningbuilder0.setContentTitle("推播通知").setContentText(messageBody).setPriority(Notification.PRIORITY_MAX).setVibrate(new long[]{400, 600, 500, 400, 400, 600}); warningbuilder0.setLights(255, 0, 0);alarmsound = Uri.parse("android.resource://" + getPackageName() + "/2131755014");warningbuilder0.setSound(alarmsound).setShowWhen(true);warningbuilder0.setWhen(mCalendar.getTimeInMillis());warningbuilder0.setAutoCancel(true);
+                                        warningbuilder0.setContentTitle("推播通知").setContentText(messageBody).setPriority(Notification.PRIORITY_MAX).setVibrate(new long[]{400, 600, 500, 400, 400, 600}); warningbuilder0.setLights(255, 0, 0);alarmsound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages);warningbuilder0.setSound(alarmsound).setShowWhen(true);warningbuilder0.setWhen(mCalendar.getTimeInMillis());warningbuilder0.setAutoCancel(true);
                                         notificationManager.notify(notify_id + 5, warningbuilder0.build()/* Notification */);
                                     } else {
                                         Intent warningintent = new Intent(getApplicationContext(), SafeActivity.class); warningintent.putExtra("WARNING", "WARNING");warningintent.putExtra("hID", hid);warningintent.putExtra("dID", NotificationDevice.get(0).getdID());warningintent.putExtra("select_id", String.valueOf(NotificationDevice.get(0).getcID()));warningintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -340,10 +340,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                                         // together.
                                         if (messageBody.contains("設定狀態異動")) {
                                             Log.d("MyFcmListenerService", "異動通知->訊息聲音");
-                                            alarmMP31 = Uri.parse("android.resource://" + getPackageName() + "/2131755014");
+                                            alarmMP31 = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages);
                                         } else {
                                             Log.d("MyFcmListenerService", "警報通知->警報聲音");
-                                            alarmMP31 = Uri.parse("android.resource://" + getPackageName() + "/2131755008");
+                                            alarmMP31 = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm);
                                         }
                                         Notification.Builder warningbuilder = new Notification.Builder(getApplicationContext());warningbuilder.setStyle(new Notification.BigTextStyle(warningbuilder).bigText(messageBody));
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -429,7 +429,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 public void run() {
                     // A fixed id with no tag, so repeated tests replace a single entry.
                     int test_id = 2080;
-                    Uri alarmMP3 = Uri.parse("android.resource://" + getPackageName() + "/2131755014");
+                    Uri alarmMP3 = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages);
                     long[] msgvibrate = {400, 600};
                     Notification.Builder msgbuilder = new Notification.Builder(getApplicationContext());
                     msgbuilder.setStyle(new Notification.BigTextStyle(msgbuilder).bigText("當您看到通知，代表推播功能正常。"));
@@ -590,21 +590,21 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             NotificationChannel notificationChannel_home = new NotificationChannel(idHome, "[推播]門鈴通知", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel_home.setDescription("門口機門鈴按鍵觸發會送此類通知。");
             notificationChannel_home.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationChannel_home.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755013"), audioAttributes);
+            notificationChannel_home.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.call), audioAttributes);
             notificationChannel_home.enableLights(true); //閃屏燈
             notificationChannel_home.enableVibration(true);//震動提示
             //推播通知_安防保全網頁
             NotificationChannel notificationChannel_Safe = new NotificationChannel(idSafe, "[推播]安防保全通知", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel_Safe.setDescription("當安防保全啟動時，感應器觸發會送此類通知。");
             notificationChannel_Safe.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationChannel_Safe.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755008"),audioAttributes);
+            notificationChannel_Safe.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm),audioAttributes);
             notificationChannel_Safe.enableLights(true); //閃屏燈
             notificationChannel_Safe.enableVibration(true);//震動提示
             //推播通知_安防保全異動
             NotificationChannel notificationChannel_MSG = new NotificationChannel(idMsg, "[推播]安防保全異動通知", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel_MSG.setDescription("當安防保全設置(設定/解除)更動時會送此類通知。");
             notificationChannel_MSG.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationChannel_MSG.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755014"),audioAttributes);
+            notificationChannel_MSG.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages),audioAttributes);
             notificationChannel_MSG.enableLights(true); //閃屏燈
             notificationChannel_MSG.enableVibration(true);//震動提示
 
@@ -612,14 +612,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             NotificationChannel notificationChannel_Test = new NotificationChannel(idTest, "[推播]功能測試用通知", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel_Test.setDescription("於設備清單點選推播通知測試會送此類通知。");
             notificationChannel_Test.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationChannel_Test.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755014"),audioAttributes);
+            notificationChannel_Test.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages),audioAttributes);
             notificationChannel_Test.enableLights(true); //閃屏燈
             notificationChannel_Test.enableVibration(true);//震動提示
             //居家設備異動通知
             NotificationChannel notificationChannel_eHome = new NotificationChannel(idEhome, "[推播]居家設備異動通知", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel_eHome.setDescription("eHome設備狀態變更時，會送此類通知(ex:鐵捲門、窗簾)。");
             notificationChannel_eHome.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationChannel_eHome.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755014"),audioAttributes);
+            notificationChannel_eHome.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages),audioAttributes);
             notificationChannel_eHome.enableLights(true); //閃屏燈
             notificationChannel_eHome.enableVibration(true);//震動提示
 
@@ -627,21 +627,21 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             NotificationChannel notificationChannel_Pulic_home = new NotificationChannel(idPublic_home, "[推播]中央監控-戶內警報通知", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel_Pulic_home.setDescription("中央監控-戶內警報通知");
             notificationChannel_Pulic_home.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationChannel_Pulic_home.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755008"),audioAttributes);
+            notificationChannel_Pulic_home.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm),audioAttributes);
             notificationChannel_Pulic_home.enableLights(true); //閃屏燈
             notificationChannel_Pulic_home.enableVibration(true);//震動提示
 
             NotificationChannel notificationChannel_Pulic_call = new NotificationChannel(idPublic_call, "[推播]中央監控-管理室撥號通知", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel_Pulic_call.setDescription("中央監控-管理室撥號通知");
             notificationChannel_Pulic_call.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationChannel_Pulic_call.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755013"),audioAttributes);
+            notificationChannel_Pulic_call.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.call),audioAttributes);
             notificationChannel_Pulic_call.enableLights(true); //閃屏燈
             notificationChannel_Pulic_call.enableVibration(true);//震動提示
 
             NotificationChannel notificationChannel_Pulic_warning = new NotificationChannel(idPublic_warning, "[推播]中央監控-公共區域警報", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel_Pulic_warning.setDescription("中央監控-公共區域相關警報");
             notificationChannel_Pulic_warning.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            notificationChannel_Pulic_warning.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755008"),audioAttributes);
+            notificationChannel_Pulic_warning.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm),audioAttributes);
             notificationChannel_Pulic_warning.enableLights(true); //閃屏燈
             notificationChannel_Pulic_warning.enableVibration(true);//震動提示
             //報訪通知
@@ -661,7 +661,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 notificationChannel_Visit = new NotificationChannel(idVisit, "[推播]來客報知", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel_Visit.setDescription("當未設置安防保全時，前門磁簧狀態異動，會送此類通知。");
                 notificationChannel_Visit.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                notificationChannel_Visit.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131755014"),audioAttributes);
+                notificationChannel_Visit.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.messages),audioAttributes);
                 notificationChannel_Visit.enableLights(true); //閃屏燈
                 notificationChannel_Visit.enableVibration(true);//震動提示
             }
