@@ -53,16 +53,16 @@ default:
 
         break;
         case 12:
-        byte[] b8=((byte[])msg.obj);
-        for(int x=0;x<b8.length;x++) {
-        Log.d("eHomeActivity Receive"+x,String.valueOf(b8[x]));
+        byte[] reply=((byte[])msg.obj);
+        for(int x=0;x<reply.length;x++) {
+        Log.d("eHomeActivity Receive"+x,String.valueOf(reply[x]));
         }
         // relay states are encoded as bits in the fourth byte
-        if(b8[0]==82){
+        if(reply[0]==82){
         // Bit 0 is the first relay, bit 1 the second, bit 2 power saving. For example 5 (binary
         // 101) turns the first relay and power saving on. Values outside 0–7 leave the display
         // unchanged.
-        switch (b8[3]){
+        switch (reply[3]){
          case 0:
              mActivity.get().eHomeRelayStatus_btn(false,false,false);
         break;
@@ -95,16 +95,16 @@ default:
         break;
         case 13:
             Bundle bundle = msg.getData();
-            String string = bundle.getString("title");
+            String title = bundle.getString("title");
             // The "title" key is optional. Without it the generic connection-error text is shown.
-            if(string==null){
+            if(title==null){
 
-                string = "主機連線異常，請確認網路狀態";
+                title = "主機連線異常，請確認網路狀態";
             }
-            Log.d("eHomeActivity", string);
+            Log.d("eHomeActivity", title);
             mActivity.get().findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_off);
             UtilMessageDialog.dismissDialogFragment();
-            UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", string);
+            UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", title);
             postDelayed(runnable, 800);
             break;
         case 30://未收到回應，進行開關復歸

@@ -61,15 +61,15 @@ class MyHandler_main extends Handler {
                     this.postDelayed(runnable, 800);
                     break;
                 case 13:
-                    String text1 = msg.getData().getString("title");
+                    String title = msg.getData().getString("title");
                     // Uses the generic connection-error text when the message carries no title.
-                    if (text1 == null) {
-                        text1 = "主機連線異常，請確認網路狀態";
+                    if (title == null) {
+                        title = "主機連線異常，請確認網路狀態";
                     }
-                    Log.d("SpeechDialog", text1);
+                    Log.d("SpeechDialog", title);
                     mActivity.get().dialogFragment.dismiss();
                     mActivity.get().dialogFragment = new CircleDialog.Builder()
-                            .setProgressText(text1)
+                            .setProgressText(title)
                             .setCancelable(true)
                             .setCanceledOnTouchOutside(false)
                             .setProgressStyle(1)
