@@ -90,7 +90,7 @@ default:
         }
         }
 
-            Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(((byte[])msg.obj)));
+            Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(reply));
 
         break;
         case 13:

@@ -74,14 +74,14 @@ public class PageOne_btn extends PageView {
                 if (!(boolean)view.findViewById(R.id.button_relay_SavePower).getTag()) {      //打開省電
                     Log.d(TAG,"開啟省電");
                     view.findViewById(R.id.button_relay_SavePower).setTag(true);
-                    changeDraw((Button)view.findViewById(R.id.button_relay_SavePower), true);
+                    changeDraw(view.findViewById(R.id.button_relay_SavePower), true);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043511");
                     delayAskEhomeStatus();
 
                 } else {    //關閉省電
                     Log.d(TAG,"關閉省電");
                     view.findViewById(R.id.button_relay_SavePower).setTag(false);
-                    changeDraw((Button)view.findViewById(R.id.button_relay_SavePower), false);
+                    changeDraw(view.findViewById(R.id.button_relay_SavePower), false);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043510");
                     delayAskEhomeStatus();
                 }
@@ -95,13 +95,13 @@ public class PageOne_btn extends PageView {
                 // Same toggle as the power-saving button: 043501 turns on, 043502 turns off.
                 if (!(boolean)view.findViewById(R.id.button_relay1).getTag()) {
                     view.findViewById(R.id.button_relay1).setTag(true);
-                    changeDraw((Button)view.findViewById(R.id.button_relay1), true);
+                    changeDraw(view.findViewById(R.id.button_relay1), true);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043501");
                     delayAskEhomeStatus();
 
                 } else {
                     view.findViewById(R.id.button_relay1).setTag(false);
-                    changeDraw((Button)view.findViewById(R.id.button_relay1), false);
+                    changeDraw(view.findViewById(R.id.button_relay1), false);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043502");
                     delayAskEhomeStatus();
                 }
@@ -115,13 +115,13 @@ public class PageOne_btn extends PageView {
                 // 043503 turns on, 043504 turns off.
                 if (!(boolean)view.findViewById(R.id.button_relay2).getTag()) {
                     view.findViewById(R.id.button_relay2).setTag(true);
-                    changeDraw((Button)view.findViewById(R.id.button_relay2), true);
+                    changeDraw(view.findViewById(R.id.button_relay2), true);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043503");
                     delayAskEhomeStatus();
 
                 } else {
                     view.findViewById(R.id.button_relay2).setTag(false);
-                    changeDraw((Button)view.findViewById(R.id.button_relay2), false);
+                    changeDraw(view.findViewById(R.id.button_relay2), false);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043504");
                     delayAskEhomeStatus();
                 }
@@ -228,9 +228,9 @@ public class PageOne_btn extends PageView {
      */
     public void eHomeRelayStatus(boolean relay1, boolean relay2, boolean relaySavePower) {
 
-        final Button btn_relay1 = (Button)findViewById(R.id.button_relay1);
-        final Button btn_relay2 = (Button)findViewById(R.id.button_relay2);
-        final Button btn_relaySavePower = (Button)findViewById(R.id.button_relay_SavePower);
+        final Button btn_relay1 = findViewById(R.id.button_relay1);
+        final Button btn_relay2 = findViewById(R.id.button_relay2);
+        final Button btn_relaySavePower = findViewById(R.id.button_relay_SavePower);
         if (relay1) { //開啟狀態
             btn_relay1.setClickable(true);
         } else {    //關閉狀態

@@ -160,7 +160,7 @@ public class eHomeActivity_tabs extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             //将pageList中的每一项viewPageItem加入到viewPager中
-            container.addView((View) pageList.get(position));
+            container.addView(pageList.get(position));
             return pageList.get(position);
         }
 
@@ -339,35 +339,35 @@ public class eHomeActivity_tabs extends AppCompatActivity {
         // and a status-point frame at least 6.
         byte[] temp =SendRecieve.temp;
         //開關
-        if(temp[0]==(byte)0x52) {
+        if(temp[0]==0x52) {
             switch (temp[3]) {
-                case (byte) 0x00:
+                case 0x00:
                     eHomeRelayStatus_btn(false, false, false);
                     break;
-                case (byte) 0x01:
+                case 0x01:
                     eHomeRelayStatus_btn(true, false, false);
                     break;
-                case (byte) 0x02:
+                case 0x02:
                     eHomeRelayStatus_btn(false, true, false);
                     break;
-                case (byte) 0x03:
+                case 0x03:
                     eHomeRelayStatus_btn(true, true, false);
                     break;
-                case (byte) 0x04:
+                case 0x04:
                     eHomeRelayStatus_btn(false, false, true);
                     break;
-                case (byte) 0x05:
+                case 0x05:
                     eHomeRelayStatus_btn(true, false, true);
                     break;
-                case (byte) 0x06:
+                case 0x06:
                     eHomeRelayStatus_btn(false, true, true);
                     break;
-                case (byte) 0x07:
+                case 0x07:
                     eHomeRelayStatus_btn(true, true, true);
                     break;
             }
         }
-        else  if(temp[0]==(byte)0x45 && temp[1]==(byte)0x53 && temp[2]==(byte)0x3A) {
+        else  if(temp[0]==0x45 && temp[1]==0x53 && temp[2]==0x3A) {
             // Each mask picks one of the low six bits of byte 5, so sign extension of the byte
             // never matters. A point lights up when its bit is 0 and goes dark when it is set. For
             // example, 0x05 lights points 2, 4, 5 and 6 and darkens points 1 and 3.

@@ -139,7 +139,7 @@ public class SafeSettingActivity extends AppCompatActivity {
         deviceID = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("DEVICE_ID", "");
 
-        SwitchView switch_alert1 = (SwitchView) findViewById(R.id.switch_alert1);
+        SwitchView switch_alert1 = findViewById(R.id.switch_alert1);
 
         // Each listener changes only its own slot and then sends the whole eight-slot list, so the
         // device always receives the full state.
@@ -162,7 +162,7 @@ public class SafeSettingActivity extends AppCompatActivity {
         });
 
 
-        SwitchView switch_alert2 = (SwitchView) findViewById(R.id.switch_alert2);
+        SwitchView switch_alert2 = findViewById(R.id.switch_alert2);
 
         switch_alert2.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
@@ -182,7 +182,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             }
         });
 
-        SwitchView switch_alert3 = (SwitchView) findViewById(R.id.switch_alert3);
+        SwitchView switch_alert3 = findViewById(R.id.switch_alert3);
         switch_alert3.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
@@ -201,7 +201,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             }
         });
 
-        SwitchView switch_alert4 = (SwitchView) findViewById(R.id.switch_alert4);
+        SwitchView switch_alert4 = findViewById(R.id.switch_alert4);
         switch_alert4.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
@@ -220,7 +220,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             }
         });
 
-        SwitchView switch_alert5 = (SwitchView) findViewById(R.id.switch_alert5);
+        SwitchView switch_alert5 = findViewById(R.id.switch_alert5);
         switch_alert5.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
@@ -239,7 +239,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             }
         });
 
-        SwitchView switch_alert6 = (SwitchView) findViewById(R.id.switch_alert6);
+        SwitchView switch_alert6 = findViewById(R.id.switch_alert6);
         switch_alert6.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
@@ -258,7 +258,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             }
         });
 
-        SwitchView switch_alert7 = (SwitchView) findViewById(R.id.switch_alert7);
+        SwitchView switch_alert7 = findViewById(R.id.switch_alert7);
         switch_alert7.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
@@ -277,7 +277,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             }
         });
 
-        SwitchView switch_alert8 = (SwitchView) findViewById(R.id.switch_alert8);
+        SwitchView switch_alert8 = findViewById(R.id.switch_alert8);
         switch_alert8.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
@@ -525,8 +525,8 @@ public class SafeSettingActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.SendRecieve event) {
-        byte[] bssock6 = {(byte) 0x01, (byte) 0x02, (byte) 0x04, (byte) 0x08, (byte) 0x10, (byte) 0x20};
-        byte[] bssock7 = {(byte) 0x40, (byte) 0x80};
+        byte[] bssock6 = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
+        byte[] bssock7 = {0x40, (byte) 0x80};
         byte[] temp = event.temp;
 
         // The status reply is recognised only when its first three bytes are 83, 83, 78 and it
