@@ -120,8 +120,8 @@ public class eHomeActivity extends AppCompatActivity {
     }
 
     private void init() {
-        SwitchView button_relay4 = findViewById(R.id.button_relay_SavePower);
-        button_relay4.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+        SwitchView button_relaySavePower = findViewById(R.id.button_relay_SavePower);
+        button_relaySavePower.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 view.toggleSwitch(true);
@@ -185,8 +185,8 @@ public class eHomeActivity extends AppCompatActivity {
                 view.toggleSwitch(false);
             }
         });
-        SwitchView button_relay4_ = findViewById(R.id.button_relay4);
-        button_relay4_.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+        SwitchView button_relay4 = findViewById(R.id.button_relay4);
+        button_relay4.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 view.toggleSwitch(true);
