@@ -204,7 +204,7 @@ public class eHomeVoiceLearn extends AppCompatActivity {
      * The builder is set up but never shown, and null is always returned. The callers' show()
      * therefore never runs, and recognition starts straight away.
      */
-    private AlertDialog getVoiceAlertDialog(final String title, final String message, final boolean open) {
+    private AlertDialog getVoiceAlertDialog(final String title, final String action, final boolean open) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("請選擇" + title + "的語音指令");
             builder.setItems(new String[]{"開始錄音"}, new DialogInterface.OnClickListener() {
@@ -217,7 +217,7 @@ public class eHomeVoiceLearn extends AppCompatActivity {
 
             // recAction must be set before voiceRec starts, or the result would be stored under
             // the previous action.
-            recAction=message;
+            recAction=action;
 
             Log.d(TAG,"recAction "+recAction);
             voiceRec("請說出 "+title+" 的語音指令(確認網路良好)");
@@ -300,10 +300,10 @@ public class eHomeVoiceLearn extends AppCompatActivity {
                     Log.d(TAG,"recResult-->"+recResult[0]+"\n"+"recAction"+recAction);
 
                     Message mHandlerMsg = new Message();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("recAction",recAction);
-                    bundle1.putString("recResult",recResult[0]);
-                    mHandlerMsg.setData(bundle1);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("recAction",recAction);
+                    bundle.putString("recResult",recResult[0]);
+                    mHandlerMsg.setData(bundle);
                     mHandlerMsg.what = 107;
                     mHandler.sendMessage(mHandlerMsg);
                 }
