@@ -180,8 +180,8 @@ public class PageOne_btn extends PageView {
      * true gives btn_after with white text, and false gives btn_before with the ActionBar colour.
      * The label text is the same in both states.
      */
-    private void changeDraw(Button btn, boolean isBullText) {
-        if (!isBullText) {
+    private void changeDraw(Button btn, boolean isOn) {
+        if (!isOn) {
             btn.setBackground(getResources().getDrawable(R.drawable.btn_before));
             btn.setTextColor(getResources().getColor(R.color.ActionBar));
             btn.setText("開啟/關閉");

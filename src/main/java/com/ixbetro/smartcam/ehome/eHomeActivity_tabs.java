@@ -301,8 +301,8 @@ public class eHomeActivity_tabs extends AppCompatActivity {
             changeDraw(btn_3,false);
         }
     }
-    private void changeDraw(Button b,boolean select){
-        if(!select){
+    private void changeDraw(Button b,boolean isOn){
+        if(!isOn){
             b.setBackground(getResources().getDrawable(R.drawable.btn_before));
             b.setTextColor(getResources().getColor(R.color.ActionBar));
             b.setText("開啟/關閉");
