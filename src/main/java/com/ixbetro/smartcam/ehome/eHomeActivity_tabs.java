@@ -371,13 +371,13 @@ public class eHomeActivity_tabs extends AppCompatActivity {
             // Each mask picks one of the low six bits of byte 5, so sign extension of the byte
             // never matters. A point lights up when its bit is 0 and goes dark when it is set. For
             // example, 0x05 lights points 2, 4, 5 and 6 and darkens points 1 and 3.
-            int [] s ={1,2,4,8,16,32};
-            int n1 = s[0] & temp[5];
-            int n2 = s[1] & temp[5];
-            int n3 = s[2] & temp[5];
-            int n4 = s[3] & temp[5];
-            int n5 = s[4] & temp[5];
-            int n6 = s[5] & temp[5];
+            int [] masks ={1,2,4,8,16,32};
+            int n1 = masks[0] & temp[5];
+            int n2 = masks[1] & temp[5];
+            int n3 = masks[2] & temp[5];
+            int n4 = masks[3] & temp[5];
+            int n5 = masks[4] & temp[5];
+            int n6 = masks[5] & temp[5];
             int [] n={n1,n2,n3,n4,n5,n6};
 
             Log.d("eHome狀態點1", String.valueOf(n1));
@@ -500,9 +500,9 @@ public class eHomeActivity_tabs extends AppCompatActivity {
      * Switches a point on (true) or off (false). An index outside 1..6 leaves the views as they
      * were.
      */
-    private void   eHomeStatus(int i , boolean status){
+    private void   eHomeStatus(int point , boolean status){
         int background = status ? R.drawable.main_on : R.drawable.main_off;
-            switch (i){
+            switch (point){
                 case 1:
                     findViewById(R.id.eHome_status_1).setBackgroundResource(background);
                     break;
