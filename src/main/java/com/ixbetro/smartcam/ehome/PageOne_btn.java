@@ -199,9 +199,9 @@ public class PageOne_btn extends PageView {
             @Override
             public void run() {
                 try {
-                    List<com.ixbetro.smartcam.room.eHomeNameEntity> geteHomeNameEntity =  DeviceDatabase.getDatabase(getContext()).geteHomeNameEntityDao().geteHomeName(MyApplication.gethID());
-                    if (geteHomeNameEntity.size() > 0) {
-                        eHomeNameEntity = geteHomeNameEntity.get(0);
+                    List<com.ixbetro.smartcam.room.eHomeNameEntity> rows =  DeviceDatabase.getDatabase(getContext()).geteHomeNameEntityDao().geteHomeName(MyApplication.gethID());
+                    if (rows.size() > 0) {
+                        eHomeNameEntity = rows.get(0);
                     } else {   //無預設資料插入
                         eHomeNameEntity = new eHomeNameEntity(MyApplication.gethID(), "預留1", "預留2", "預留3", "預留4", "預留5", "預留6");
                     }

@@ -63,9 +63,9 @@ public class PageTwo extends PageView {
             @Override
             public void run() {
                 try {
-                    List<com.ixbetro.smartcam.room.eHomeStatusNameEntity> geteHomeStatusNameEntity =  DeviceDatabase.getDatabase(getContext()).geteHomeStatusEnityDao().geteHomeStatusName(MyApplication.gethID());
-                    if (geteHomeStatusNameEntity.size() > 0) {
-                        eHomeStatusNameEntity = geteHomeStatusNameEntity.get(0);
+                    List<com.ixbetro.smartcam.room.eHomeStatusNameEntity> rows =  DeviceDatabase.getDatabase(getContext()).geteHomeStatusEnityDao().geteHomeStatusName(MyApplication.gethID());
+                    if (rows.size() > 0) {
+                        eHomeStatusNameEntity = rows.get(0);
                     } else {   //無預設資料插入
                         eHomeStatusNameEntity = new eHomeStatusNameEntity(MyApplication.gethID(), "狀態點1", "狀態點2", "狀態點3", "狀態點4", "狀態點5", "狀態點6");
                     }

@@ -28,7 +28,7 @@ public class eHomeSettingActivity extends AppCompatActivity {
 
     private String type;
 
-    private String [] strNameTemp;
+    private String [] names;
     private eHomeNameEntity eHomeNameEntity;
     private eHomeStatusNameEntity eHomeStatusNameEntity;
     @Override
@@ -47,17 +47,17 @@ public class eHomeSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Index 0..5 of strNameTemp maps to textview1..6, so a load method must have filled all six
+     * Index 0..5 of names maps to textview1..6, so a load method must have filled all six
      * entries before this runs.
      */
     private void initTextview(){
         //設定TextView上開關名稱
-        ((TextView) findViewById(R.id.eHome_Setting_textview1)).setText(strNameTemp[0]);
-        ((TextView) findViewById(R.id.eHome_Setting_textview2)).setText(strNameTemp[1]);
-        ((TextView) findViewById(R.id.eHome_Setting_textview3)).setText(strNameTemp[2]);
-        ((TextView) findViewById(R.id.eHome_Setting_textview4)).setText(strNameTemp[3]);
-        ((TextView) findViewById(R.id.eHome_Setting_textview5)).setText(strNameTemp[4]);
-        ((TextView) findViewById(R.id.eHome_Setting_textview6)).setText(strNameTemp[5]);
+        ((TextView) findViewById(R.id.eHome_Setting_textview1)).setText(names[0]);
+        ((TextView) findViewById(R.id.eHome_Setting_textview2)).setText(names[1]);
+        ((TextView) findViewById(R.id.eHome_Setting_textview3)).setText(names[2]);
+        ((TextView) findViewById(R.id.eHome_Setting_textview4)).setText(names[3]);
+        ((TextView) findViewById(R.id.eHome_Setting_textview5)).setText(names[4]);
+        ((TextView) findViewById(R.id.eHome_Setting_textview6)).setText(names[5]);
     }
 
     /**
@@ -66,12 +66,12 @@ public class eHomeSettingActivity extends AppCompatActivity {
      */
     private void initEditText(){
         //設定Edittext開關名稱
-        ((EditText) findViewById(R.id.eHome_edit_1)).setText(strNameTemp[0]);
-        ((EditText) findViewById(R.id.eHome_edit_2)).setText(strNameTemp[1]);
-        ((EditText) findViewById(R.id.eHome_edit_3)).setText(strNameTemp[2]);
-        ((EditText) findViewById(R.id.eHome_edit_4)).setText(strNameTemp[3]);
-        ((EditText) findViewById(R.id.eHome_edit_5)).setText(strNameTemp[4]);
-        ((EditText) findViewById(R.id.eHome_edit_6)).setText(strNameTemp[5]);
+        ((EditText) findViewById(R.id.eHome_edit_1)).setText(names[0]);
+        ((EditText) findViewById(R.id.eHome_edit_2)).setText(names[1]);
+        ((EditText) findViewById(R.id.eHome_edit_3)).setText(names[2]);
+        ((EditText) findViewById(R.id.eHome_edit_4)).setText(names[3]);
+        ((EditText) findViewById(R.id.eHome_edit_5)).setText(names[4]);
+        ((EditText) findViewById(R.id.eHome_edit_6)).setText(names[5]);
     }
 
     public void Click(View view){
@@ -111,16 +111,16 @@ public class eHomeSettingActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try{
-                    List<eHomeNameEntity> temp=DeviceDatabase.getDatabase(eHomeSettingActivity.this).geteHomeNameEntityDao().geteHomeName(MyApplication.gethID());
+                    List<eHomeNameEntity> rows=DeviceDatabase.getDatabase(eHomeSettingActivity.this).geteHomeNameEntityDao().geteHomeName(MyApplication.gethID());
                     // Only the first row for the current hID is used. With no row, an entity
                     // holding the defaults "預留1".."預留6" is built so that a later save has
                     // something to fill and insert.
-                    if(temp.size()>0){
-                        eHomeNameEntity = temp.get(0);
+                    if(rows.size()>0){
+                        eHomeNameEntity = rows.get(0);
                     }else{
                         eHomeNameEntity = new eHomeNameEntity(MyApplication.gethID(),"預留1","預留2","預留3","預留4","預留5","預留6");
                     }
-                    strNameTemp=new String[]{eHomeNameEntity.getSeHome1(),eHomeNameEntity.getSeHome2(), eHomeNameEntity.getSeHome3(), eHomeNameEntity.getSeHome4(), eHomeNameEntity.getSeHome5(), eHomeNameEntity.getSeHome6()};
+                    names=new String[]{eHomeNameEntity.getSeHome1(),eHomeNameEntity.getSeHome2(), eHomeNameEntity.getSeHome3(), eHomeNameEntity.getSeHome4(), eHomeNameEntity.getSeHome5(), eHomeNameEntity.getSeHome6()};
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -140,16 +140,16 @@ public class eHomeSettingActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try{
-                    List<eHomeStatusNameEntity> temp=DeviceDatabase.getDatabase(eHomeSettingActivity.this).geteHomeStatusEnityDao().geteHomeStatusName(MyApplication.gethID());
+                    List<eHomeStatusNameEntity> rows=DeviceDatabase.getDatabase(eHomeSettingActivity.this).geteHomeStatusEnityDao().geteHomeStatusName(MyApplication.gethID());
                     // As with switch names, only the first matching row is used.
-                    if(temp.size()>0){
-                        eHomeStatusNameEntity=temp.get(0);
-                        strNameTemp=new String[]{eHomeStatusNameEntity.getSeHomeStatus1(),eHomeStatusNameEntity.getSeHomeStatus2(), eHomeStatusNameEntity.getSeHomeStatus3(), eHomeStatusNameEntity.getSeHomeStatus4(), eHomeStatusNameEntity.getSeHomeStatus5(), eHomeStatusNameEntity.getSeHomeStatus6()};
+                    if(rows.size()>0){
+                        eHomeStatusNameEntity=rows.get(0);
+                        names=new String[]{eHomeStatusNameEntity.getSeHomeStatus1(),eHomeStatusNameEntity.getSeHomeStatus2(), eHomeStatusNameEntity.getSeHomeStatus3(), eHomeStatusNameEntity.getSeHomeStatus4(), eHomeStatusNameEntity.getSeHomeStatus5(), eHomeStatusNameEntity.getSeHomeStatus6()};
                     }else{
                         // The new entity and the array hold the same six defaults, so the fields
                         // match what a save would write.
                         eHomeStatusNameEntity=new eHomeStatusNameEntity(MyApplication.gethID(),"狀態點1","狀態點2","狀態點3","狀態點4","狀態點5","狀態點6");
-                        strNameTemp=new String[]{"狀態點1","狀態點2","狀態點3","狀態點4","狀態點5","狀態點6"};
+                        names=new String[]{"狀態點1","狀態點2","狀態點3","狀態點4","狀態點5","狀態點6"};
                     }
                 }catch (Exception e){
                     e.printStackTrace();
