@@ -252,10 +252,10 @@ public class SpeechDialog extends AbsBaseCircleDialog implements View.OnClickLis
 
         // `|` evaluates every contains call; the result is the same as with `||`. Any of 出門, 出外,
         // 外出 or 回家, or a curtain open, stop or close phrase, overrides the database match.
-        boolean relay2out = matches.get(0).contains("出門") | matches.get(0).contains("出外") | matches.get(0).contains("外出") | matches.get(0).contains("外出") | matches.get(0).contains("出外") | matches.get(0).contains("回家")
+        boolean isKeyword = matches.get(0).contains("出門") | matches.get(0).contains("出外") | matches.get(0).contains("外出") | matches.get(0).contains("外出") | matches.get(0).contains("出外") | matches.get(0).contains("回家")
                 | matches.get(0).contains("窗簾開") | matches.get(0).contains("開窗簾") | matches.get(0).contains("開啟窗簾") | matches.get(0).contains("窗簾停") | matches.get(0).contains("停止窗簾") | matches.get(0).contains("停窗簾") | matches.get(0).contains("窗簾關") | matches.get(0).contains("關窗簾") | matches.get(0).contains("關閉窗簾");
 
-        if (!relay2out) {
+        if (!isKeyword) {
             // This sentinel string is how the lookup reports no matching stored phrase.
             if (voiceResult.equals("finalResultIsNull")) {
 
@@ -278,40 +278,40 @@ public class SpeechDialog extends AbsBaseCircleDialog implements View.OnClickLis
                 VoiceControl(voiceResult, matches.get(0));
             }
         } else {
-            boolean relay2out2 = matches.get(0).contains("出門") | matches.get(0).contains("出外") | matches.get(0).contains("外出") | matches.get(0).contains("出門模式") | matches.get(0).contains("出外模式") | matches.get(0).contains("外出模式");
+            boolean isAway = matches.get(0).contains("出門") | matches.get(0).contains("出外") | matches.get(0).contains("外出") | matches.get(0).contains("出門模式") | matches.get(0).contains("出外模式") | matches.get(0).contains("外出模式");
             // The away keywords are tested before 回家, so a phrase containing both turns power
             // saving on.
-            if (relay2out2) {
+            if (isAway) {
                 // The thread object is not stored; the command string is all that differs between
                 // actions.
                 new MySocketThread(mHandler, getContext(), 1, "stringCommand", "043511");
                 Log.d(TAG, "節電模式 開啟");
                 tts.speak("已開啟節電模式", TextToSpeech.QUEUE_FLUSH, null);
             } else {
-                boolean relay2in = matches.get(0).contains("回家") | matches.get(0).contains("回家模式");
-                if (relay2in) {
+                boolean isHome = matches.get(0).contains("回家") | matches.get(0).contains("回家模式");
+                if (isHome) {
                     new MySocketThread(mHandler, getContext(), 1, "stringCommand", "043510");
                     Log.d(TAG, "節電模式 關閉");
                     tts.speak("已關閉節電模式", TextToSpeech.QUEUE_FLUSH, null);
                 } else {
 
-                    boolean webopen0 = matches.get(0).contains("窗簾開") | matches.get(0).contains("開窗簾") | matches.get(0).contains("窗簾開啟") | matches.get(0).contains("開啟窗簾");
-                    if (webopen0) {
+                    boolean isCurtainOpen = matches.get(0).contains("窗簾開") | matches.get(0).contains("開窗簾") | matches.get(0).contains("窗簾開啟") | matches.get(0).contains("開啟窗簾");
+                    if (isCurtainOpen) {
                         //啟動繼電器 4 一開一關
                         new MySocketThread(mHandler, getContext(), 1, "stringCommand", "043507");
                         Log.d(TAG, "窗簾開啟");
                         tts.speak("窗簾開啟", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
-                        boolean webstop0 = matches.get(0).contains("窗簾停") | matches.get(0).contains("窗簾停止") | matches.get(0).contains("停止窗簾") | matches.get(0).contains("停窗簾");
-                        if (webstop0) {
+                        boolean isCurtainStop = matches.get(0).contains("窗簾停") | matches.get(0).contains("窗簾停止") | matches.get(0).contains("停止窗簾") | matches.get(0).contains("停窗簾");
+                        if (isCurtainStop) {
                             //啟動繼電器 5 一開一關
                             new MySocketThread(mHandler, getContext(), 1, "stringCommand", "043509");
                             Log.d(TAG, "窗簾停止");
                             tts.speak("窗簾停止", TextToSpeech.QUEUE_FLUSH, null);
                         } else {
 
-                            boolean webclose0 = matches.get(0).contains("窗簾關") | matches.get(0).contains("窗簾關閉") | matches.get(0).contains("關窗簾") | matches.get(0).contains("關閉窗簾");
-                            if (webclose0) {
+                            boolean isCurtainClose = matches.get(0).contains("窗簾關") | matches.get(0).contains("窗簾關閉") | matches.get(0).contains("關窗簾") | matches.get(0).contains("關閉窗簾");
+                            if (isCurtainClose) {
                                 //啟動繼電器 6 一開一關
                                 new MySocketThread(mHandler, getContext(), 1, "stringCommand", "04350b");
                                 Log.d(TAG, "窗簾關閉");
