@@ -217,17 +217,17 @@ public class SpeechDialog extends AbsBaseCircleDialog implements View.OnClickLis
     }
 
     @Override
-    public void onEvent(int arg0, Bundle arg1) {
+    public void onEvent(int eventType, Bundle params) {
         Log.i(LOG_TAG, "onEvent");
     }
 
     @Override
-    public void onPartialResults(Bundle arg0) {
+    public void onPartialResults(Bundle partialResults) {
         Log.i(LOG_TAG, "onPartialResults");
     }
 
     @Override
-    public void onReadyForSpeech(Bundle arg0) {
+    public void onReadyForSpeech(Bundle params) {
         Log.i(LOG_TAG, "onReadyForSpeech");
     }
 
