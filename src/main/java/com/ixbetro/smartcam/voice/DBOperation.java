@@ -36,9 +36,9 @@ public class DBOperation {
         db.close();
     }
 
-    public boolean update(long id, int volume, String action, String address) {
+    public boolean update(long id, int volume, String action, String voice) {
         ContentValues item = new ContentValues();
-        item.put(VOICE_COLUMN, address);
+        item.put(VOICE_COLUMN, voice);
         item.put(ACTION_COLUMN, action);
         // id is a long, so joining it into the WHERE clause yields only digits.
         String where = KEY_ID + "=" + id;
