@@ -72,7 +72,7 @@ public class SafeActivity extends AppCompatActivity {
         // checkNotification must run first, because getSafeNameData and initStatus read hID and
         // deviceID on pool threads and would see null otherwise.
         getSafeNameData();
-        chewckLocalStatus();
+        checkLocalStatus();
         initStatus();
     }
     private void checkNotification() {
@@ -139,7 +139,7 @@ public class SafeActivity extends AppCompatActivity {
             }
         });
     }
-    private void chewckLocalStatus() {
+    private void checkLocalStatus() {
         Intent intent = getIntent();
         String type = intent.getStringExtra("NET_TYPE");
         // Only intents marked "local" carry the status array. One message is sent per array
@@ -587,9 +587,9 @@ public class SafeActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.ReceiveChannelInfo receiveChannelInfo) {
-        int position = receiveChannelInfo.resultCode;
-        Log.d(TAG, "EventBus 回傳" + position);
-        switch (position) {
+        int resultCode = receiveChannelInfo.resultCode;
+        Log.d(TAG, "EventBus 回傳" + resultCode);
+        switch (resultCode) {
             case 0:
                 findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_off);
                 ((TextView) findViewById(R.id.tv_device_name)).setText("主機連線異常");
