@@ -14,13 +14,13 @@ import java.util.Arrays;
  */
 class MyHandler1 extends Handler {
     /**
-     * Single-bit masks. data1 tests bits 0–5 of reply byte 8, and data2 tests bits 6–7 of reply
-     * byte 7. Each result is the masked value, not 0 or 1. For example, byte 8 = 0x05 gives
+     * Single-bit masks. masks1to6 tests bits 0–5 of reply byte 8, and masks7to8 tests bits 6–7 of
+     * reply byte 7. Each result is the masked value, not 0 or 1. For example, byte 8 = 0x05 gives
      * PIRSensor1 = 1 and PIRSensor3 = 4. Bytes are sign-extended before the AND, so a set top bit
      * makes CO2Sensor −128. Only "zero" versus "nonzero" is meaningful.
      */
-    byte data1[] = new byte[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
-    byte data2[] = new byte[]{0x40, (byte) 0x80};
+    byte masks1to6[] = new byte[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
+    byte masks7to8[] = new byte[]{0x40, (byte) 0x80};
     private final WeakReference<SafeSettingActivity> mActivity;
     private boolean speak;
 
@@ -68,15 +68,15 @@ class MyHandler1 extends Handler {
                     // Only a 9-byte reply is decoded. Replies of any other length are logged and
                     // ignored.
                     if (MessagebyteData.length == 9) {
-                        int PIRSensor1 = MessagebyteData[8] & data1[0];
-                        int PIRSensor2 = MessagebyteData[8] & data1[1];
-                        int PIRSensor3 = MessagebyteData[8] & data1[2];
-                        int PIRSensor4 = MessagebyteData[8] & data1[3];
-                        int MagneticSensor1 = MessagebyteData[8] & data1[4];
-                        int MagneticSensor2 = MessagebyteData[8] & data1[5];
+                        int PIRSensor1 = MessagebyteData[8] & masks1to6[0];
+                        int PIRSensor2 = MessagebyteData[8] & masks1to6[1];
+                        int PIRSensor3 = MessagebyteData[8] & masks1to6[2];
+                        int PIRSensor4 = MessagebyteData[8] & masks1to6[3];
+                        int MagneticSensor1 = MessagebyteData[8] & masks1to6[4];
+                        int MagneticSensor2 = MessagebyteData[8] & masks1to6[5];
 
-                        int GasSensor = MessagebyteData[7] & data2[0];
-                        int CO2Sensor = MessagebyteData[7] & data2[1];
+                        int GasSensor = MessagebyteData[7] & masks7to8[0];
+                        int CO2Sensor = MessagebyteData[7] & masks7to8[1];
 
                         Log.d("警報設定1", String.valueOf(PIRSensor1));
                         Log.d("警報設定2", String.valueOf(PIRSensor2));

@@ -525,8 +525,8 @@ public class SafeSettingActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.SendRecieve event) {
-        byte[] bssock6 = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
-        byte[] bssock7 = {0x40, (byte) 0x80};
+        byte[] masks1to6 = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
+        byte[] masks7to8 = {0x40, (byte) 0x80};
         byte[] temp = event.temp;
 
         // The status reply is recognised only when its first three bytes are 83, 83, 78 and it
@@ -535,14 +535,14 @@ public class SafeSettingActivity extends AppCompatActivity {
             // Byte 4 holds alerts 1 to 6 in bits 0x01 to 0x20, and byte 3 holds alerts 7 and 8 in
             // bits 0x40 and 0x80. For example, temp[4] = 0x05 sets flags 1 and 3. Because (byte)
             // 0x80 is -128, a set flag 8 comes out as -128, so flags must only be compared with 0.
-            int AlarmFlag_1 = bssock6[0] & temp[4];
-            int AlarmFlag_2 = bssock6[1] & temp[4];
-            int AlarmFlag_3 = bssock6[2] & temp[4];
-            int AlarmFlag_4 = bssock6[3] & temp[4];
-            int AlarmFlag_5 = bssock6[4] & temp[4];
-            int AlarmFlag_6 = bssock6[5] & temp[4];
-            int AlarmFlag_7 = bssock7[0] & temp[3];
-            int AlarmFlag_8 = bssock7[1] & temp[3];
+            int AlarmFlag_1 = masks1to6[0] & temp[4];
+            int AlarmFlag_2 = masks1to6[1] & temp[4];
+            int AlarmFlag_3 = masks1to6[2] & temp[4];
+            int AlarmFlag_4 = masks1to6[3] & temp[4];
+            int AlarmFlag_5 = masks1to6[4] & temp[4];
+            int AlarmFlag_6 = masks1to6[5] & temp[4];
+            int AlarmFlag_7 = masks7to8[0] & temp[3];
+            int AlarmFlag_8 = masks7to8[1] & temp[3];
             int[] AlarmFlag = {AlarmFlag_1, AlarmFlag_2, AlarmFlag_3, AlarmFlag_4, AlarmFlag_5, AlarmFlag_6, AlarmFlag_7, AlarmFlag_8};
 
             Log.d("警報開合狀態點1", String.valueOf(AlarmFlag_1));
@@ -572,17 +572,17 @@ public class SafeSettingActivity extends AppCompatActivity {
 
                 // This uses the same bit layout as the status reply but on bytes 8 and 7. For
                 // example, temp[7] = 0x40 and temp[8] = 0x21 turn on alerts 1, 6 and 7.
-                int settingFlag_1 = bssock6[0] & temp[8];
-                int settingFlag_2 = bssock6[1] & temp[8];
-                int settingFlag_3 = bssock6[2] & temp[8];
-                int settingFlag_4 = bssock6[3] & temp[8];
-                int settingFlag_5 = bssock6[4] & temp[8];
-                int settingFlag_6 = bssock6[5] & temp[8];
-                int settingFlag_7 = bssock7[0] & temp[7];
-                int settingFlag_8 = bssock7[1] & temp[7];
+                int settingFlag_1 = masks1to6[0] & temp[8];
+                int settingFlag_2 = masks1to6[1] & temp[8];
+                int settingFlag_3 = masks1to6[2] & temp[8];
+                int settingFlag_4 = masks1to6[3] & temp[8];
+                int settingFlag_5 = masks1to6[4] & temp[8];
+                int settingFlag_6 = masks1to6[5] & temp[8];
+                int settingFlag_7 = masks7to8[0] & temp[7];
+                int settingFlag_8 = masks7to8[1] & temp[7];
                 // This reads bit 0x80 of byte 8. It is only logged and is not part of the eight
                 // flags passed to changeAlarm.
-                int settingFlag_9 = bssock7[1] & temp[8];
+                int settingFlag_9 = masks7to8[1] & temp[8];
                 int[] settingFlag = {settingFlag_1, settingFlag_2, settingFlag_3, settingFlag_4, settingFlag_5, settingFlag_6, settingFlag_7, settingFlag_8};
 
                 Log.d("警報設定1", String.valueOf(settingFlag_1));
