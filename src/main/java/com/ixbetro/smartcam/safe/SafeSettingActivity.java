@@ -404,9 +404,9 @@ public class SafeSettingActivity extends AppCompatActivity {
      * Entry i drives switch i + 1 and slot i. A nonzero entry means on. Entries past the eighth
      * match no case and are ignored. A shorter array leaves the remaining switches untouched.
      */
-    public void changeAlarm(int[] temp){
-        for (int i = 0;i<temp.length;i++){
-            if(temp[i] != 0){
+    public void changeAlarm(int[] flags){
+        for (int i = 0;i<flags.length;i++){
+            if(flags[i] != 0){
                 switch (i+1){
                     case 1:
                         ((SwitchView) findViewById(R.id.switch_alert1)).toggleSwitch(true);
@@ -611,9 +611,9 @@ public class SafeSettingActivity extends AppCompatActivity {
      * Numbers outside 1 to 8 match no case and change nothing. When isAlarm is false, the icon is
      * drawn with safety_type2, otherwise with safety_type1.
      */
-    private void alarmStatus(int alarmCount, boolean isAlarm) {
+    private void alarmStatus(int alarmNumber, boolean isAlarm) {
         if (!isAlarm) {
-            switch (alarmCount) {
+            switch (alarmNumber) {
                 case 1:
                     findViewById(R.id.safe_status_img1).setBackgroundResource(R.drawable.safety_type2);
                     break;
@@ -641,7 +641,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             }
 
         } else {
-            switch (alarmCount) {
+            switch (alarmNumber) {
                 case 1:
                     findViewById(R.id.safe_status_img1).setBackgroundResource(R.drawable.safety_type1);
                     break;
