@@ -11,27 +11,27 @@ import android.widget.TextView;
 import com.ixbetro.smartcam.R;
 
 /**
- * Grid adapter for the lamp buttons: one cell per Name entry, with its icon chosen from type.
+ * Grid adapter for the lamp buttons: one cell per Name entry, with its icon chosen from states.
  */
 public class Activity_lamp_Adapter extends BaseAdapter {
 
     private String[] Name;
     private Integer[] Image;
     private int[] drawables;
-    private int[]type;
+    private int[]states;
     Context con;
 
-    private static LayoutInflater inFla = null;
+    private static LayoutInflater inflater = null;
 
     /**
-     * Name and type are kept by reference, so values the caller writes into them show after
+     * Name and states are kept by reference, so values the caller writes into them show after
      * notifyDataSetChanged.
      */
-    public Activity_lamp_Adapter(Context con,String[] Name,int[]type) {
+    public Activity_lamp_Adapter(Context con,String[] Name,int[]states) {
         this.con=con;
         this.Name=Name;
-        this.type=type;
-        inFla = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.states=states;
+        inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -54,18 +54,18 @@ public class Activity_lamp_Adapter extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
-            convertView = inFla.inflate(R.layout.activity_lamp_adapter, null);
+            convertView = inflater.inflate(R.layout.activity_lamp_adapter, null);
         }
         ImageView imageView = convertView.findViewById(R.id.activity_lamp_imagebutton);
         TextView textView = convertView.findViewById(R.id.activity_lamp_name);
-        // Icons are rebuilt for all 12 lamps on every call. type needs at least 12 entries and i
-        // must stay below 12, so Name should hold at most 12 names.
+        // Icons are rebuilt for all 12 lamps on every call. states needs at least 12 entries and
+        // i must stay below 12, so Name should hold at most 12 names.
         drawables = new int[12];
         for(int j =0 ;j<12;j++)
         {
             // Only zero means off. Any nonzero value (1, 2, 4 or 8 from the status bits) selects
             // the on icon.
-            if(type[j]==0)
+            if(states[j]==0)
             {
                 drawables[j] = R.drawable.set_9;
             }

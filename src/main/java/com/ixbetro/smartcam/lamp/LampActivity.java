@@ -47,7 +47,7 @@ public class LampActivity extends AppCompatActivity implements View.OnClickListe
      * Shared with the adapter by reference. onEvent writes into it in place so the grid picks up
      * the new states.
      */
-    private int[]type = new int[12];
+    private int[]states = new int[12];
     private String hID = MyApplication.gethID();
     private boolean isSettingMode = false;
     private int delayTime = 1500;
@@ -87,10 +87,10 @@ public class LampActivity extends AppCompatActivity implements View.OnClickListe
         btn_name = new String[12];
         for (int i = 0; i < 12; i++) {
             btn_name[i] = "";
-            type[i] = 0;
+            states[i] = 0;
         }
         ActivityGrid = findViewById(R.id.gridview);
-        adapter = new Activity_lamp_Adapter(this, btn_name,type);
+        adapter = new Activity_lamp_Adapter(this, btn_name,states);
         ActivityGrid.setAdapter(adapter);
         ActivityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -279,22 +279,22 @@ public class LampActivity extends AppCompatActivity implements View.OnClickListe
         {
            // Masks are not shifted, so each value is 0 or the bit itself (1, 2, 4, 8), and the
            // adapter only tests for zero. A shorter reply is passed over. Example: temp[3] =
-           // 0b0101 gives type[0..3] = 1, 0, 4, 0.
-           type[0] = temp[3]&0b1;
-           type[1] = temp[3]&0b10;
-           type[2] = temp[3]&0b100;
-           type[3] = temp[3]&0b1000;
+           // 0b0101 gives states[0..3] = 1, 0, 4, 0.
+           states[0] = temp[3]&0b1;
+           states[1] = temp[3]&0b10;
+           states[2] = temp[3]&0b100;
+           states[3] = temp[3]&0b1000;
 
-           type[4] = temp[4]&0b1;
-           type[5] = temp[4]&0b10;
-           type[6] = temp[4]&0b100;
-           type[7] = temp[4]&0b1000;
+           states[4] = temp[4]&0b1;
+           states[5] = temp[4]&0b10;
+           states[6] = temp[4]&0b100;
+           states[7] = temp[4]&0b1000;
 
-           type[8] = temp[5]&0b1;
-           type[9] = temp[5]&0b10;
-           type[10] = temp[5]&0b100;
-           type[11] = temp[5]&0b1000;
-            Log.d(TAG,Arrays.toString(type));
+           states[8] = temp[5]&0b1;
+           states[9] = temp[5]&0b10;
+           states[10] = temp[5]&0b100;
+           states[11] = temp[5]&0b1000;
+            Log.d(TAG,Arrays.toString(states));
             adapter.notifyDataSetChanged();
         }
     }
