@@ -9,6 +9,7 @@ import ch.ielse.view.SwitchView;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.HexHelper;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.lang.ref.WeakReference;
@@ -42,7 +43,7 @@ public void handleMessage(Message msg) {
 default:
         break;
 
-        case 11:
+        case ResultCode.SEND_OK:
         mActivity.get().findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on);
         Log.d("eHomeActivity","連線成功");
         // Dismiss before showing so only one dialog is up. The runnable closes the new one after
@@ -52,7 +53,7 @@ default:
         postDelayed(runnable, 800);
 
         break;
-        case 12:
+        case ResultCode.SEND_RECIEVE:
         byte[] reply=((byte[])msg.obj);
         for(int x=0;x<reply.length;x++) {
         Log.d("eHomeActivity Receive"+x,String.valueOf(reply[x]));
@@ -93,7 +94,7 @@ default:
             Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(reply));
 
         break;
-        case 13:
+        case ResultCode.SEND_FAILED:
             Bundle bundle = msg.getData();
             String title = bundle.getString("title");
             // The "title" key is optional. Without it the generic connection-error text is shown.
@@ -107,19 +108,19 @@ default:
             UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", title);
             postDelayed(runnable, 800);
             break;
-        case 30://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_3://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay3)).toggleSwitch(false);
         break;
-        case 31://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_4://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay4)).toggleSwitch(false);
         break;
-        case 32://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_5://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay5)).toggleSwitch(false);
         break;
-        case 33://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_6://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay6)).toggleSwitch(false);
         break;
-        case 34://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_SAVEPOWER://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay_SavePower)).toggleSwitch(false);
         break;
         }

@@ -23,6 +23,7 @@ import com.ixbetro.smartcam.agreement.MySocketThread;
 import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.camera.CameraSettingActivity;
 import com.ixbetro.smartcam.util.Activity_main_wh;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.callback.ConfigButton;
@@ -250,13 +251,13 @@ public class eHomeActivity extends AppCompatActivity {
                 private int Select_Switch(int who) {
                     switch (who) {
                         case 3:
-                            return 30;
+                            return ResultCode.CHANGE_SWITCH_3;
                         case 4:
-                            return 31;
+                            return ResultCode.CHANGE_SWITCH_4;
                         case 5:
-                            return 32;
+                            return ResultCode.CHANGE_SWITCH_5;
                         case 6:
-                            return 33;
+                            return ResultCode.CHANGE_SWITCH_6;
                         case 8:
                             return 35;
                         default:
