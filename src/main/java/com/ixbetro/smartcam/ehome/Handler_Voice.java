@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.ixbetro.smartcam.util.ActivityManager;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.voice.DBOperation;
 import com.mylhyl.circledialog.CircleDialog;
 
@@ -47,7 +48,7 @@ public void handleMessage(Message msg) {
         try {
         // Each of these messages shows a new dialog in the place of the one still up: that one is
         // closed now and its timed close dropped, so that close cannot hit the new dialog.
-        if (msg.what >= 102 && msg.what <= 109) {
+        if (msg.what >= ResultCode.VOICE_LEARN_OK && msg.what <= ResultCode.VOICE_CLEAR_NG) {
             removeCallbacks(runnable);
             if (mActivity.get().dialogFragment.isAdded()) runnable.run();
         }
@@ -55,7 +56,7 @@ public void handleMessage(Message msg) {
 default:
         break;
 
-        case 102:
+        case ResultCode.VOICE_LEARN_OK:
         mActivity.get().dialogFragment = new CircleDialog.Builder()
             .setProgressText("學習成功...")
             .setProgressStyle(1)
@@ -66,7 +67,7 @@ default:
         postDelayed(runnable, 1000);
 
         break;
-        case 103:
+        case ResultCode.VOICE_LEARN_NG:
 
         mActivity.get().dialogFragment = new CircleDialog.Builder()
             .setProgressText("學習失敗...")
@@ -78,7 +79,7 @@ default:
 
         break;
 
-        case 107://辨識指定詞彙的結果，詢問是否需要存起來
+        case ResultCode.VOICE_CHECK://辨識指定詞彙的結果，詢問是否需要存起來
             Bundle bundle = msg.getData();
             final String recAction = bundle.getString("recAction");
             final String recResult = bundle.getString("recResult");
@@ -108,7 +109,7 @@ default:
 
             break;
 
-        case 108:
+        case ResultCode.VOICE_CLEAR_OK:
 
             mActivity.get().dialogFragment = new CircleDialog.Builder()
                     .setProgressText("清除成功...")
@@ -119,7 +120,7 @@ default:
             postDelayed(runnable, 1000);
 
             break;
-        case 109:
+        case ResultCode.VOICE_CLEAR_NG:
 
             mActivity.get().dialogFragment = new CircleDialog.Builder()
                     .setProgressText("清除失敗...")

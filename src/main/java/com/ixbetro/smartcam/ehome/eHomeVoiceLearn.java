@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.MySocketThread;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.ixbetro.smartcam.voice.AssetDataBaseHelper;
 import com.ixbetro.smartcam.voice.DBOperation;
@@ -172,11 +173,11 @@ public class eHomeVoiceLearn extends AppCompatActivity {
                                             deletePreference();
                                         dbOperation.close();
                                         //刪除成功發送
-                                        mHandler.sendEmptyMessage(108);
+                                        mHandler.sendEmptyMessage(ResultCode.VOICE_CLEAR_OK);
                                     }catch (Exception e){
                                         e.printStackTrace();
                                         //刪除失敗發送
-                                        mHandler.sendEmptyMessage(109);
+                                        mHandler.sendEmptyMessage(ResultCode.VOICE_CLEAR_NG);
                                     }
                                 }
                             })
@@ -293,7 +294,7 @@ public class eHomeVoiceLearn extends AppCompatActivity {
                     Log.d(TAG,"學習失敗");
 
                     Message mHandlerMsg = new Message();
-                    mHandlerMsg.what = 103;
+                    mHandlerMsg.what = ResultCode.VOICE_LEARN_NG;
                     mHandler.sendMessage(mHandlerMsg);
                 }else {
                     Log.d(TAG,"把結果匯入資料庫 action" + recAction);
@@ -304,7 +305,7 @@ public class eHomeVoiceLearn extends AppCompatActivity {
                     bundle.putString("recAction",recAction);
                     bundle.putString("recResult",recResult[0]);
                     mHandlerMsg.setData(bundle);
-                    mHandlerMsg.what = 107;
+                    mHandlerMsg.what = ResultCode.VOICE_CHECK;
                     mHandler.sendMessage(mHandlerMsg);
                 }
             }
