@@ -19,6 +19,7 @@ import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.eHomeNameEntity;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.util.List;
@@ -67,7 +68,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay_SavePower).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 // The tag holds the on/off state this button last showed. Going from off to on
                 // sends 043511, and going from on to off sends 043510. Either way the status is
                 // asked again 1.5 s later.
@@ -91,7 +92,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 // Same toggle as the power-saving button: 043501 turns on, 043502 turns off.
                 if (!(boolean)view.findViewById(R.id.button_relay1).getTag()) {
                     view.findViewById(R.id.button_relay1).setTag(true);
@@ -111,7 +112,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay2).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 // 043503 turns on, 043504 turns off.
                 if (!(boolean)view.findViewById(R.id.button_relay2).getTag()) {
                     view.findViewById(R.id.button_relay2).setTag(true);
@@ -131,7 +132,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay3).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 // Relays 3 to 6 keep no on/off state or tag. Each press always sends the same
                 // single command.
                 new MySocketThread(mHandler, context, 1, "stringCommand", "043505");
@@ -142,7 +143,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay4).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 new MySocketThread(mHandler, context, 1, "stringCommand", "043507");
                 delayAskEhomeStatus();
             }
@@ -151,7 +152,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay5).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 new MySocketThread(mHandler, context, 1, "stringCommand", "043509");
                 delayAskEhomeStatus();
             }
@@ -160,7 +161,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay6).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 new MySocketThread(mHandler, context, 1, "stringCommand", "04350b");
                 delayAskEhomeStatus();
             }

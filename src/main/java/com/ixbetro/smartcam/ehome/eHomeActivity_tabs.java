@@ -24,6 +24,7 @@ import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.mylhyl.circledialog.CircleDialog;
@@ -488,10 +489,10 @@ public class eHomeActivity_tabs extends AppCompatActivity {
         // Only 181 and 182 are handled here; other event types are ignored.
         switch (eventType.type) {
 
-            case 181:         //開始轉圈圈
+            case ResultCode.DELAY_DIALOG_OPEN:         //開始轉圈圈
                 UtilMessageDialog.setDialogFragment_progress(this, "提示", "控制中，請稍後...");
                 break;
-            case 182:       //關閉轉圈圈
+            case ResultCode.DELAY_DIALOG_CLOSE:       //關閉轉圈圈
                 UtilMessageDialog.dismissDialogFragment();
                 break;
         }
