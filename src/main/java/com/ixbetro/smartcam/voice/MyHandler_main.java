@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ixbetro.smartcam.util.ActivityManager;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.mylhyl.circledialog.CircleDialog;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +49,7 @@ class MyHandler_main extends Handler {
             switch (msg.what) {
                 // Codes 11, 13 and 14 dismiss the dialog currently held, so dialogFragment must
                 // already be set before these codes arrive.
-                case 11:
+                case ResultCode.SEND_OK:
                     mActivity.get().dialogFragment.dismiss();
                     mActivity.get().dialogFragment = new CircleDialog.Builder()
                             .setProgressText("主機連線成功...")
@@ -60,7 +61,7 @@ class MyHandler_main extends Handler {
                     // acts on whichever dialog is current when it fires.
                     this.postDelayed(runnable, 800);
                     break;
-                case 13:
+                case ResultCode.SEND_FAILED:
                     String title = msg.getData().getString("title");
                     // Uses the generic connection-error text when the message carries no title.
                     if (title == null) {
@@ -76,7 +77,7 @@ class MyHandler_main extends Handler {
                             .show(mActivity.get().getChildFragmentManager());
                     this.postDelayed(runnable, 800);
                     break;
-                case 14:
+                case ResultCode.SEND_TIMEOUT:
                     mActivity.get().dialogFragment.dismiss();
                     mActivity.get().dialogFragment = new CircleDialog.Builder()
                             .setProgressText("主機連線逾時...")
@@ -89,7 +90,7 @@ class MyHandler_main extends Handler {
                 // Codes 104 to 106 show a new dialog without dismissing the previous one. The
                 // field then holds only the newest dialog, so only that one is reachable for
                 // dismissal.
-                case 104:
+                case ResultCode.VOICE_LISTEN_OK:
                     mActivity.get().dialogFragment = new CircleDialog.Builder()
                             .setCanceledOnTouchOutside(false)
                             .setCancelable(true)
@@ -98,7 +99,7 @@ class MyHandler_main extends Handler {
                             .show(mActivity.get().getChildFragmentManager());
                     this.postDelayed(runnable, 800);
                     break;
-                case 105:
+                case ResultCode.VOICE_LISTEN_NG:
                     mActivity.get().dialogFragment = new CircleDialog.Builder()
                             .setCanceledOnTouchOutside(false)
                             .setCancelable(true)
@@ -107,7 +108,7 @@ class MyHandler_main extends Handler {
                             .show(mActivity.get().getChildFragmentManager());
                     this.postDelayed(runnable, 800);
                     break;
-                case 106:
+                case ResultCode.VOICE_LISTEN_NULL:
                     mActivity.get().dialogFragment = new CircleDialog.Builder()
                             .setCanceledOnTouchOutside(false)
                             .setCancelable(true)

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.MySocketThread;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.mylhyl.circledialog.AbsBaseCircleDialog;
 
 import java.util.ArrayList;
@@ -264,7 +265,7 @@ public class SpeechDialog extends AbsBaseCircleDialog implements View.OnClickLis
                 message = new Message();
                 // 106 and 104 are handled by MyHandler_main; the two paths differ only in that
                 // code and in whether VoiceControl runs.
-                message.what = 106;
+                message.what = ResultCode.VOICE_LISTEN_NULL;
                 mHandler.sendMessage(message);
                 Log.d(TAG, "兩邊辨識失敗 " + "voiceResultformRecognize:\t" + voiceResult);
             } else {
@@ -273,7 +274,7 @@ public class SpeechDialog extends AbsBaseCircleDialog implements View.OnClickLis
                 Log.d(TAG, "辨識成功 recResult[0]=" + matches.get(0));
                 Message message;
                 message = new Message();
-                message.what = 104;
+                message.what = ResultCode.VOICE_LISTEN_OK;
                 mHandler.sendMessage(message);
                 VoiceControl(voiceResult, matches.get(0));
             }
