@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.HexHelper;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.lang.ref.WeakReference;
@@ -47,14 +48,14 @@ class MyHandler extends Handler {
             switch (msg.what) {
 
                 // 回應資料
-                case 12:
+                case ResultCode.SEND_RECIEVE:
                     // For code 12, obj must be a byte[]. It is only logged as hex.
                     byte[] data = (byte[]) msg.obj;
 
                     Log.d("回應", HexHelper.bytesToHex(data));
                     break;
                 // 主機離線
-                case 13:
+                case ResultCode.SEND_FAILED:
                     String title = msg.getData().getString("title");
                     // This default text is used when the sender put no "title" in the message
                     // data.
@@ -70,17 +71,17 @@ class MyHandler extends Handler {
                     postDelayed(runnable, 800);
                     break;
                 // 主機連線
-                case 11:
+                case ResultCode.SEND_OK:
                     mActivity.get().findViewById(R.id.main_device_status)
                             .setBackgroundResource(R.drawable.main_on);
                     break;
                 // 警報清除
-                case 21:
+                case ResultCode.SAFE_CLEAR_ALARM:
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "警報清除成功");
                     postDelayed(runnable, 800);
                     break;
                 // 警報查詢失敗
-                case 23:
+                case ResultCode.SAFE_ALARM_GREEN:
                     Log.d("警報查詢失敗", "");
                     // A failed query resets all eight zones to the normal image, the same image
                     // used by codes 31–38.

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.lang.ref.WeakReference;
@@ -59,7 +60,7 @@ class MyHandler1 extends Handler {
         System.out.println(msg);
         try {
             switch (msg.what) {
-                case 12:
+                case ResultCode.SEND_RECIEVE:
                     Log.d("警報設定", msg.toString());
                     byte[] MessagebyteData = (byte[]) msg.obj;//獲取传回数据
                     for (int i = 0; i < MessagebyteData.length; i++)
@@ -98,7 +99,7 @@ class MyHandler1 extends Handler {
                     }
 
                     break;
-                case 13:
+                case ResultCode.SEND_FAILED:
                     String title = msg.getData().getString("title");
                     if (title == null) {
                         title = "主機連線異常，請確認網路狀態";
@@ -110,12 +111,12 @@ class MyHandler1 extends Handler {
                     break;
 
                 //查詢
-                case 20:
+                case ResultCode.SAFE_ASK_ALARM:
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "查詢警報設定中");
                     postDelayed(runnable_search, 1500);
                     break;
                 //改變
-                case 22:
+                case ResultCode.SAFE_SETTING:
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "警報設定中");
                     postDelayed(runnable_search, 1500);
                     Log.d("目前警報", Arrays.toString(mActivity.get().AlerStatus.toArray()));

@@ -23,6 +23,7 @@ import com.ixbetro.smartcam.room.SafeNameEntity;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.callback.ConfigButton;
@@ -245,7 +246,7 @@ public class SafeActivity extends AppCompatActivity {
         });
         // Sends 23, the same message initStatus sends when the server query fails, ahead of any
         // zone status already queued.
-        mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(23));
+        mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(ResultCode.SAFE_ALARM_GREEN));
     }
     /**
      * Offers a fixed list of alarm names for the long-pressed row v. The ID of v decides which of
@@ -396,11 +397,11 @@ public class SafeActivity extends AppCompatActivity {
                         // A non-success HTTP status sends 23 only when MySocketThread.NET_STATUS
                         // is set, while any exception below sends 23 every time.
                         if (MySocketThread.NET_STATUS)
-                            mHandler.sendEmptyMessage(23);
+                            mHandler.sendEmptyMessage(ResultCode.SAFE_ALARM_GREEN);
                     }
                     response.body().close();
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(23);
+                    mHandler.sendEmptyMessage(ResultCode.SAFE_ALARM_GREEN);
                     e.printStackTrace();
                 }
             }
@@ -542,7 +543,7 @@ public class SafeActivity extends AppCompatActivity {
                                 Message message = new Message();
                                 // Message 21 is sent only for a "suc" reply. The "noexist",
                                 // "noData" and "error" replies show a snackbar instead.
-                                message.what = 21;
+                                message.what = ResultCode.SAFE_CLEAR_ALARM;
                                 mHandler.sendMessage(message);
                                 response.body().close();
                             } else if (responsedata.contains("noexist")) {

@@ -20,6 +20,7 @@ import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.SafeNameEntity;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class SafeSettingActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         Log.d(TAG, "生命週期onStart");
-        mHandler.sendEmptyMessage(20);
+        mHandler.sendEmptyMessage(ResultCode.SAFE_ASK_ALARM);
         // Registration is paired with the unregister in onStop, so each visible period registers
         // exactly once.
         EventBus.getDefault().register(this);
@@ -148,7 +149,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(0, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報1", "openAlert1");
             }
 
@@ -156,7 +157,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(0, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報1", "closeAlert");
             }
         });
@@ -169,7 +170,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(1, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報2", "openAlert");
             }
 
@@ -177,7 +178,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(1, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報2", "closeAlert");
             }
         });
@@ -188,7 +189,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(2, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報3", "openAlert");
             }
 
@@ -196,7 +197,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(2, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報3", "closeAlert");
             }
         });
@@ -207,7 +208,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(3, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報4", "openAlert");
             }
 
@@ -215,7 +216,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(3, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報4", "closeAlert");
             }
         });
@@ -226,7 +227,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(4, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報5", "openAlert");
             }
 
@@ -234,7 +235,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(4, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報5", "closeAlert");
             }
         });
@@ -245,7 +246,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(5, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報6", "openAlert");
             }
 
@@ -253,7 +254,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(5, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報6", "closeAlert");
             }
         });
@@ -264,7 +265,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(6, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報7", "openAlert");
             }
 
@@ -272,7 +273,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(6, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報7", "closeAlert");
             }
         });
@@ -283,7 +284,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(7, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報8", "openAlert");
             }
 
@@ -291,7 +292,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(7, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報8", "closeAlert");
             }
         });
@@ -316,7 +317,7 @@ public class SafeSettingActivity extends AppCompatActivity {
                 for (int i = 0; i < AlerStatus.size(); i++) {
                     AlerStatus.set(i, "y");
                 }
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 break;
             case R.id.safe_setting_allclose:
                 new MySocketThread(mHandler, SafeSettingActivity.this, 1,
@@ -326,13 +327,13 @@ public class SafeSettingActivity extends AppCompatActivity {
                 for (int i = 0; i < AlerStatus.size(); i++) {
                     AlerStatus.set(i, "n");
                 }
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 break;
 
 
             /*更新資料*/
             case R.id.btn_safeSetting_research:
-                mHandler.sendEmptyMessage(20);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_ASK_ALARM);
 
                 break;
             /*返回安全页*/
