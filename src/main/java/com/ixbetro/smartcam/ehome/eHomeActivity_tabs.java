@@ -338,10 +338,10 @@ public class eHomeActivity_tabs extends AppCompatActivity {
     public void onEvent(Event.SendRecieve SendRecieve) {
         // Status frames carry their data at fixed offsets, so a relay frame needs at least 4 bytes
         // and a status-point frame at least 6.
-        byte[] temp =SendRecieve.temp;
+        byte[] reply =SendRecieve.temp;
         //開關
-        if(temp[0]==0x52) {
-            switch (temp[3]) {
+        if(reply[0]==0x52) {
+            switch (reply[3]) {
                 case 0x00:
                     eHomeRelayStatus_btn(false, false, false);
                     break;
@@ -368,17 +368,17 @@ public class eHomeActivity_tabs extends AppCompatActivity {
                     break;
             }
         }
-        else  if(temp[0]==0x45 && temp[1]==0x53 && temp[2]==0x3A) {
+        else  if(reply[0]==0x45 && reply[1]==0x53 && reply[2]==0x3A) {
             // Each mask picks one of the low six bits of byte 5, so sign extension of the byte
             // never matters. A point lights up when its bit is 0 and goes dark when it is set. For
             // example, 0x05 lights points 2, 4, 5 and 6 and darkens points 1 and 3.
             int [] masks ={1,2,4,8,16,32};
-            int n1 = masks[0] & temp[5];
-            int n2 = masks[1] & temp[5];
-            int n3 = masks[2] & temp[5];
-            int n4 = masks[3] & temp[5];
-            int n5 = masks[4] & temp[5];
-            int n6 = masks[5] & temp[5];
+            int n1 = masks[0] & reply[5];
+            int n2 = masks[1] & reply[5];
+            int n3 = masks[2] & reply[5];
+            int n4 = masks[3] & reply[5];
+            int n5 = masks[4] & reply[5];
+            int n6 = masks[5] & reply[5];
             int [] n={n1,n2,n3,n4,n5,n6};
 
             Log.d("eHome狀態點1", String.valueOf(n1));
@@ -391,7 +391,7 @@ public class eHomeActivity_tabs extends AppCompatActivity {
                 eHomeStatus(i+1,n[i]==0);
             }
         }
-        Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(temp));
+        Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(reply));
     }
     @Override
     protected void onNewIntent(Intent intent) {

@@ -273,27 +273,27 @@ public class LampActivity extends AppCompatActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.SendRecieve sr)
     {
-        byte[]temp = sr.temp;
+        byte[]reply = sr.temp;
         // 回應格式 "AL:" 後接三個位元組，每個低 4 位元代表 4 盞燈的狀態
-        if(temp.length >= 6&&temp[0] == 'A'&&temp[1] == 'L'&&temp[2] == ':')
+        if(reply.length >= 6&&reply[0] == 'A'&&reply[1] == 'L'&&reply[2] == ':')
         {
            // Masks are not shifted, so each value is 0 or the bit itself (1, 2, 4, 8), and the
-           // adapter only tests for zero. A shorter reply is passed over. Example: temp[3] =
+           // adapter only tests for zero. A shorter reply is passed over. Example: reply[3] =
            // 0b0101 gives states[0..3] = 1, 0, 4, 0.
-           states[0] = temp[3]&0b1;
-           states[1] = temp[3]&0b10;
-           states[2] = temp[3]&0b100;
-           states[3] = temp[3]&0b1000;
+           states[0] = reply[3]&0b1;
+           states[1] = reply[3]&0b10;
+           states[2] = reply[3]&0b100;
+           states[3] = reply[3]&0b1000;
 
-           states[4] = temp[4]&0b1;
-           states[5] = temp[4]&0b10;
-           states[6] = temp[4]&0b100;
-           states[7] = temp[4]&0b1000;
+           states[4] = reply[4]&0b1;
+           states[5] = reply[4]&0b10;
+           states[6] = reply[4]&0b100;
+           states[7] = reply[4]&0b1000;
 
-           states[8] = temp[5]&0b1;
-           states[9] = temp[5]&0b10;
-           states[10] = temp[5]&0b100;
-           states[11] = temp[5]&0b1000;
+           states[8] = reply[5]&0b1;
+           states[9] = reply[5]&0b10;
+           states[10] = reply[5]&0b100;
+           states[11] = reply[5]&0b1000;
             Log.d(TAG,Arrays.toString(states));
             adapter.notifyDataSetChanged();
         }

@@ -528,22 +528,22 @@ public class SafeSettingActivity extends AppCompatActivity {
     public void onEvent(Event.SendRecieve event) {
         byte[] masks1to6 = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
         byte[] masks7to8 = {0x40, (byte) 0x80};
-        byte[] temp = event.temp;
+        byte[] reply = event.temp;
 
         // The status reply is recognised only when its first three bytes are 83, 83, 78 and it
         // holds the two zone bytes at indexes 3 and 4. A shorter reply is passed over.
-        if (temp.length >= 5 && temp[0] == 83 && temp[1] == 83 && temp[2] == 78) {
+        if (reply.length >= 5 && reply[0] == 83 && reply[1] == 83 && reply[2] == 78) {
             // Byte 4 holds alerts 1 to 6 in bits 0x01 to 0x20, and byte 3 holds alerts 7 and 8 in
-            // bits 0x40 and 0x80. For example, temp[4] = 0x05 sets flags 1 and 3. Because (byte)
+            // bits 0x40 and 0x80. For example, reply[4] = 0x05 sets flags 1 and 3. Because (byte)
             // 0x80 is -128, a set flag 8 comes out as -128, so flags must only be compared with 0.
-            int AlarmFlag_1 = masks1to6[0] & temp[4];
-            int AlarmFlag_2 = masks1to6[1] & temp[4];
-            int AlarmFlag_3 = masks1to6[2] & temp[4];
-            int AlarmFlag_4 = masks1to6[3] & temp[4];
-            int AlarmFlag_5 = masks1to6[4] & temp[4];
-            int AlarmFlag_6 = masks1to6[5] & temp[4];
-            int AlarmFlag_7 = masks7to8[0] & temp[3];
-            int AlarmFlag_8 = masks7to8[1] & temp[3];
+            int AlarmFlag_1 = masks1to6[0] & reply[4];
+            int AlarmFlag_2 = masks1to6[1] & reply[4];
+            int AlarmFlag_3 = masks1to6[2] & reply[4];
+            int AlarmFlag_4 = masks1to6[3] & reply[4];
+            int AlarmFlag_5 = masks1to6[4] & reply[4];
+            int AlarmFlag_6 = masks1to6[5] & reply[4];
+            int AlarmFlag_7 = masks7to8[0] & reply[3];
+            int AlarmFlag_8 = masks7to8[1] & reply[3];
             int[] AlarmFlag = {AlarmFlag_1, AlarmFlag_2, AlarmFlag_3, AlarmFlag_4, AlarmFlag_5, AlarmFlag_6, AlarmFlag_7, AlarmFlag_8};
 
             Log.d("警報開合狀態點1", String.valueOf(AlarmFlag_1));
@@ -565,25 +565,25 @@ public class SafeSettingActivity extends AppCompatActivity {
                 }
             }
 
-        } else if (temp.length >= 3 && temp[0] == 83 && temp[1] == 101 && temp[2] == 116) {
-            Log.d("警報設定", Arrays.toString(temp));
+        } else if (reply.length >= 3 && reply[0] == 83 && reply[1] == 101 && reply[2] == 116) {
+            Log.d("警報設定", Arrays.toString(reply));
             // The setting reply is used only when it is exactly nine bytes long. Any other length
             // is logged and ignored, and the switches are left unchanged.
-            if (temp.length == 9) {
+            if (reply.length == 9) {
 
                 // This uses the same bit layout as the status reply but on bytes 8 and 7. For
-                // example, temp[7] = 0x40 and temp[8] = 0x21 turn on alerts 1, 6 and 7.
-                int settingFlag_1 = masks1to6[0] & temp[8];
-                int settingFlag_2 = masks1to6[1] & temp[8];
-                int settingFlag_3 = masks1to6[2] & temp[8];
-                int settingFlag_4 = masks1to6[3] & temp[8];
-                int settingFlag_5 = masks1to6[4] & temp[8];
-                int settingFlag_6 = masks1to6[5] & temp[8];
-                int settingFlag_7 = masks7to8[0] & temp[7];
-                int settingFlag_8 = masks7to8[1] & temp[7];
+                // example, reply[7] = 0x40 and reply[8] = 0x21 turn on alerts 1, 6 and 7.
+                int settingFlag_1 = masks1to6[0] & reply[8];
+                int settingFlag_2 = masks1to6[1] & reply[8];
+                int settingFlag_3 = masks1to6[2] & reply[8];
+                int settingFlag_4 = masks1to6[3] & reply[8];
+                int settingFlag_5 = masks1to6[4] & reply[8];
+                int settingFlag_6 = masks1to6[5] & reply[8];
+                int settingFlag_7 = masks7to8[0] & reply[7];
+                int settingFlag_8 = masks7to8[1] & reply[7];
                 // This reads bit 0x80 of byte 8. It is only logged and is not part of the eight
                 // flags passed to changeAlarm.
-                int settingFlag_9 = masks7to8[1] & temp[8];
+                int settingFlag_9 = masks7to8[1] & reply[8];
                 int[] settingFlag = {settingFlag_1, settingFlag_2, settingFlag_3, settingFlag_4, settingFlag_5, settingFlag_6, settingFlag_7, settingFlag_8};
 
                 Log.d("警報設定1", String.valueOf(settingFlag_1));
