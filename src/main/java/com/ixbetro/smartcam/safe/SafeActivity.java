@@ -253,7 +253,7 @@ public class SafeActivity extends AppCompatActivity {
      * the eight slots changes.
      */
     public void SelectAlertName(final View v){
-        final String[] title = {"預設警報","濃煙警報","CO警報","防盜警報","門窗警報","1F門窗警報","2F門窗警報","3F門窗警報","4F門窗警報",
+        final String[] names = {"預設警報","濃煙警報","CO警報","防盜警報","門窗警報","1F門窗警報","2F門窗警報","3F門窗警報","4F門窗警報",
                 "5F門窗警報","6F門窗警報","1-2F警報","2-3F警報","3-4F警報","4-5F警報","5-6F警報","前門警報","鐵捲門警報","消防警報","火災警報","瓦斯警報","求救警報"};
         final String[] security ={"消防警報","火災警報","瓦斯警報","求救警報"};
         new CircleDialog.Builder()
@@ -265,7 +265,7 @@ public class SafeActivity extends AppCompatActivity {
                 })
                 .setTitle("請選擇警報名稱")
                 .setTitleColor(Color.BLUE)
-                .setItems(title, new OnLvItemClickListener() {
+                .setItems(names, new OnLvItemClickListener() {
                     @Override
                     public boolean onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         String name="";
@@ -284,7 +284,7 @@ public class SafeActivity extends AppCompatActivity {
                                 case R.id.linearlayout_safe_8:name="求救警報";break;
                             }
                         }else {
-                            name=title[position];
+                            name=names[position];
                         }
 
                         // The chosen name only changes the in-memory entity and the label. It
