@@ -9,6 +9,7 @@ import ch.ielse.view.SwitchView;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.HexHelper;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.lang.ref.WeakReference;
@@ -42,7 +43,7 @@ public void handleMessage(Message msg) {
 default:
         break;
 
-        case 11:
+        case ResultCode.SEND_OK:
         mActivity.get().findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on);
         Log.d("eHomeActivity","連線成功");
         // Dismiss before showing so only one dialog is up. The runnable closes the new one after
@@ -52,17 +53,17 @@ default:
         postDelayed(runnable, 800);
 
         break;
-        case 12:
-        byte[] b8=((byte[])msg.obj);
-        for(int x=0;x<b8.length;x++) {
-        Log.d("eHomeActivity Receive"+x,String.valueOf(b8[x]));
+        case ResultCode.SEND_RECIEVE:
+        byte[] reply=((byte[])msg.obj);
+        for(int x=0;x<reply.length;x++) {
+        Log.d("eHomeActivity Receive"+x,String.valueOf(reply[x]));
         }
         // relay states are encoded as bits in the fourth byte
-        if(b8[0]==82){
+        if(reply[0]==82){
         // Bit 0 is the first relay, bit 1 the second, bit 2 power saving. For example 5 (binary
         // 101) turns the first relay and power saving on. Values outside 0–7 leave the display
         // unchanged.
-        switch (b8[3]){
+        switch (reply[3]){
          case 0:
              mActivity.get().eHomeRelayStatus_btn(false,false,false);
         break;
@@ -90,36 +91,36 @@ default:
         }
         }
 
-            Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(((byte[])msg.obj)));
+            Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(reply));
 
         break;
-        case 13:
+        case ResultCode.SEND_FAILED:
             Bundle bundle = msg.getData();
-            String string = bundle.getString("title");
+            String title = bundle.getString("title");
             // The "title" key is optional. Without it the generic connection-error text is shown.
-            if(string==null){
+            if(title==null){
 
-                string = "主機連線異常，請確認網路狀態";
+                title = "主機連線異常，請確認網路狀態";
             }
-            Log.d("eHomeActivity", string);
+            Log.d("eHomeActivity", title);
             mActivity.get().findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_off);
             UtilMessageDialog.dismissDialogFragment();
-            UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", string);
+            UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", title);
             postDelayed(runnable, 800);
             break;
-        case 30://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_3://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay3)).toggleSwitch(false);
         break;
-        case 31://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_4://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay4)).toggleSwitch(false);
         break;
-        case 32://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_5://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay5)).toggleSwitch(false);
         break;
-        case 33://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_6://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay6)).toggleSwitch(false);
         break;
-        case 34://未收到回應，進行開關復歸
+        case ResultCode.CHANGE_SWITCH_SAVEPOWER://未收到回應，進行開關復歸
             ((SwitchView) mActivity.get().findViewById(R.id.button_relay_SavePower)).toggleSwitch(false);
         break;
         }

@@ -19,6 +19,7 @@ import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.eHomeNameEntity;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.util.List;
@@ -67,21 +68,21 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay_SavePower).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 // The tag holds the on/off state this button last showed. Going from off to on
                 // sends 043511, and going from on to off sends 043510. Either way the status is
                 // asked again 1.5 s later.
                 if (!(boolean)view.findViewById(R.id.button_relay_SavePower).getTag()) {      //打開省電
                     Log.d(TAG,"開啟省電");
                     view.findViewById(R.id.button_relay_SavePower).setTag(true);
-                    changeDraw((Button)view.findViewById(R.id.button_relay_SavePower), true);
+                    changeDraw(view.findViewById(R.id.button_relay_SavePower), true);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043511");
                     delayAskEhomeStatus();
 
                 } else {    //關閉省電
                     Log.d(TAG,"關閉省電");
                     view.findViewById(R.id.button_relay_SavePower).setTag(false);
-                    changeDraw((Button)view.findViewById(R.id.button_relay_SavePower), false);
+                    changeDraw(view.findViewById(R.id.button_relay_SavePower), false);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043510");
                     delayAskEhomeStatus();
                 }
@@ -91,17 +92,17 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 // Same toggle as the power-saving button: 043501 turns on, 043502 turns off.
                 if (!(boolean)view.findViewById(R.id.button_relay1).getTag()) {
                     view.findViewById(R.id.button_relay1).setTag(true);
-                    changeDraw((Button)view.findViewById(R.id.button_relay1), true);
+                    changeDraw(view.findViewById(R.id.button_relay1), true);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043501");
                     delayAskEhomeStatus();
 
                 } else {
                     view.findViewById(R.id.button_relay1).setTag(false);
-                    changeDraw((Button)view.findViewById(R.id.button_relay1), false);
+                    changeDraw(view.findViewById(R.id.button_relay1), false);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043502");
                     delayAskEhomeStatus();
                 }
@@ -111,17 +112,17 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay2).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 // 043503 turns on, 043504 turns off.
                 if (!(boolean)view.findViewById(R.id.button_relay2).getTag()) {
                     view.findViewById(R.id.button_relay2).setTag(true);
-                    changeDraw((Button)view.findViewById(R.id.button_relay2), true);
+                    changeDraw(view.findViewById(R.id.button_relay2), true);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043503");
                     delayAskEhomeStatus();
 
                 } else {
                     view.findViewById(R.id.button_relay2).setTag(false);
-                    changeDraw((Button)view.findViewById(R.id.button_relay2), false);
+                    changeDraw(view.findViewById(R.id.button_relay2), false);
                     new MySocketThread(mHandler, context, 1, "stringCommand", "043504");
                     delayAskEhomeStatus();
                 }
@@ -131,7 +132,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay3).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 // Relays 3 to 6 keep no on/off state or tag. Each press always sends the same
                 // single command.
                 new MySocketThread(mHandler, context, 1, "stringCommand", "043505");
@@ -142,7 +143,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay4).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 new MySocketThread(mHandler, context, 1, "stringCommand", "043507");
                 delayAskEhomeStatus();
             }
@@ -151,7 +152,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay5).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 new MySocketThread(mHandler, context, 1, "stringCommand", "043509");
                 delayAskEhomeStatus();
             }
@@ -160,7 +161,7 @@ public class PageOne_btn extends PageView {
         view.findViewById(R.id.button_relay6).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new Event.EventType(181));
+                EventBus.getDefault().post(new Event.EventType(ResultCode.DELAY_DIALOG_OPEN));
                 new MySocketThread(mHandler, context, 1, "stringCommand", "04350b");
                 delayAskEhomeStatus();
             }
@@ -180,8 +181,8 @@ public class PageOne_btn extends PageView {
      * true gives btn_after with white text, and false gives btn_before with the ActionBar colour.
      * The label text is the same in both states.
      */
-    private void changeDraw(Button btn, boolean isBullText) {
-        if (!isBullText) {
+    private void changeDraw(Button btn, boolean isOn) {
+        if (!isOn) {
             btn.setBackground(getResources().getDrawable(R.drawable.btn_before));
             btn.setTextColor(getResources().getColor(R.color.ActionBar));
             btn.setText("開啟/關閉");
@@ -199,9 +200,9 @@ public class PageOne_btn extends PageView {
             @Override
             public void run() {
                 try {
-                    List<com.ixbetro.smartcam.room.eHomeNameEntity> geteHomeNameEntity =  DeviceDatabase.getDatabase(getContext()).geteHomeNameEntityDao().geteHomeName(MyApplication.gethID());
-                    if (geteHomeNameEntity.size() > 0) {
-                        eHomeNameEntity = geteHomeNameEntity.get(0);
+                    List<com.ixbetro.smartcam.room.eHomeNameEntity> rows =  DeviceDatabase.getDatabase(getContext()).geteHomeNameEntityDao().geteHomeName(MyApplication.gethID());
+                    if (rows.size() > 0) {
+                        eHomeNameEntity = rows.get(0);
                     } else {   //無預設資料插入
                         eHomeNameEntity = new eHomeNameEntity(MyApplication.gethID(), "預留1", "預留2", "預留3", "預留4", "預留5", "預留6");
                     }
@@ -228,9 +229,9 @@ public class PageOne_btn extends PageView {
      */
     public void eHomeRelayStatus(boolean relay1, boolean relay2, boolean relaySavePower) {
 
-        final Button btn_relay1 = (Button)findViewById(R.id.button_relay1);
-        final Button btn_relay2 = (Button)findViewById(R.id.button_relay2);
-        final Button btn_relaySavePower = (Button)findViewById(R.id.button_relay_SavePower);
+        final Button btn_relay1 = findViewById(R.id.button_relay1);
+        final Button btn_relay2 = findViewById(R.id.button_relay2);
+        final Button btn_relaySavePower = findViewById(R.id.button_relay_SavePower);
         if (relay1) { //開啟狀態
             btn_relay1.setClickable(true);
         } else {    //關閉狀態

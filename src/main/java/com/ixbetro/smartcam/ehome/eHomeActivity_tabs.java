@@ -24,6 +24,7 @@ import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.mylhyl.circledialog.CircleDialog;
@@ -160,7 +161,7 @@ public class eHomeActivity_tabs extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             //将pageList中的每一项viewPageItem加入到viewPager中
-            container.addView((View) pageList.get(position));
+            container.addView(pageList.get(position));
             return pageList.get(position);
         }
 
@@ -301,8 +302,8 @@ public class eHomeActivity_tabs extends AppCompatActivity {
             changeDraw(btn_3,false);
         }
     }
-    private void changeDraw(Button b,boolean select){
-        if(!select){
+    private void changeDraw(Button b,boolean isOn){
+        if(!isOn){
             b.setBackground(getResources().getDrawable(R.drawable.btn_before));
             b.setTextColor(getResources().getColor(R.color.ActionBar));
             b.setText("開啟/關閉");
@@ -337,47 +338,47 @@ public class eHomeActivity_tabs extends AppCompatActivity {
     public void onEvent(Event.SendRecieve SendRecieve) {
         // Status frames carry their data at fixed offsets, so a relay frame needs at least 4 bytes
         // and a status-point frame at least 6.
-        byte[] temp =SendRecieve.temp;
+        byte[] reply =SendRecieve.temp;
         //開關
-        if(temp[0]==(byte)0x52) {
-            switch (temp[3]) {
-                case (byte) 0x00:
+        if(reply[0]==0x52) {
+            switch (reply[3]) {
+                case 0x00:
                     eHomeRelayStatus_btn(false, false, false);
                     break;
-                case (byte) 0x01:
+                case 0x01:
                     eHomeRelayStatus_btn(true, false, false);
                     break;
-                case (byte) 0x02:
+                case 0x02:
                     eHomeRelayStatus_btn(false, true, false);
                     break;
-                case (byte) 0x03:
+                case 0x03:
                     eHomeRelayStatus_btn(true, true, false);
                     break;
-                case (byte) 0x04:
+                case 0x04:
                     eHomeRelayStatus_btn(false, false, true);
                     break;
-                case (byte) 0x05:
+                case 0x05:
                     eHomeRelayStatus_btn(true, false, true);
                     break;
-                case (byte) 0x06:
+                case 0x06:
                     eHomeRelayStatus_btn(false, true, true);
                     break;
-                case (byte) 0x07:
+                case 0x07:
                     eHomeRelayStatus_btn(true, true, true);
                     break;
             }
         }
-        else  if(temp[0]==(byte)0x45 && temp[1]==(byte)0x53 && temp[2]==(byte)0x3A) {
+        else  if(reply[0]==0x45 && reply[1]==0x53 && reply[2]==0x3A) {
             // Each mask picks one of the low six bits of byte 5, so sign extension of the byte
             // never matters. A point lights up when its bit is 0 and goes dark when it is set. For
             // example, 0x05 lights points 2, 4, 5 and 6 and darkens points 1 and 3.
-            int [] s ={1,2,4,8,16,32};
-            int n1 = s[0] & temp[5];
-            int n2 = s[1] & temp[5];
-            int n3 = s[2] & temp[5];
-            int n4 = s[3] & temp[5];
-            int n5 = s[4] & temp[5];
-            int n6 = s[5] & temp[5];
+            int [] masks ={1,2,4,8,16,32};
+            int n1 = masks[0] & reply[5];
+            int n2 = masks[1] & reply[5];
+            int n3 = masks[2] & reply[5];
+            int n4 = masks[3] & reply[5];
+            int n5 = masks[4] & reply[5];
+            int n6 = masks[5] & reply[5];
             int [] n={n1,n2,n3,n4,n5,n6};
 
             Log.d("eHome狀態點1", String.valueOf(n1));
@@ -390,7 +391,7 @@ public class eHomeActivity_tabs extends AppCompatActivity {
                 eHomeStatus(i+1,n[i]==0);
             }
         }
-        Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(temp));
+        Log.d("eHomeActivity", "回應" + HexHelper.bytesToHex(reply));
     }
     @Override
     protected void onNewIntent(Intent intent) {
@@ -488,10 +489,10 @@ public class eHomeActivity_tabs extends AppCompatActivity {
         // Only 181 and 182 are handled here; other event types are ignored.
         switch (eventType.type) {
 
-            case 181:         //開始轉圈圈
+            case ResultCode.DELAY_DIALOG_OPEN:         //開始轉圈圈
                 UtilMessageDialog.setDialogFragment_progress(this, "提示", "控制中，請稍後...");
                 break;
-            case 182:       //關閉轉圈圈
+            case ResultCode.DELAY_DIALOG_CLOSE:       //關閉轉圈圈
                 UtilMessageDialog.dismissDialogFragment();
                 break;
         }
@@ -500,9 +501,9 @@ public class eHomeActivity_tabs extends AppCompatActivity {
      * Switches a point on (true) or off (false). An index outside 1..6 leaves the views as they
      * were.
      */
-    private void   eHomeStatus(int i , boolean status){
+    private void   eHomeStatus(int point , boolean status){
         int background = status ? R.drawable.main_on : R.drawable.main_off;
-            switch (i){
+            switch (point){
                 case 1:
                     findViewById(R.id.eHome_status_1).setBackgroundResource(background);
                     break;

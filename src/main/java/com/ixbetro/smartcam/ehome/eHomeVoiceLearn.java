@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.MySocketThread;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.ixbetro.smartcam.voice.AssetDataBaseHelper;
 import com.ixbetro.smartcam.voice.DBOperation;
@@ -172,11 +173,11 @@ public class eHomeVoiceLearn extends AppCompatActivity {
                                             deletePreference();
                                         dbOperation.close();
                                         //刪除成功發送
-                                        mHandler.sendEmptyMessage(108);
+                                        mHandler.sendEmptyMessage(ResultCode.VOICE_CLEAR_OK);
                                     }catch (Exception e){
                                         e.printStackTrace();
                                         //刪除失敗發送
-                                        mHandler.sendEmptyMessage(109);
+                                        mHandler.sendEmptyMessage(ResultCode.VOICE_CLEAR_NG);
                                     }
                                 }
                             })
@@ -204,7 +205,7 @@ public class eHomeVoiceLearn extends AppCompatActivity {
      * The builder is set up but never shown, and null is always returned. The callers' show()
      * therefore never runs, and recognition starts straight away.
      */
-    private AlertDialog getVoiceAlertDialog(final String title, final String message, final boolean open) {
+    private AlertDialog getVoiceAlertDialog(final String title, final String action, final boolean open) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("請選擇" + title + "的語音指令");
             builder.setItems(new String[]{"開始錄音"}, new DialogInterface.OnClickListener() {
@@ -217,7 +218,7 @@ public class eHomeVoiceLearn extends AppCompatActivity {
 
             // recAction must be set before voiceRec starts, or the result would be stored under
             // the previous action.
-            recAction=message;
+            recAction=action;
 
             Log.d(TAG,"recAction "+recAction);
             voiceRec("請說出 "+title+" 的語音指令(確認網路良好)");
@@ -293,18 +294,18 @@ public class eHomeVoiceLearn extends AppCompatActivity {
                     Log.d(TAG,"學習失敗");
 
                     Message mHandlerMsg = new Message();
-                    mHandlerMsg.what = 103;
+                    mHandlerMsg.what = ResultCode.VOICE_LEARN_NG;
                     mHandler.sendMessage(mHandlerMsg);
                 }else {
                     Log.d(TAG,"把結果匯入資料庫 action" + recAction);
                     Log.d(TAG,"recResult-->"+recResult[0]+"\n"+"recAction"+recAction);
 
                     Message mHandlerMsg = new Message();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("recAction",recAction);
-                    bundle1.putString("recResult",recResult[0]);
-                    mHandlerMsg.setData(bundle1);
-                    mHandlerMsg.what = 107;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("recAction",recAction);
+                    bundle.putString("recResult",recResult[0]);
+                    mHandlerMsg.setData(bundle);
+                    mHandlerMsg.what = ResultCode.VOICE_CHECK;
                     mHandler.sendMessage(mHandlerMsg);
                 }
             }

@@ -47,7 +47,7 @@ public class LampActivity extends AppCompatActivity implements View.OnClickListe
      * Shared with the adapter by reference. onEvent writes into it in place so the grid picks up
      * the new states.
      */
-    private int[]type = new int[12];
+    private int[]states = new int[12];
     private String hID = MyApplication.gethID();
     private boolean isSettingMode = false;
     private int delayTime = 1500;
@@ -87,10 +87,10 @@ public class LampActivity extends AppCompatActivity implements View.OnClickListe
         btn_name = new String[12];
         for (int i = 0; i < 12; i++) {
             btn_name[i] = "";
-            type[i] = 0;
+            states[i] = 0;
         }
         ActivityGrid = findViewById(R.id.gridview);
-        adapter = new Activity_lamp_Adapter(this, btn_name,type);
+        adapter = new Activity_lamp_Adapter(this, btn_name,states);
         ActivityGrid.setAdapter(adapter);
         ActivityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -273,28 +273,28 @@ public class LampActivity extends AppCompatActivity implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.SendRecieve sr)
     {
-        byte[]temp = sr.temp;
+        byte[]reply = sr.temp;
         // 回應格式 "AL:" 後接三個位元組，每個低 4 位元代表 4 盞燈的狀態
-        if(temp.length >= 6&&temp[0] == 'A'&&temp[1] == 'L'&&temp[2] == ':')
+        if(reply.length >= 6&&reply[0] == 'A'&&reply[1] == 'L'&&reply[2] == ':')
         {
            // Masks are not shifted, so each value is 0 or the bit itself (1, 2, 4, 8), and the
-           // adapter only tests for zero. A shorter reply is passed over. Example: temp[3] =
-           // 0b0101 gives type[0..3] = 1, 0, 4, 0.
-           type[0] = temp[3]&0b1;
-           type[1] = temp[3]&0b10;
-           type[2] = temp[3]&0b100;
-           type[3] = temp[3]&0b1000;
+           // adapter only tests for zero. A shorter reply is passed over. Example: reply[3] =
+           // 0b0101 gives states[0..3] = 1, 0, 4, 0.
+           states[0] = reply[3]&0b1;
+           states[1] = reply[3]&0b10;
+           states[2] = reply[3]&0b100;
+           states[3] = reply[3]&0b1000;
 
-           type[4] = temp[4]&0b1;
-           type[5] = temp[4]&0b10;
-           type[6] = temp[4]&0b100;
-           type[7] = temp[4]&0b1000;
+           states[4] = reply[4]&0b1;
+           states[5] = reply[4]&0b10;
+           states[6] = reply[4]&0b100;
+           states[7] = reply[4]&0b1000;
 
-           type[8] = temp[5]&0b1;
-           type[9] = temp[5]&0b10;
-           type[10] = temp[5]&0b100;
-           type[11] = temp[5]&0b1000;
-            Log.d(TAG,Arrays.toString(type));
+           states[8] = reply[5]&0b1;
+           states[9] = reply[5]&0b10;
+           states[10] = reply[5]&0b100;
+           states[11] = reply[5]&0b1000;
+            Log.d(TAG,Arrays.toString(states));
             adapter.notifyDataSetChanged();
         }
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.lang.ref.WeakReference;
@@ -14,13 +15,13 @@ import java.util.Arrays;
  */
 class MyHandler1 extends Handler {
     /**
-     * Single-bit masks. data1 tests bits 0–5 of reply byte 8, and data2 tests bits 6–7 of reply
-     * byte 7. Each result is the masked value, not 0 or 1. For example, byte 8 = 0x05 gives
+     * Single-bit masks. masks1to6 tests bits 0–5 of reply byte 8, and masks7to8 tests bits 6–7 of
+     * reply byte 7. Each result is the masked value, not 0 or 1. For example, byte 8 = 0x05 gives
      * PIRSensor1 = 1 and PIRSensor3 = 4. Bytes are sign-extended before the AND, so a set top bit
      * makes CO2Sensor −128. Only "zero" versus "nonzero" is meaningful.
      */
-    byte data1[] = new byte[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
-    byte data2[] = new byte[]{0x40, (byte) 0x80};
+    byte masks1to6[] = new byte[]{0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
+    byte masks7to8[] = new byte[]{0x40, (byte) 0x80};
     private final WeakReference<SafeSettingActivity> mActivity;
     private boolean speak;
 
@@ -59,7 +60,7 @@ class MyHandler1 extends Handler {
         System.out.println(msg);
         try {
             switch (msg.what) {
-                case 12:
+                case ResultCode.SEND_RECIEVE:
                     Log.d("警報設定", msg.toString());
                     byte[] MessagebyteData = (byte[]) msg.obj;//獲取传回数据
                     for (int i = 0; i < MessagebyteData.length; i++)
@@ -68,15 +69,15 @@ class MyHandler1 extends Handler {
                     // Only a 9-byte reply is decoded. Replies of any other length are logged and
                     // ignored.
                     if (MessagebyteData.length == 9) {
-                        int PIRSensor1 = MessagebyteData[8] & data1[0];
-                        int PIRSensor2 = MessagebyteData[8] & data1[1];
-                        int PIRSensor3 = MessagebyteData[8] & data1[2];
-                        int PIRSensor4 = MessagebyteData[8] & data1[3];
-                        int MagneticSensor1 = MessagebyteData[8] & data1[4];
-                        int MagneticSensor2 = MessagebyteData[8] & data1[5];
+                        int PIRSensor1 = MessagebyteData[8] & masks1to6[0];
+                        int PIRSensor2 = MessagebyteData[8] & masks1to6[1];
+                        int PIRSensor3 = MessagebyteData[8] & masks1to6[2];
+                        int PIRSensor4 = MessagebyteData[8] & masks1to6[3];
+                        int MagneticSensor1 = MessagebyteData[8] & masks1to6[4];
+                        int MagneticSensor2 = MessagebyteData[8] & masks1to6[5];
 
-                        int GasSensor = MessagebyteData[7] & data2[0];
-                        int CO2Sensor = MessagebyteData[7] & data2[1];
+                        int GasSensor = MessagebyteData[7] & masks7to8[0];
+                        int CO2Sensor = MessagebyteData[7] & masks7to8[1];
 
                         Log.d("警報設定1", String.valueOf(PIRSensor1));
                         Log.d("警報設定2", String.valueOf(PIRSensor2));
@@ -98,7 +99,7 @@ class MyHandler1 extends Handler {
                     }
 
                     break;
-                case 13:
+                case ResultCode.SEND_FAILED:
                     String title = msg.getData().getString("title");
                     if (title == null) {
                         title = "主機連線異常，請確認網路狀態";
@@ -110,12 +111,12 @@ class MyHandler1 extends Handler {
                     break;
 
                 //查詢
-                case 20:
+                case ResultCode.SAFE_ASK_ALARM:
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "查詢警報設定中");
                     postDelayed(runnable_search, 1500);
                     break;
                 //改變
-                case 22:
+                case ResultCode.SAFE_SETTING:
                     UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "警報設定中");
                     postDelayed(runnable_search, 1500);
                     Log.d("目前警報", Arrays.toString(mActivity.get().AlerStatus.toArray()));

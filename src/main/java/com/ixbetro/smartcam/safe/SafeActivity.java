@@ -23,6 +23,7 @@ import com.ixbetro.smartcam.room.SafeNameEntity;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.callback.ConfigButton;
@@ -72,7 +73,7 @@ public class SafeActivity extends AppCompatActivity {
         // checkNotification must run first, because getSafeNameData and initStatus read hID and
         // deviceID on pool threads and would see null otherwise.
         getSafeNameData();
-        chewckLocalStatus();
+        checkLocalStatus();
         initStatus();
     }
     private void checkNotification() {
@@ -139,7 +140,7 @@ public class SafeActivity extends AppCompatActivity {
             }
         });
     }
-    private void chewckLocalStatus() {
+    private void checkLocalStatus() {
         Intent intent = getIntent();
         String type = intent.getStringExtra("NET_TYPE");
         // Only intents marked "local" carry the status array. One message is sent per array
@@ -245,14 +246,14 @@ public class SafeActivity extends AppCompatActivity {
         });
         // Sends 23, the same message initStatus sends when the server query fails, ahead of any
         // zone status already queued.
-        mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(23));
+        mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(ResultCode.SAFE_ALARM_GREEN));
     }
     /**
      * Offers a fixed list of alarm names for the long-pressed row v. The ID of v decides which of
      * the eight slots changes.
      */
     public void SelectAlertName(final View v){
-        final String[] title = {"預設警報","濃煙警報","CO警報","防盜警報","門窗警報","1F門窗警報","2F門窗警報","3F門窗警報","4F門窗警報",
+        final String[] names = {"預設警報","濃煙警報","CO警報","防盜警報","門窗警報","1F門窗警報","2F門窗警報","3F門窗警報","4F門窗警報",
                 "5F門窗警報","6F門窗警報","1-2F警報","2-3F警報","3-4F警報","4-5F警報","5-6F警報","前門警報","鐵捲門警報","消防警報","火災警報","瓦斯警報","求救警報"};
         final String[] security ={"消防警報","火災警報","瓦斯警報","求救警報"};
         new CircleDialog.Builder()
@@ -264,7 +265,7 @@ public class SafeActivity extends AppCompatActivity {
                 })
                 .setTitle("請選擇警報名稱")
                 .setTitleColor(Color.BLUE)
-                .setItems(title, new OnLvItemClickListener() {
+                .setItems(names, new OnLvItemClickListener() {
                     @Override
                     public boolean onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         String name="";
@@ -283,7 +284,7 @@ public class SafeActivity extends AppCompatActivity {
                                 case R.id.linearlayout_safe_8:name="求救警報";break;
                             }
                         }else {
-                            name=title[position];
+                            name=names[position];
                         }
 
                         // The chosen name only changes the in-memory entity and the label. It
@@ -396,11 +397,11 @@ public class SafeActivity extends AppCompatActivity {
                         // A non-success HTTP status sends 23 only when MySocketThread.NET_STATUS
                         // is set, while any exception below sends 23 every time.
                         if (MySocketThread.NET_STATUS)
-                            mHandler.sendEmptyMessage(23);
+                            mHandler.sendEmptyMessage(ResultCode.SAFE_ALARM_GREEN);
                     }
                     response.body().close();
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(23);
+                    mHandler.sendEmptyMessage(ResultCode.SAFE_ALARM_GREEN);
                     e.printStackTrace();
                 }
             }
@@ -542,7 +543,7 @@ public class SafeActivity extends AppCompatActivity {
                                 Message message = new Message();
                                 // Message 21 is sent only for a "suc" reply. The "noexist",
                                 // "noData" and "error" replies show a snackbar instead.
-                                message.what = 21;
+                                message.what = ResultCode.SAFE_CLEAR_ALARM;
                                 mHandler.sendMessage(message);
                                 response.body().close();
                             } else if (responsedata.contains("noexist")) {
@@ -587,9 +588,9 @@ public class SafeActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.ReceiveChannelInfo receiveChannelInfo) {
-        int position = receiveChannelInfo.resultCode;
-        Log.d(TAG, "EventBus 回傳" + position);
-        switch (position) {
+        int resultCode = receiveChannelInfo.resultCode;
+        Log.d(TAG, "EventBus 回傳" + resultCode);
+        switch (resultCode) {
             case 0:
                 findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_off);
                 ((TextView) findViewById(R.id.tv_device_name)).setText("主機連線異常");

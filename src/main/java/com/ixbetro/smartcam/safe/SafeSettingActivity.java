@@ -20,6 +20,7 @@ import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.SafeNameEntity;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class SafeSettingActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         Log.d(TAG, "生命週期onStart");
-        mHandler.sendEmptyMessage(20);
+        mHandler.sendEmptyMessage(ResultCode.SAFE_ASK_ALARM);
         // Registration is paired with the unregister in onStop, so each visible period registers
         // exactly once.
         EventBus.getDefault().register(this);
@@ -139,7 +140,7 @@ public class SafeSettingActivity extends AppCompatActivity {
         deviceID = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString("DEVICE_ID", "");
 
-        SwitchView switch_alert1 = (SwitchView) findViewById(R.id.switch_alert1);
+        SwitchView switch_alert1 = findViewById(R.id.switch_alert1);
 
         // Each listener changes only its own slot and then sends the whole eight-slot list, so the
         // device always receives the full state.
@@ -148,7 +149,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(0, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報1", "openAlert1");
             }
 
@@ -156,20 +157,20 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(0, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報1", "closeAlert");
             }
         });
 
 
-        SwitchView switch_alert2 = (SwitchView) findViewById(R.id.switch_alert2);
+        SwitchView switch_alert2 = findViewById(R.id.switch_alert2);
 
         switch_alert2.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(1, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報2", "openAlert");
             }
 
@@ -177,18 +178,18 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(1, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報2", "closeAlert");
             }
         });
 
-        SwitchView switch_alert3 = (SwitchView) findViewById(R.id.switch_alert3);
+        SwitchView switch_alert3 = findViewById(R.id.switch_alert3);
         switch_alert3.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(2, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報3", "openAlert");
             }
 
@@ -196,18 +197,18 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(2, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報3", "closeAlert");
             }
         });
 
-        SwitchView switch_alert4 = (SwitchView) findViewById(R.id.switch_alert4);
+        SwitchView switch_alert4 = findViewById(R.id.switch_alert4);
         switch_alert4.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(3, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報4", "openAlert");
             }
 
@@ -215,18 +216,18 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(3, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報4", "closeAlert");
             }
         });
 
-        SwitchView switch_alert5 = (SwitchView) findViewById(R.id.switch_alert5);
+        SwitchView switch_alert5 = findViewById(R.id.switch_alert5);
         switch_alert5.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(4, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報5", "openAlert");
             }
 
@@ -234,18 +235,18 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(4, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報5", "closeAlert");
             }
         });
 
-        SwitchView switch_alert6 = (SwitchView) findViewById(R.id.switch_alert6);
+        SwitchView switch_alert6 = findViewById(R.id.switch_alert6);
         switch_alert6.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(5, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報6", "openAlert");
             }
 
@@ -253,18 +254,18 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(5, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報6", "closeAlert");
             }
         });
 
-        SwitchView switch_alert7 = (SwitchView) findViewById(R.id.switch_alert7);
+        SwitchView switch_alert7 = findViewById(R.id.switch_alert7);
         switch_alert7.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(6, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報7", "openAlert");
             }
 
@@ -272,18 +273,18 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(6, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報7", "closeAlert");
             }
         });
 
-        SwitchView switch_alert8 = (SwitchView) findViewById(R.id.switch_alert8);
+        SwitchView switch_alert8 = findViewById(R.id.switch_alert8);
         switch_alert8.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
             public void toggleToOn(SwitchView view) {
                 AlerStatus.set(7, "y");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報8", "openAlert");
             }
 
@@ -291,7 +292,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             public void toggleToOff(SwitchView view) {
                 AlerStatus.set(7, "n");
                 SendAlert(AlerStatus);
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 Log.d("警報8", "closeAlert");
             }
         });
@@ -316,7 +317,7 @@ public class SafeSettingActivity extends AppCompatActivity {
                 for (int i = 0; i < AlerStatus.size(); i++) {
                     AlerStatus.set(i, "y");
                 }
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 break;
             case R.id.safe_setting_allclose:
                 new MySocketThread(mHandler, SafeSettingActivity.this, 1,
@@ -326,13 +327,13 @@ public class SafeSettingActivity extends AppCompatActivity {
                 for (int i = 0; i < AlerStatus.size(); i++) {
                     AlerStatus.set(i, "n");
                 }
-                mHandler.sendEmptyMessage(22);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_SETTING);
                 break;
 
 
             /*更新資料*/
             case R.id.btn_safeSetting_research:
-                mHandler.sendEmptyMessage(20);
+                mHandler.sendEmptyMessage(ResultCode.SAFE_ASK_ALARM);
 
                 break;
             /*返回安全页*/
@@ -404,9 +405,9 @@ public class SafeSettingActivity extends AppCompatActivity {
      * Entry i drives switch i + 1 and slot i. A nonzero entry means on. Entries past the eighth
      * match no case and are ignored. A shorter array leaves the remaining switches untouched.
      */
-    public void changeAlarm(int[] temp){
-        for (int i = 0;i<temp.length;i++){
-            if(temp[i] != 0){
+    public void changeAlarm(int[] flags){
+        for (int i = 0;i<flags.length;i++){
+            if(flags[i] != 0){
                 switch (i+1){
                     case 1:
                         ((SwitchView) findViewById(R.id.switch_alert1)).toggleSwitch(true);
@@ -525,24 +526,24 @@ public class SafeSettingActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.SendRecieve event) {
-        byte[] bssock6 = {(byte) 0x01, (byte) 0x02, (byte) 0x04, (byte) 0x08, (byte) 0x10, (byte) 0x20};
-        byte[] bssock7 = {(byte) 0x40, (byte) 0x80};
-        byte[] temp = event.temp;
+        byte[] masks1to6 = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
+        byte[] masks7to8 = {0x40, (byte) 0x80};
+        byte[] reply = event.temp;
 
         // The status reply is recognised only when its first three bytes are 83, 83, 78 and it
         // holds the two zone bytes at indexes 3 and 4. A shorter reply is passed over.
-        if (temp.length >= 5 && temp[0] == 83 && temp[1] == 83 && temp[2] == 78) {
+        if (reply.length >= 5 && reply[0] == 83 && reply[1] == 83 && reply[2] == 78) {
             // Byte 4 holds alerts 1 to 6 in bits 0x01 to 0x20, and byte 3 holds alerts 7 and 8 in
-            // bits 0x40 and 0x80. For example, temp[4] = 0x05 sets flags 1 and 3. Because (byte)
+            // bits 0x40 and 0x80. For example, reply[4] = 0x05 sets flags 1 and 3. Because (byte)
             // 0x80 is -128, a set flag 8 comes out as -128, so flags must only be compared with 0.
-            int AlarmFlag_1 = bssock6[0] & temp[4];
-            int AlarmFlag_2 = bssock6[1] & temp[4];
-            int AlarmFlag_3 = bssock6[2] & temp[4];
-            int AlarmFlag_4 = bssock6[3] & temp[4];
-            int AlarmFlag_5 = bssock6[4] & temp[4];
-            int AlarmFlag_6 = bssock6[5] & temp[4];
-            int AlarmFlag_7 = bssock7[0] & temp[3];
-            int AlarmFlag_8 = bssock7[1] & temp[3];
+            int AlarmFlag_1 = masks1to6[0] & reply[4];
+            int AlarmFlag_2 = masks1to6[1] & reply[4];
+            int AlarmFlag_3 = masks1to6[2] & reply[4];
+            int AlarmFlag_4 = masks1to6[3] & reply[4];
+            int AlarmFlag_5 = masks1to6[4] & reply[4];
+            int AlarmFlag_6 = masks1to6[5] & reply[4];
+            int AlarmFlag_7 = masks7to8[0] & reply[3];
+            int AlarmFlag_8 = masks7to8[1] & reply[3];
             int[] AlarmFlag = {AlarmFlag_1, AlarmFlag_2, AlarmFlag_3, AlarmFlag_4, AlarmFlag_5, AlarmFlag_6, AlarmFlag_7, AlarmFlag_8};
 
             Log.d("警報開合狀態點1", String.valueOf(AlarmFlag_1));
@@ -564,25 +565,25 @@ public class SafeSettingActivity extends AppCompatActivity {
                 }
             }
 
-        } else if (temp.length >= 3 && temp[0] == 83 && temp[1] == 101 && temp[2] == 116) {
-            Log.d("警報設定", Arrays.toString(temp));
+        } else if (reply.length >= 3 && reply[0] == 83 && reply[1] == 101 && reply[2] == 116) {
+            Log.d("警報設定", Arrays.toString(reply));
             // The setting reply is used only when it is exactly nine bytes long. Any other length
             // is logged and ignored, and the switches are left unchanged.
-            if (temp.length == 9) {
+            if (reply.length == 9) {
 
                 // This uses the same bit layout as the status reply but on bytes 8 and 7. For
-                // example, temp[7] = 0x40 and temp[8] = 0x21 turn on alerts 1, 6 and 7.
-                int settingFlag_1 = bssock6[0] & temp[8];
-                int settingFlag_2 = bssock6[1] & temp[8];
-                int settingFlag_3 = bssock6[2] & temp[8];
-                int settingFlag_4 = bssock6[3] & temp[8];
-                int settingFlag_5 = bssock6[4] & temp[8];
-                int settingFlag_6 = bssock6[5] & temp[8];
-                int settingFlag_7 = bssock7[0] & temp[7];
-                int settingFlag_8 = bssock7[1] & temp[7];
+                // example, reply[7] = 0x40 and reply[8] = 0x21 turn on alerts 1, 6 and 7.
+                int settingFlag_1 = masks1to6[0] & reply[8];
+                int settingFlag_2 = masks1to6[1] & reply[8];
+                int settingFlag_3 = masks1to6[2] & reply[8];
+                int settingFlag_4 = masks1to6[3] & reply[8];
+                int settingFlag_5 = masks1to6[4] & reply[8];
+                int settingFlag_6 = masks1to6[5] & reply[8];
+                int settingFlag_7 = masks7to8[0] & reply[7];
+                int settingFlag_8 = masks7to8[1] & reply[7];
                 // This reads bit 0x80 of byte 8. It is only logged and is not part of the eight
                 // flags passed to changeAlarm.
-                int settingFlag_9 = bssock7[1] & temp[8];
+                int settingFlag_9 = masks7to8[1] & reply[8];
                 int[] settingFlag = {settingFlag_1, settingFlag_2, settingFlag_3, settingFlag_4, settingFlag_5, settingFlag_6, settingFlag_7, settingFlag_8};
 
                 Log.d("警報設定1", String.valueOf(settingFlag_1));
@@ -611,9 +612,9 @@ public class SafeSettingActivity extends AppCompatActivity {
      * Numbers outside 1 to 8 match no case and change nothing. When isAlarm is false, the icon is
      * drawn with safety_type2, otherwise with safety_type1.
      */
-    private void alarmStatus(int alarmCount, boolean isAlarm) {
+    private void alarmStatus(int alarmNumber, boolean isAlarm) {
         if (!isAlarm) {
-            switch (alarmCount) {
+            switch (alarmNumber) {
                 case 1:
                     findViewById(R.id.safe_status_img1).setBackgroundResource(R.drawable.safety_type2);
                     break;
@@ -641,7 +642,7 @@ public class SafeSettingActivity extends AppCompatActivity {
             }
 
         } else {
-            switch (alarmCount) {
+            switch (alarmNumber) {
                 case 1:
                     findViewById(R.id.safe_status_img1).setBackgroundResource(R.drawable.safety_type1);
                     break;
