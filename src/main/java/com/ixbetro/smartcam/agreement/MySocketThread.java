@@ -14,6 +14,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
 
+import com.ixbetro.smartcam.util.ResultCode;
 import com.tutk.IOTC.AVAPIs;
 
 import java.io.DataInputStream;
@@ -111,7 +112,7 @@ public class MySocketThread {
                     e.printStackTrace();
                 }
             }else {
-                mHandler_socket.sendEmptyMessage(28);
+                mHandler_socket.sendEmptyMessage(ResultCode.SAFE_STOP_ASK_DEVICE_LOCAL);
                 mHandler_socket.removeCallbacks(this);
             }
 
@@ -230,7 +231,7 @@ public class MySocketThread {
         if (errorCount == 0&& reConnectionStatus==false){
             Log.d(TAG, "");
             reConnection();
-            handler.sendEmptyMessage(13);
+            handler.sendEmptyMessage(ResultCode.SEND_FAILED);
         }
 
     }
@@ -302,7 +303,7 @@ public class MySocketThread {
                              in.read(buffer);
 
                              Message m = new Message();
-                             m.what = 12;
+                             m.what = ResultCode.SEND_RECIEVE;
                              m.obj = buffer;
                              handler.sendMessage(m);
                              Log.d(TAG, ""+ Arrays.toString(buffer));
@@ -310,7 +311,7 @@ public class MySocketThread {
                                  Log.d(TAG, "--SAFE_ASK_DEVICE_LOCAL--");
 
                                  Message m2 = new Message();
-                                 m2.what = 27;
+                                 m2.what = ResultCode.SAFE_ASK_DEVICE_LOCAL;
                                  m2.obj = buffer;
                                  mHandler_socket.sendMessage(m2);
                              }
@@ -836,8 +837,8 @@ public class MySocketThread {
                     } catch (Exception e) {
                         Log.d(TAG, "心跳包-連線中斷");
                         StopSocket();
-                        handler.sendEmptyMessage(13);
-                        mHandler_socket.sendEmptyMessage(28);
+                        handler.sendEmptyMessage(ResultCode.SEND_FAILED);
+                        mHandler_socket.sendEmptyMessage(ResultCode.SAFE_STOP_ASK_DEVICE_LOCAL);
                         socketException(e.getClass().toString());
                     }
                 }
@@ -859,8 +860,8 @@ public class MySocketThread {
                         Log.d(TAG, "心跳包-連線中斷");
                         StopSocket();
 
-                        handler.sendEmptyMessage(13);
-                        mHandler_socket.sendEmptyMessage(28);
+                        handler.sendEmptyMessage(ResultCode.SEND_FAILED);
+                        mHandler_socket.sendEmptyMessage(ResultCode.SAFE_STOP_ASK_DEVICE_LOCAL);
                         socketException(e.getClass().toString());
                     }
                 }

@@ -17,12 +17,13 @@ import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.camera.CameraActivity_gridview;
 import com.ixbetro.smartcam.safe.SafeActivity;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 
 import java.util.Arrays;
 
 /**
- * Turns socket frames into heartbeat flags and local notifications. msg.what 27 carries the
- * received bytes in obj, while 28 and 29 only change heartbeat flags.
+ * Turns socket frames into heartbeat flags and local notifications. SAFE_ASK_DEVICE_LOCAL carries the
+ * received bytes in obj, while SAFE_STOP_ASK_DEVICE_LOCAL and SAFE_START_ASK_DEVICE_LOCAL only change heartbeat flags.
  */
 class myHandler extends Handler
 {
@@ -33,7 +34,7 @@ class myHandler extends Handler
         // 第5個位元組的狀態位元遮罩
         byte InPutandChar[] = {0x40, (byte) 0x80};
         switch (msg.what) {
-            case 27: //27  0x1b
+            case ResultCode.SAFE_ASK_DEVICE_LOCAL:
                 byte[] rec_msg = (byte[]) msg.obj;
                 Log.d("MySocketThread", "回傳-->" + Arrays.toString(rec_msg));
                 // At least seven bytes are needed because bytes 5 and 6 are read. The first three
@@ -56,13 +57,13 @@ class myHandler extends Handler
                     CheckStatus("eHome", Status);
                 }
                 break;
-            case 28: //28  0x1c
+            case ResultCode.SAFE_STOP_ASK_DEVICE_LOCAL:
                 MySocketThread.heartBeatStatus = true;
                 MySocketThread.heartBeat_eHome = false;
                 MySocketThread.heartBeat_alarm = false;
                 Log.d("MySocketThread", "無外網-輪詢計時器Cancel");
                 break;
-            case 29: //29  0x1d
+            case ResultCode.SAFE_START_ASK_DEVICE_LOCAL:
                 MySocketThread.heartBeatStatus = false;
                 break;
             default:
