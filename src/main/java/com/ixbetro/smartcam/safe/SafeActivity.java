@@ -118,6 +118,9 @@ public class SafeActivity extends AppCompatActivity {
      * the main thread.
      */
     private void getSafeNameData() {
+        // Sends 23, the same message initStatus sends when the server query fails, here on the main
+        // thread so that it comes before the zone status that checkLocalStatus and initStatus send.
+        mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(ResultCode.SAFE_ALARM_GREEN));
         ThreadPoolUtil.getInstance().execute(() -> {
             try {
                 List<SafeNameEntity> safeName = DeviceDatabase.getDatabase(this).getSafeNameEnityDao().getSafeName(hID);
@@ -244,9 +247,6 @@ public class SafeActivity extends AppCompatActivity {
                 return true;
             }
         });
-        // Sends 23, the same message initStatus sends when the server query fails, ahead of any
-        // zone status already queued.
-        mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(ResultCode.SAFE_ALARM_GREEN));
     }
     /**
      * Offers a fixed list of alarm names for the long-pressed row v. The ID of v decides which of
