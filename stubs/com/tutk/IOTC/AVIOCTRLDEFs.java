@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 public class AVIOCTRLDEFs {
     public static final int IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ = 808;
     public static final int IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ = 810;
-    static final int IOTYPE_USER_IPCAM_SETPASSWORD_REQ = 818;
+    public static final int IOTYPE_USER_IPCAM_SETPASSWORD_REQ = 818;
     public static final int IOTYPE_USER_IPCAM_SETWIFI_REQ = 834;
 
     public static class SMsgAVIoctrlGetSupportStreamReq {

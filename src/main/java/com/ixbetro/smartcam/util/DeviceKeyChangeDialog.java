@@ -144,7 +144,7 @@ public class DeviceKeyChangeDialog extends AbsBaseCircleDialog implements View.O
                 try {
                     if (MyApplication.getCamera(TAG) != null) {
                         MyApplication.getCamera(TAG).sendIOCtrl(0,
-                                818,
+                                AVIOCTRLDEFs.IOTYPE_USER_IPCAM_SETPASSWORD_REQ,
                                 AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent(old, next));
                         DeviceEntity device= MyApplication.getDeviceEntity();
                         device.setcPW(next);
