@@ -65,7 +65,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
     private Button btnSave, btn_Logout;
     private int REQUEST_CODE;
     public FormBody requestBody;
-    public final Handler mHandler = new MyHandler1(this);
+    public final Handler mHandler = new MyHandler_setting(this);
     View currentView;
     private DeviceKeyChangeDialog deviceKeyChangeDialog = new DeviceKeyChangeDialog();
     private String deviceID, type;

@@ -18,7 +18,7 @@ import okhttp3.FormBody;
  * Handles status messages for CameraSettingActivity. The activity is held weakly so queued or
  * delayed messages do not keep a finished activity alive.
  */
-class MyHandler1 extends Handler {
+class MyHandler_setting extends Handler {
 
 private final WeakReference<CameraSettingActivity> mActivity;
 /**
@@ -35,7 +35,7 @@ private Runnable runnable = () -> {
 
 private FormBody requestBody;
 
-public MyHandler1(CameraSettingActivity activity) {
+public MyHandler_setting(CameraSettingActivity activity) {
     mActivity = new WeakReference<>(activity);
 }
 
