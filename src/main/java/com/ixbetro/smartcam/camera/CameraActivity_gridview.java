@@ -34,6 +34,7 @@ import com.ixbetro.smartcam.util.Activity_main_Adapter;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.callback.ConfigButton;
@@ -179,7 +180,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                     ThreadPoolUtil.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new Event.EventType(117));
+                            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                         }
                     });
                 } else {//連線中
@@ -189,12 +190,12 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
             } else {
                 Log.d(TAG,"initData-004");
                 initCamera();//初始化camera
-                EventBus.getDefault().post(new Event.EventType(117));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
             }
         } catch (Exception e) {
             Log.d(TAG,"initData-005");
             initCamera();//初始化camera
-            EventBus.getDefault().post(new Event.EventType(117));
+            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
             e.printStackTrace();
         }
 
@@ -501,8 +502,8 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                     if(isBtnLongPressed)
                     {
                         Message  message = new Message();
-                        message.what = 110;
-                        // 110 is SPEAK_STOP. After 500 ms it stops speaking and resumes listening
+                        message.what = MyHandler_Cam.SPEAK_STOP;
+                        // After 500 ms it stops speaking and resumes listening
                         // on channel 0.
                         mHandler.sendMessage(message);
                         isBtnLongPressed = false;
@@ -720,7 +721,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
 
     /*讀取連線資訊*/
     private Map<String,String> readData(){
-        SharedPreferences datashared=this.getSharedPreferences("Cmaera", 0);
+        SharedPreferences datashared=this.getSharedPreferences("Cmaera", MODE_PRIVATE);
         camera_map = new HashMap<>();
         camera_map.put("name",datashared.getString("name",""));
         camera_map.put("uid",datashared.getString("uid",""));
@@ -909,7 +910,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
         if (hID == null) {
             Log.d(TAG, "正常管道");
             initData();
-            EventBus.getDefault().post(new Event.EventType(119));
+            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_RECONNECTION));
         } else {
             Log.d(TAG, "推播管道");
         }
@@ -1172,13 +1173,13 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 } else {
                     Log.i(TAG, "Camera 確認未連線");
                     EventBus.getDefault().post(new Event.ReceiveChannelInfo(8)); //camera連線異常
-                    EventBus.getDefault().post(new Event.EventType(117));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
 
                 }
             }else {
                 Log.i(TAG, "Camera 確認未連線");
                 EventBus.getDefault().post(new Event.ReceiveChannelInfo(8)); //camera連線異常
-                EventBus.getDefault().post(new Event.EventType(117));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1211,10 +1212,10 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                     // there is no camera. A connected camera is left alone.
                     if(MyApplication.getCamera(TAG)!=null){
                         if(!MyApplication.getCamera(TAG).isSessionConnected()){
-                            EventBus.getDefault().post(new Event.EventType(119));
+                            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_RECONNECTION));
                         }
                     }else{
-                        EventBus.getDefault().post(new Event.EventType(117));
+                        EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1229,10 +1230,10 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
     public void NotificationCheck() {
 
         // STATUS "UNFOUSE" (a push opened from its notification) takes priority over the HOME extra
-        // except for manager calls, which switch below. 115 is VISITOR_NOTIFY, which asks before
+        // except for manager calls, which switch below. VISITOR_NOTIFY asks before
         // switching to the door.
         if(strStatus!=null && strStatus.equals("UNFOUSE") && (intentDoorCall == null || !intentDoorCall.contains("MANAGERCALL"))){
-            mHandler.sendEmptyMessage(115);
+            mHandler.sendEmptyMessage(MyHandler_Cam.VISITOR_NOTIFY);
         }else{
             if (intentDoorCall!=null && intentDoorCall.equals("DOORCALL")){ //HOME門口機通知
                 Log.d(TAG,  "推播->門口機-訪客通知");
@@ -1284,7 +1285,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                             if (dialogFragment.isVisible()){
                                 dialogFragment.dismiss();
                             }
-                            EventBus.getDefault().post(new Event.EventType(118));
+                            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1331,7 +1332,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                     }
                 }
                 break;
-            case 175: //訪客通知
+            case ResultCode.CAMERA_CALL_FCM_DOOR_CALL: //訪客通知
                 bl_user_call_to_manager =false;
                 if (dialogFragment!=null && dialogFragment.isVisible()){ //取消原先的彈窗
                     dialogFragment.dismiss();
@@ -1357,8 +1358,8 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                             }
                         }).show(getSupportFragmentManager());
                 break;
-            case 176: //管理室撥號
-            case 177: //中央監控主機-管理室撥號
+            case ResultCode.CAMERA_CALL_FCM_MANAGER_CALL: //管理室撥號
+            case ResultCode.CAMERA_CALL_FCM_CM_MANAGER_CALL: //中央監控主機-管理室撥號
                 bl_user_call_to_manager =false;
                 // Both branches build the same dialog. The else branch only dismisses an earlier
                 // visible dialog first.
@@ -1375,7 +1376,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                     // receiveChannelInfo is captured by the listener, so 176 and
                                     // 177 are told apart when the button is pressed, not when the
                                     // dialog is built.
-                                    if (receiveChannelInfo.resultCode == 176) {
+                                    if (receiveChannelInfo.resultCode == ResultCode.CAMERA_CALL_FCM_MANAGER_CALL) {
                                         HOME_ManagerCall();
                                     } else {
                                         HOME_CM_ManagerCall();
@@ -1395,7 +1396,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                 @Override
                                 public void onClick(View v) {
                                     checkNotification();
-                                    if (receiveChannelInfo.resultCode == 176) {
+                                    if (receiveChannelInfo.resultCode == ResultCode.CAMERA_CALL_FCM_MANAGER_CALL) {
                                         HOME_ManagerCall();
                                     } else {
                                         HOME_CM_ManagerCall();
@@ -1404,12 +1405,12 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                             }).show(getSupportFragmentManager());
                 }
                 break;
-            case 178: //切換設備-門鈴
-            case 179: //切換設備-管理室
-            case 180: //切換設備-中央監控管理室
+            case ResultCode.CAMERA_CALL_FCM_CHANGE_DOOR_CALL: //切換設備-門鈴
+            case ResultCode.CAMERA_CALL_FCM_CHANGE_MANAGER_CALL: //切換設備-管理室
+            case ResultCode.CAMERA_CALL_FCM_CHANGE_CM_MANAGER_CALL: //切換設備-中央監控管理室
                 bl_user_call_to_manager =false;
                 // Code 178 gets the visitor text; 179 and 180 share the manager text.
-                String text = resultCode == 178 ? "您有訪客通知，是否切換畫面?" : "管理室請求通話，是否切換通話";
+                String text = resultCode == ResultCode.CAMERA_CALL_FCM_CHANGE_DOOR_CALL ? "您有訪客通知，是否切換畫面?" : "管理室請求通話，是否切換通話";
                 // Both paths switch device when a push asked for it and re-run initData before
                 // acting; the second one first dismisses an earlier visible dialog.
                 if (dialogFragment==null){
@@ -1426,15 +1427,15 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                     }
                                     initData();
                                     switch (receiveChannelInfo.resultCode) {
-                                        case 178:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_DOOR_CALL:
                                             HOME_DoorCall();
                                             Log.d(TAG, "推播 切換設備-->雲主機 門鈴");
                                             break;
-                                        case 179:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_MANAGER_CALL:
                                             HOME_ManagerCall();
                                             Log.d(TAG, "推播 切換設備-->雲主機 管理室");
                                             break;
-                                        case 180:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_CM_MANAGER_CALL:
                                             HOME_CM_ManagerCall();
                                             Log.d(TAG, "推播 切換設備-->中央監控 管理室");
                                             break;
@@ -1458,13 +1459,13 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                     }
                                     initData();
                                     switch (receiveChannelInfo.resultCode) {
-                                        case 178:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_DOOR_CALL:
                                             HOME_DoorCall();
                                             break;
-                                        case 179:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_MANAGER_CALL:
                                             HOME_ManagerCall();
                                             break;
-                                        case 180:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_CM_MANAGER_CALL:
                                             HOME_CM_ManagerCall();
                                             break;
                                     }

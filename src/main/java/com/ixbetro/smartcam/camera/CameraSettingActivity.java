@@ -39,6 +39,7 @@ import com.ixbetro.smartcam.util.Activity_Login;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -281,7 +282,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         String responseData = response.body().string();
                         Log.d("更新推播設定", responseData);
                         // The reply is a JSON array. Every element whose result contains "suc"
-                        // adds five strings, and a missing key throws and ends up as 0x84. Two
+                        // adds five strings, and a missing key throws and ends up as SETTING_NOTIFICATION_NG. Two
                         // successful elements would add ten entries, but changeNotification reads
                         // only the first five.
                         JSONArray jsonArray = new JSONArray(responseData);
@@ -305,14 +306,14 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("view", NotificationStatus);
                         changeNotification.setData(bundle);
-                        // what 0x83 carries the status list under the bundle key "view".
-                        changeNotification.what = 0x83;
+                        // SETTING_NOTIFICATION_OK carries the status list under the bundle key "view".
+                        changeNotification.what = ResultCode.SETTING_NOTIFICATION_OK;
                         mHandler.sendMessage(changeNotification);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message connectionError =new Message();
-                    connectionError.what=0x84;
+                    connectionError.what=ResultCode.SETTING_NOTIFICATION_NG;
                     mHandler.sendMessage(connectionError);
                 }
             });
@@ -389,7 +390,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("view", NotificationStatus);
                         changeNotification.setData(bundle);
-                        changeNotification.what = 0x83;
+                        changeNotification.what = ResultCode.SETTING_NOTIFICATION_OK;
                         mHandler.sendMessage(changeNotification);
                     } else if (responseData.contains("noexist")) {
                         UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "推播設定查詢異常-設備紀錄不存在");
@@ -399,7 +400,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "推播設定查詢異常");
                     }
                 } else {
-                    mHandler.sendEmptyMessage(0x84);
+                    mHandler.sendEmptyMessage(ResultCode.SETTING_NOTIFICATION_NG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -412,10 +413,10 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
      * default preferences, so Clear_PushToken can still read them afterwards.
      */
     private void Login_Clear() {
-        SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
-        settings = getSharedPreferences("Cmaera", 0);
+        settings = getSharedPreferences("Cmaera", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = settings.edit();
         editor1.clear();
         editor1.apply();
@@ -505,7 +506,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.btnSearch:
                 Message search = new Message();
-                search.what = 0x87;
+                search.what = ResultCode.SETTING_ASK_UID;
                 // Only the what value is sent; the Message object itself is not used.
                 mHandler.sendEmptyMessage(search.what);
                 break;
@@ -532,13 +533,13 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.btn_pair:
                 Message pair = new Message();
-                pair.what = 0x8a;
+                pair.what = ResultCode.SETTING_DEVICE_PAIR;
                 mHandler.sendEmptyMessage(pair.what);
                 break;
             case R.id.btn_changeDevice:
-                // Event 118 is posted before leaving. overridePendingTransition after finish sets
+                // CAMERA_DISCONNECTION is posted before leaving. overridePendingTransition after finish sets
                 // the slide used for this switch.
-                EventBus.getDefault().post(new Event.EventType(118));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                 intent = new Intent().setClass(this, DeviceList.class);
                 startActivity(intent);
                 finish();
@@ -634,19 +635,19 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(Event.EventType event) {
         switch (event.type) {
-            case 8:
+            case ResultCode.CHANGE_PW_OK:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "密碼修改成功");
                 break;
-            case 9:
+            case ResultCode.CHANGE_PW_WRONG:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "密碼錯誤，修改失敗。");
                 break;
-            case 10:
+            case ResultCode.CHANGE_PW_NG:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "系統錯誤，請稍後再試");
                 break;
-            case 173:
+            case ResultCode.CHANGE_KEY_PW_OK:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "金鑰修改成功");
                 break;
-            case 174:
+            case ResultCode.CHANGE_KEY_PW_NG:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "金鑰修改失敗，請確認輸入是否正確。");
                 break;
         }

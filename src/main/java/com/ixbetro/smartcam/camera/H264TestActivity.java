@@ -92,9 +92,9 @@ public class H264TestActivity extends AppCompatActivity  implements View.OnClick
             int nChannelID = 0;
 
             // These three requests are sent in this order, all before startShow.
-            camera.sendIOCtrl(nChannelID, 808,
+            camera.sendIOCtrl(nChannelID, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlGetSupportStreamReq.parseContent());
-            camera.sendIOCtrl(nChannelID, 810,
+            camera.sendIOCtrl(nChannelID, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ,
                     AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
 
 

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.ixbetro.smartcam.agreement.MySocketThread;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.lang.ref.WeakReference;
@@ -46,7 +47,7 @@ public void handleMessage(final Message msg) {
     // Those exceptions are caught below, but delayed lambdas run later, outside this try.
     try {
         switch (msg.what) {
-            case 138:   //主機配對
+            case ResultCode.SETTING_DEVICE_PAIR:   //主機配對
                 UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "主機配對中");
                 // The pairing command goes out one second after the progress dialog appears, if the
                 // screen is still there. Its result comes back on the activity's own mHandler.
@@ -54,17 +55,17 @@ public void handleMessage(final Message msg) {
                     if (mActivity.get() != null) new MySocketThread(mActivity.get().mHandler, mActivity.get(), 1, "stringCommand", "05414944");
                 }, 1000);
                 break;
-            case 135://監視器搜索中
+            case ResultCode.SETTING_ASK_UID://監視器搜索中
                 UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "監視器搜索中");
                 postDelayed(() -> {
                 }, 1000);
                 break;
-            case 131://通知推播設定成功
+            case ResultCode.SETTING_NOTIFICATION_OK://通知推播設定成功
                 ArrayList<String> camera_name = msg.getData().getStringArrayList("view");
                 mActivity.get().changeNotification(camera_name);
                 postDelayed(runnable, 800);
                 break;
-            case 132://通知推播設定失敗
+            case ResultCode.SETTING_NOTIFICATION_NG://通知推播設定失敗
                 UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "推播通知設定失敗");
                 postDelayed(runnable, 800);
                 break;
@@ -96,8 +97,8 @@ public void handleMessage(final Message msg) {
                 break;
 
             // The search result replaces any dialog still showing and closes itself after one
-            // second. Case 137 does the same for failure.
-            case 136:
+            // second. SETTING_ASK_UID_NG does the same for failure.
+            case ResultCode.SETTING_ASK_UID_OK:
                 UtilMessageDialog.dismissDialogFragment();
                 UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "監視器搜索成功");
                 postDelayed(UtilMessageDialog::dismissDialogFragment, 1000);
@@ -111,7 +112,7 @@ public void handleMessage(final Message msg) {
                 UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", title);
                 postDelayed(runnable, 2000);
                 break;
-            case 137:
+            case ResultCode.SETTING_ASK_UID_NG:
                 UtilMessageDialog.dismissDialogFragment();
                 UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "監視器搜索失敗");
                 postDelayed(UtilMessageDialog::dismissDialogFragment, 1000);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.event.Event;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.google.android.material.textfield.TextInputEditText;
 import com.mylhyl.circledialog.AbsBaseCircleDialog;
 
@@ -93,13 +94,13 @@ public class PwChangeDialog extends AbsBaseCircleDialog implements View.OnClickL
                                         // body matching none of the three posts no event, but the
                                         // dialog is still dismissed.
                                         if (rspNoce.contains("suc")) {
-                                            EventBus.getDefault().post(new Event.EventType(8));
+                                            EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_OK));
                                         } else if (rspNoce.contains("wrong")) {
-                                            EventBus.getDefault().post(new Event.EventType(9));
+                                            EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_WRONG));
                                         } else if (rspNoce.contains("error")) {
-                                            EventBus.getDefault().post(new Event.EventType(10));
+                                            EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_NG));
                                         }
-                                    } else EventBus.getDefault().post(new Event.EventType(10));
+                                    } else EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_NG));
                                     // This dismiss runs on the pool thread. If the call throws, no
                                     // event is posted and the dialog stays open.
                                     dismiss();
