@@ -18,6 +18,7 @@ import com.ixbetro.smartcam.room.DeviceBean;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -172,14 +173,14 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                     // Only the first array element's city is used. An empty array or non-JSON body
                     // throws, and the catch reports it as "Fail".
                     this.city = jSONArray.getJSONObject(0).getString("city");
-                    EventBus.getDefault().post(new Event.VerifyEvent(164, "Success"));
+                    EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Success"));
                     return;
                 }
                 Log.d(TAG, "社區驗證Fail");
-                EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
             } catch (Exception e) {
                 Log.d(TAG, "社區驗證Exception");
-                EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
                 e.printStackTrace();
             }
         });
@@ -260,7 +261,7 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
 
                                 // In this branch the device type is never set, so the entity saved
                                 // on success carries whatever dDeviceType the bean already had.
-                                EventBus.getDefault().post(new Event.VerifyEvent(166, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Success"));
                             } else if (responseStr.contains("false")) {
                                 UtilMessageDialog.setDialogFragment_OneButton(DeviceInsertActivity.this.getSupportFragmentManager(), "提示", "設備新增失敗");
                                 Log.d(DeviceInsertActivity.TAG, "DetailInsert -- > false");
@@ -306,7 +307,7 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                                     }
                                 }
 
-                                EventBus.getDefault().post(new Event.VerifyEvent(166, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Success"));
                             } else if (responseStr.contains("norights")) {
                                 Log.d(DeviceInsertActivity.TAG, "DetailInsert -- > norights");
                                 // "norights" clears USER_TOKEN and sends the user to login. The
@@ -324,10 +325,10 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                             Log.d("測試 UID", "Fail");
                             // Any non-2xx response, like an exception below, becomes a 166 "Fail",
                             // which the handler shows as an invalid activation code.
-                            EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
+                            EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Fail"));
                         }
                     } catch (Exception e) {
-                        EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
+                        EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Fail"));
                         e.printStackTrace();
                     }
                 }
@@ -346,7 +347,7 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                 // and any other value is ignored.
                 if (bundle.getInt("result_type") != 1) {
                     if (bundle.getInt("result_type") == 2) {
-                        Toast.makeText(this, "解析失敗", 1).show();
+                        Toast.makeText(this, "解析失敗", Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
@@ -424,13 +425,13 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
         int i = VerifyEvent.type;
         // The community result is only logged; success or failure does not change what the screen
         // allows.
-        if (i == 164) {
+        if (i == ResultCode.CONTROL_EVENT_APP_OPENCODE_RES) {
             if (VerifyEvent.body.equals("Success")) {
                 Log.d(TAG, "CONTROL_EVENT_APP_OPENCODE_RES--> Success");
             } else {
                 Log.d(TAG, "CONTROL_EVENT_APP_OPENCODE_RES--> Fail");
             }
-        } else if (i == 166) {
+        } else if (i == ResultCode.CONTROL_EVENT_APP_DEVICE_RES) {
             UtilMessageDialog.dismissDialogFragment();
             if (VerifyEvent.body.equals("Success")) {
                 Log.d(TAG, "CONTROL_EVENT_APP_DEVICE_RES--> Success");

@@ -93,7 +93,7 @@ public class DeviceInsertActivityForTest extends AppCompatActivity implements Vi
             if (bundle.getInt("result_type") == 1) {
                 ((TextInputEditText) findViewById(R.id.input_test_uid)).setText(bundle.getString("result_string"));
             } else if (bundle.getInt("result_type") == 2) {
-                Toast.makeText(this, "解析失敗", 1).show();
+                Toast.makeText(this, "解析失敗", Toast.LENGTH_LONG).show();
             }
         }
     }

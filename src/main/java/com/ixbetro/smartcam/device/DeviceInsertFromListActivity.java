@@ -17,6 +17,7 @@ import com.ixbetro.smartcam.room.DeviceBean;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -153,16 +154,16 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                         deviceBean.setcDATA(cdata);
                         deviceBean.sethID(hid);
 
-                        EventBus.getDefault().post(new Event.VerifyEvent(164, "Success"));
+                        EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Success"));
                     }else{
                         Log.d(TAG, "社區驗證Fail");
 
 
-                        EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                        EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
                     }
                 }catch (Exception e){
                     Log.d(TAG, "社區驗證Exception");
-                    EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                    EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
                     e.printStackTrace();
                 }
             }
@@ -248,7 +249,7 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                                         Log.d(TAG, "deviceID:\t" + deviceID);
                                     }
                                 }
-                                EventBus.getDefault().post(new Event.VerifyEvent(166, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Success"));
                             }else if (resultInfo.contains("false")){
                                 UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(),"提示","設備新增失敗");
                                 Log.d(TAG,"DetailInsert -- > false");
@@ -288,7 +289,7 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                                     }
                                 }
 
-                                EventBus.getDefault().post(new Event.VerifyEvent(166, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Success"));
                             }else if (resultInfo.contains("norights")){
                                 Log.d(TAG,"DetailInsert -- > norights");
                                 new CircleDialog.Builder()
@@ -310,10 +311,10 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                             }
                         }else{
                             Log.d("測試 UID", "Fail");
-                            EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
+                            EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Fail"));
                         }
                     }catch (Exception e){
-                        EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
+                        EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Fail"));
                         e.printStackTrace();
                     }
                 }
@@ -406,7 +407,7 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.VerifyEvent event) {
         switch (event.type){
-            case 164:
+            case ResultCode.CONTROL_EVENT_APP_OPENCODE_RES:
                 UtilMessageDialog.dismissDialogFragment();
                 if (event.body.equals("Success")) {
                     Log.d(TAG, "CONTROL_EVENT_APP_OPENCODE_RES--> Success");
@@ -418,7 +419,7 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                     ((TextView) findViewById(R.id.tv_community_info)).setText("開通碼無效");
                 }
                 break;
-            case 166:
+            case ResultCode.CONTROL_EVENT_APP_DEVICE_RES:
                UtilMessageDialog.dismissDialogFragment();
                 if (event.body.equals("Success")) {
                     Log.d(TAG, "CONTROL_EVENT_APP_DEVICE_RES--> Success");

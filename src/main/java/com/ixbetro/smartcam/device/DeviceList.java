@@ -32,6 +32,7 @@ import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.CircleDimenUpdate;
 import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -119,7 +120,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
         //此参数设置RecyclerView的布局样式是LinearLayout那种样式(列表样式)，并加入分隔线
         linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         adapter = new RefreshFootAdapter(this);
         mRecyclerView.setAdapter(adapter);
@@ -286,7 +287,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                                                                     // reacting to 117 reads this device and not a
                                                                     // previous one.
                                                                     MyApplication.setDeviceEntity(deviceEntity);
-                                                                    EventBus.getDefault().post(new Event.EventType(117));
+                                                                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
 
                                                                 } else {
 
@@ -296,7 +297,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                                                                     //權限
                                                                     deviceEntity.setdRights("0");
                                                                     DeviceDatabase.getDatabase(getApplicationContext()).getDeviceEntityDao().updateDevice(deviceEntity);
-                                                                    EventBus.getDefault().post(new Event.ControlType(160));
+                                                                    EventBus.getDefault().post(new Event.ControlType(ResultCode.CONTROL_EVENT_DEVICE_LIST));
 
                                                                 }
                                                             } else {
@@ -598,13 +599,13 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                             values.add(new String[]{list1.get(i).getcDATA(), list1.get(i).getdRights()});
 
                         }
-                        EventBus.getDefault().post(new Event.ControlType(160));
+                        EventBus.getDefault().post(new Event.ControlType(ResultCode.CONTROL_EVENT_DEVICE_LIST));
 
                     } else {
                         // With no devices, a single placeholder row of length one is used, so
                         // adapter rows may have one or two elements.
                         values.add(new String[]{"目前尚無任何設備"});
-                        EventBus.getDefault().post(new Event.ControlType(160));
+                        EventBus.getDefault().post(new Event.ControlType(ResultCode.CONTROL_EVENT_DEVICE_LIST));
                     }
 
                 } catch (Exception e) {
@@ -705,11 +706,11 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                 getDeviceList();
                 break;
 
-            case 160:
+            case ResultCode.CONTROL_EVENT_DEVICE_LIST:
                 UpdateListView();
                 break;
 
-            case 161:
+            case ResultCode.CONTROL_EVENT_DEVICE_INSERT:
                 startActivity(new Intent().setClass(DeviceList.this, DeviceInsertFromListActivity.class)
                         .putExtra("from", "Acc"));
 
@@ -779,7 +780,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                                     @Override
                                     public void onClick(View v) {
                                         // Confirming the failure dialog posts 118.
-                                        EventBus.getDefault().post(new Event.EventType(118));
+                                        EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                                     }
                                 })
                                 .show(getSupportFragmentManager());

@@ -24,6 +24,7 @@ import com.ixbetro.smartcam.history.utils.RefreshFootAdapter;
 import com.ixbetro.smartcam.history.utils.RefreshRecyclerAdater;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -116,11 +117,11 @@ public class HistoryActivity extends AppCompatActivity {
         // 创建默认的线性LayoutManager
         linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new RefreshFootAdapter(this, "HISTORY");
         mRecyclerView.setAdapter(adapter);
         // 150 shows the "querying" snackbar.
-        mHandler.sendEmptyMessage(150);
+        mHandler.sendEmptyMessage(ResultCode.HISTORY_ASK);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -129,7 +130,7 @@ public class HistoryActivity extends AppCompatActivity {
                     bl_ASK_NOW = true;
                     adapter.notifyItemMoved(0, adapter.getItemCount() - 1);
                     adapter.notifyDataSetChanged();
-                    mHandler.sendEmptyMessage(150);
+                    mHandler.sendEmptyMessage(ResultCode.HISTORY_ASK);
                     page = 1;
                     if (!isCmDeviceType) getHistory(true);
                     else {
@@ -148,7 +149,7 @@ public class HistoryActivity extends AppCompatActivity {
                 // Fires when scrolling stops on the adapter's last position. With 11 items,
                 // lastVisibleItem must be 10.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getItemCount()) {
-                    adapter.changeMoreStatus(1);
+                    adapter.changeMoreStatus(RefreshFootAdapter.LOADING_MORE);
                     // The flag is checked only after the 1500 ms delay, so a request started
                     // during the wait wins and this one is dropped.
                     new Handler().postDelayed(new Runnable() {
@@ -160,7 +161,7 @@ public class HistoryActivity extends AppCompatActivity {
                                 page += 1;
                                 adapter.notifyItemMoved(0, adapter.getItemCount() - 1);
                                 adapter.notifyDataSetChanged();
-                                mHandler.sendEmptyMessage(150);
+                                mHandler.sendEmptyMessage(ResultCode.HISTORY_ASK);
                                 if (!isCmDeviceType) getHistory(false);
                                 else {
                                     if (isHomeHistory) getHistory_cm("home");
@@ -228,25 +229,25 @@ public class HistoryActivity extends AppCompatActivity {
                                         rows.add(new String[]{msg_id, time, ""});
                                     }
                                 }
-                                if (isFirstPage) mHandler.obtainMessage(151, rows).sendToTarget();
-                                else mHandler.obtainMessage(153, rows).sendToTarget();
+                                if (isFirstPage) mHandler.obtainMessage(ResultCode.HISTORY_OK, rows).sendToTarget();
+                                else mHandler.obtainMessage(ResultCode.HISTORY_UPDATE_OK, rows).sendToTarget();
                             } else if (cb.contains("nodata")) {
                                 runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
-                                mHandler.sendEmptyMessage(155);
+                                mHandler.sendEmptyMessage(ResultCode.HISTORY_NODATA);
                             } else if (cb.contains("error")) {
                                 runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
-                                mHandler.sendEmptyMessage(156);
+                                mHandler.sendEmptyMessage(ResultCode.HISTORY_ERROR);
                             }
                         } else if (page != 1) {
                             //沒有更多的歷史紀錄了
-                            mHandler.sendEmptyMessage(154);
+                            mHandler.sendEmptyMessage(ResultCode.HISTORY_UPDATE_NG);
                         } else {
                             //歷史紀錄查詢失敗
-                            mHandler.sendEmptyMessage(152);
+                            mHandler.sendEmptyMessage(ResultCode.HISTORY_NG);
                         }
                     } catch (Exception e) {
                         runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
-                        mHandler.sendEmptyMessage(156);
+                        mHandler.sendEmptyMessage(ResultCode.HISTORY_ERROR);
                         e.printStackTrace();
                     }
                 }
@@ -286,35 +287,35 @@ public class HistoryActivity extends AppCompatActivity {
                                         if (msg_id != null && msg_id.length() > 0)
                                             rows.add(new String[]{msg_id, time, msg_type});
                                     }
-                                    if (page == 1) mHandler.obtainMessage(151, rows).sendToTarget();
-                                    else mHandler.obtainMessage(153, rows).sendToTarget();
+                                    if (page == 1) mHandler.obtainMessage(ResultCode.HISTORY_OK, rows).sendToTarget();
+                                    else mHandler.obtainMessage(ResultCode.HISTORY_UPDATE_OK, rows).sendToTarget();
                                 } else if (cb.contains("nodata")) {
                                     runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
-                                    mHandler.sendEmptyMessage(155);
+                                    mHandler.sendEmptyMessage(ResultCode.HISTORY_NODATA);
                                 } else if (cb.contains("error")) {
                                     runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
-                                    mHandler.sendEmptyMessage(156);
+                                    mHandler.sendEmptyMessage(ResultCode.HISTORY_ERROR);
                                 } else if (cb.contains("noMembers")) {
                                     runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
-                                    mHandler.sendEmptyMessage(157);
+                                    mHandler.sendEmptyMessage(ResultCode.HISTORY_NOMEMBER);
                                 }
                             } else if (page != 1) {
                                 //沒有更多的歷史紀錄了
-                                mHandler.sendEmptyMessage(154);
+                                mHandler.sendEmptyMessage(ResultCode.HISTORY_UPDATE_NG);
                             } else {
                                 //歷史紀錄查詢失敗
-                                mHandler.sendEmptyMessage(152);
+                                mHandler.sendEmptyMessage(ResultCode.HISTORY_NG);
                             }
                         } catch (Exception e1) {
                             runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
-                            mHandler.sendEmptyMessage(156);
+                            mHandler.sendEmptyMessage(ResultCode.HISTORY_ERROR);
                             e1.printStackTrace();
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(156);
+            mHandler.sendEmptyMessage(ResultCode.HISTORY_ERROR);
             e.printStackTrace();
         }
     }
@@ -370,7 +371,7 @@ public class HistoryActivity extends AppCompatActivity {
      * Runs via message 153 and appends the batch after the current rows.
      */
     public void NextPageListView() {
-        adapter.addMoreItem(values, 0);
+        adapter.addMoreItem(values, RefreshFootAdapter.PULLUP_LOAD_MORE);
         swipeRefreshLayout.setRefreshing(false);
     }
 

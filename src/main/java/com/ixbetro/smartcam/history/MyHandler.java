@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixbetro.smartcam.R;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 
 import java.lang.ref.WeakReference;
@@ -40,12 +41,12 @@ class MyHandler extends Handler {
         // Every message, including 150, clears the request guard.
         mActivity.get().bl_ASK_NOW = false;
         switch (msg.what) {
-            case 150://開始獲取
+            case ResultCode.HISTORY_ASK://開始獲取
 
                 UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.recycler_view), "紀錄查詢中...");
 
                 break;
-            case 151://接收成功
+            case ResultCode.HISTORY_OK://接收成功
 
                 UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.recycler_view), "紀錄查詢完成");
 
@@ -53,26 +54,26 @@ class MyHandler extends Handler {
                 mActivity.get().UpdateListView();
 
                 break;
-            case 152://接收失敗
+            case ResultCode.HISTORY_NG://接收失敗
 
                 UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.recycler_view), "紀錄查詢失敗");
                 break;
 
             // Appends the page with no snackbar.
-            case 153:
+            case ResultCode.HISTORY_UPDATE_OK:
                 mActivity.get().values = (List<String[]>) msg.obj;
                 mActivity.get().NextPageListView();
                 break;
-            case 154:
+            case ResultCode.HISTORY_UPDATE_NG:
                 UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.recycler_view), "已無更舊紀錄");
                 break;
-            case 155:
+            case ResultCode.HISTORY_NODATA:
                 UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.recycler_view), "沒有更多的紀錄");
                 break;
-            case 156:
+            case ResultCode.HISTORY_ERROR:
                 UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.recycler_view), "查詢異常，請檢查當前網路");
                 break;
-            case 157:
+            case ResultCode.HISTORY_NOMEMBER:
                 UtilMessageDialog.showSnacker(mActivity.get().findViewById(R.id.recycler_view), "查閱請求拒絕，此帳戶不具管理權限");
                 mActivity.get().UpdateListView();
                 break;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.event.Event;
+import com.ixbetro.smartcam.util.ResultCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +120,7 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             footViewHolder.foot_view_item_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().post(new Event.ControlType(161));
+                    EventBus.getDefault().post(new Event.ControlType(ResultCode.CONTROL_EVENT_DEVICE_INSERT));
 
                 }
             });
