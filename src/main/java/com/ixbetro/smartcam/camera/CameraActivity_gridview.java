@@ -266,7 +266,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
 
         String grid_name[] = new String[] {"戶內/戶外畫面","管理室通話","eHome控制","開門控制"};
 
-        ActivityGrid=(GridView)findViewById(R.id.gridview);
+        ActivityGrid=findViewById(R.id.gridview);
         Activity_main_Adapter adapter2=new Activity_main_Adapter(this,grid_name,"camera");
         ActivityGrid.setAdapter(adapter2);
         ActivityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -404,13 +404,13 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 }
             }
         });
-        mediaCodecMonitor = (Monitor) findViewById(R.id.monitor);
+        mediaCodecMonitor = findViewById(R.id.monitor);
         UtilMessageDialog.showSnacker(findViewById(R.id.gridview),"主機連線中...");
     }
     /*初始化畫面.中央監控*/
     private void initView_CM() {
         String grid_name[] = new String[] {"管理室","公共區域","eHome控制"};
-        ( ActivityGrid=(GridView)this.findViewById(R.id.gridview)).setNumColumns(3);
+        ( ActivityGrid=this.findViewById(R.id.gridview)).setNumColumns(3);
         Activity_main_Adapter adapter2=new Activity_main_Adapter(this,grid_name,"camera_cm");
         ActivityGrid.setAdapter(adapter2);
         ActivityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -453,13 +453,13 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 }
             }
         });
-        mediaCodecMonitor = (Monitor) findViewById(R.id.monitor);
+        mediaCodecMonitor = findViewById(R.id.monitor);
         UtilMessageDialog.showSnacker(findViewById(R.id.gridview),"主機連線中...");
 
     }
     /*初始化SPEAK按鈕*/
     private void initSpeak() {
-        btn_Speak = (Button) findViewById(R.id.btn_Speak);
+        btn_Speak = findViewById(R.id.btn_Speak);
         btn_Speak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1307,7 +1307,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 break;
             case 5: //密碼錯誤
                 UtilMessageDialog.showSnacker(findViewById(R.id.switch_local), "連線金鑰錯誤。");
-                ((TextView) findViewById(R.id.tv_device_name)).setVisibility(View.GONE);
+                findViewById(R.id.tv_device_name).setVisibility(View.GONE);
                 //密碼異常跳出框
                 if (!deviceKeyChangeDialog.isVisible()) {
                     deviceKeyChangeDialog = new DeviceKeyChangeDialog();
@@ -1328,7 +1328,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                     findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on); //在線
                     if(MyApplication.getCamera(TAG).getName()!=null){
                         ((TextView) findViewById(R.id.tv_device_name)).setText(MyApplication.getCamera(TAG).getName());
-                        ((TextView) findViewById(R.id.tv_device_name)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.tv_device_name).setVisibility(View.VISIBLE);
                     }
                 }
                 break;

@@ -52,7 +52,7 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
      * Bit masks indexed by bit position. Entry i tests bit i, so a status byte of 0x05 sets flags
      * 0 and 2.
      */
-    private byte[] data1 = {(byte) 0x01, (byte) 0x02, (byte) 0x04, (byte) 0x08, (byte) 0x10, (byte) 0x20, (byte) 0x40, (byte) 0x80};
+    private byte[] data1 = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, (byte) 0x80};
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -207,12 +207,12 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
                         // "043510" to turn off, and relay1 and relay2 use "043501"/"043502" and
                         // "043503"/"043504".
                         getView().findViewById(R.id.button_relay_SavePower).setTag(true);
-                        changeDraw((Button) getView().findViewById(R.id.button_relay_SavePower), true);
+                        changeDraw(getView().findViewById(R.id.button_relay_SavePower), true);
                         new MySocketThread(CameraActivity_gridview.mHandler, MyApplication.getContext(), 1, "stringCommand", "043511");
                         delayAskEhomeStatus();
                     } else {
                         getView().findViewById(R.id.button_relay_SavePower).setTag(false);
-                        changeDraw((Button) getView().findViewById(R.id.button_relay_SavePower), false);
+                        changeDraw(getView().findViewById(R.id.button_relay_SavePower), false);
                         new MySocketThread(CameraActivity_gridview.mHandler, MyApplication.getContext(), 1, "stringCommand", "043510");
                         delayAskEhomeStatus();
                     }
@@ -223,12 +223,12 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
                 public void onClick(View v) {
                     if (!((boolean) getView().findViewById(R.id.button_relay1).getTag())) {
                         getView().findViewById(R.id.button_relay1).setTag(true);
-                        changeDraw((Button) getView().findViewById(R.id.button_relay1), true);
+                        changeDraw(getView().findViewById(R.id.button_relay1), true);
                         new MySocketThread(CameraActivity_gridview.mHandler, context, 1, "stringCommand", "043501");
                         delayAskEhomeStatus();
                     } else {
                         getView().findViewById(R.id.button_relay1).setTag(false);
-                        changeDraw((Button) getView().findViewById(R.id.button_relay1), false);
+                        changeDraw(getView().findViewById(R.id.button_relay1), false);
                         new MySocketThread(CameraActivity_gridview.mHandler, context, 1, "stringCommand", "043502");
                         delayAskEhomeStatus();
                     }
@@ -239,12 +239,12 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
                 public void onClick(View v) {
                     if (!((boolean) getView().findViewById(R.id.button_relay2).getTag())) {
                         getView().findViewById(R.id.button_relay2).setTag(true);
-                        changeDraw((Button) getView().findViewById(R.id.button_relay2), true);
+                        changeDraw(getView().findViewById(R.id.button_relay2), true);
                         new MySocketThread(CameraActivity_gridview.mHandler, context, 1, "stringCommand", "043503");
                         delayAskEhomeStatus();
                     } else {
                         getView().findViewById(R.id.button_relay2).setTag(false);
-                        changeDraw((Button) getView().findViewById(R.id.button_relay2), false);
+                        changeDraw(getView().findViewById(R.id.button_relay2), false);
                         new MySocketThread(CameraActivity_gridview.mHandler, context, 1, "stringCommand", "043504");
                         delayAskEhomeStatus();
                     }
@@ -463,7 +463,7 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
         if (!type.contains("中央監控")) {
             // Only replies starting with 0x52 are status replies in this mode. temp[3] must exist,
             // so at least 4 bytes are needed.
-            if (temp[0] == (byte) 0x52) {
+            if (temp[0] == 0x52) {
                 // temp[3] is a 3-bit mask: bit 0 is relay1, bit 1 is relay2, bit 2 is SavePower.
                 // For example, 5 turns relay1 and SavePower on and relay2 off. Values outside 0 to
                 // 7 leave the buttons unchanged.

@@ -163,10 +163,10 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView device_type;
         public ItemViewHolder(View view) {
             super(view);
-            device_name = (TextView) view.findViewById(R.id.device_name);
-            img1 = (ImageView) view.findViewById(R.id.icon_listimage);
-            device_type = (TextView) view.findViewById(R.id.device_type);
-            device_status = (TextView) view.findViewById(R.id.device_status);
+            device_name = view.findViewById(R.id.device_name);
+            img1 = view.findViewById(R.id.icon_listimage);
+            device_type = view.findViewById(R.id.device_type);
+            device_status = view.findViewById(R.id.device_status);
         }
     }
 
@@ -217,7 +217,7 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            foot_view_item_tv = (TextView)itemView.findViewById(R.id.foot_view_item_tv);
+            foot_view_item_tv = itemView.findViewById(R.id.foot_view_item_tv);
         }
     }
 

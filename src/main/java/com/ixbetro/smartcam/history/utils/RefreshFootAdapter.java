@@ -45,9 +45,9 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View v) {
             super(v);
-            text1 = (TextView) v.findViewById(android.R.id.text1);// 訊息
-            text2 = (TextView) v.findViewById(android.R.id.text2);// 日期
-            img1 = (ImageView) v.findViewById(R.id.icon_listimage);
+            text1 = v.findViewById(android.R.id.text1);// 訊息
+            text2 = v.findViewById(android.R.id.text2);// 日期
+            img1 = v.findViewById(R.id.icon_listimage);
         }
     }
 
@@ -61,7 +61,7 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public FootViewHolder(View view) {
             super(view);
-            foot_view_item_tv=(TextView) view.findViewById(R.id.foot_view_item_tv);
+            foot_view_item_tv=view.findViewById(R.id.foot_view_item_tv);
         }
 
     }
