@@ -179,7 +179,6 @@ public class MediaCodecThread extends Thread {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.VideoEvent videoEvent) {
-        int type = videoEvent.type;
         frameList.add(videoEvent.body);
     }
 
@@ -187,9 +186,8 @@ public class MediaCodecThread extends Thread {
      * 判斷是否是視頻幀
      */
     private boolean isVideoFrameHeadType(byte head) {
-        boolean result = head == 0x65 || head == 0x61 || head == 0x41
+        return head == 0x65 || head == 0x61 || head == 0x41
                 || head == 0x67 || head == 0x68;
-        return result;
     }
 
     /**

@@ -362,9 +362,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                         break;
 
                     case 3: //eHome控制
-                        final eHomeCtlDialog  eHomeCtlDialog =new eHomeCtlDialog();
-                        eHomeCtlDialog eHome= eHomeCtlDialog.getInstance();
-                        eHome.show(getSupportFragmentManager(),"eHome控制");
+                        eHomeCtlDialog.getInstance().show(getSupportFragmentManager(),"eHome控制");
                         break;
                     case 4: //開門控制
                         String[] itemList = new String[]{"門口1","門口2"};
@@ -446,9 +444,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                         changeDialog2to3();
                         break;
                     case 3: //eHome控制
-                        final eHomeCtlDialog  eHomeCtlDialog =new eHomeCtlDialog();
-                        eHomeCtlDialog eHome= eHomeCtlDialog.getInstance();
-                        eHome.show(getSupportFragmentManager(),"中央監控eHome控制");
+                        eHomeCtlDialog.getInstance().show(getSupportFragmentManager(),"中央監控eHome控制");
                         break;
                 }
             }

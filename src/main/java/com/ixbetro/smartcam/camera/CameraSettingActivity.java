@@ -505,10 +505,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                 startActivityForResult(intent, REQUEST_CODE);
                 break;
             case R.id.btnSearch:
-                Message search = new Message();
-                search.what = ResultCode.SETTING_ASK_UID;
-                // Only the what value is sent; the Message object itself is not used.
-                mHandler.sendEmptyMessage(search.what);
+                mHandler.sendEmptyMessage(ResultCode.SETTING_ASK_UID);
                 break;
             case R.id.btn_ap:
                 APSettingDialog.getInstance().show(getSupportFragmentManager(), "AP設定");
@@ -532,9 +529,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.btn_pair:
-                Message pair = new Message();
-                pair.what = ResultCode.SETTING_DEVICE_PAIR;
-                mHandler.sendEmptyMessage(pair.what);
+                mHandler.sendEmptyMessage(ResultCode.SETTING_DEVICE_PAIR);
                 break;
             case R.id.btn_changeDevice:
                 // CAMERA_DISCONNECTION is posted before leaving. overridePendingTransition after finish sets

@@ -66,15 +66,14 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
         Intent intent = getIntent();
         this.from = intent.getStringExtra("from");
         init();
-        String str = TAG;
-        Log.d(str, "from: " + this.from);
+        Log.d(TAG, "from: " + this.from);
         // Only the "FcAcc" entry fills deviceBean from the intent and starts the community check.
         // On any other entry, deviceBean keeps the empty instance from the field initializer.
         if (this.from.equals("FcAcc")) {
             this.deviceBean = (DeviceBean) intent.getSerializableExtra("deviceBean");
             this.cdata = this.deviceBean.getcDATA();
             String opencode = intent.getStringExtra("opencode");
-            Log.d(str, this.deviceBean.getcDATA() + "/" + this.deviceBean.gethID());
+            Log.d(TAG, this.deviceBean.getcDATA() + "/" + this.deviceBean.gethID());
             ((TextView) findViewById(R.id.tv_house_name)).setText(this.deviceBean.getcDATA());
             ((TextView) findViewById(R.id.tv_community_name)).setText(opencode);
             // The check runs on a worker thread, so city is filled in later. A QR result that
@@ -339,7 +338,6 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String device_AREA_TET;
         if (requestCode == this.REQUEST_CODE && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -369,9 +367,8 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                         // The first three characters select the region. A remainder shorter than 3
                         // characters matches no region.
                         String substring = device_verify.substring(0, Math.min(3, device_verify.length()));
-                        device_AREA_TET = Objects.requireNonNull(substring);
                         Log.d(TAG, "設備地區-->" + substring);
-                        switch (device_AREA_TET) {
+                        switch (Objects.requireNonNull(substring)) {
                             case "TET":
                                 i = 0;
                                 break;
@@ -422,16 +419,15 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
     /* OpenCode(社區) InsertDevice(設備）結果 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Event.VerifyEvent VerifyEvent) {
-        int i = VerifyEvent.type;
         // The community result is only logged; success or failure does not change what the screen
         // allows.
-        if (i == ResultCode.CONTROL_EVENT_APP_OPENCODE_RES) {
+        if (VerifyEvent.type == ResultCode.CONTROL_EVENT_APP_OPENCODE_RES) {
             if (VerifyEvent.body.equals("Success")) {
                 Log.d(TAG, "CONTROL_EVENT_APP_OPENCODE_RES--> Success");
             } else {
                 Log.d(TAG, "CONTROL_EVENT_APP_OPENCODE_RES--> Fail");
             }
-        } else if (i == ResultCode.CONTROL_EVENT_APP_DEVICE_RES) {
+        } else if (VerifyEvent.type == ResultCode.CONTROL_EVENT_APP_DEVICE_RES) {
             UtilMessageDialog.dismissDialogFragment();
             if (VerifyEvent.body.equals("Success")) {
                 Log.d(TAG, "CONTROL_EVENT_APP_DEVICE_RES--> Success");

@@ -177,10 +177,7 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
     private void getDeviceUID_new(final String ver1){
         if (ver1.length() > 0){
             Log.d(TAG, "getDeviceUID-->" + ver1 );
-            String devicePassword;
-
-            devicePassword = deviceBean.getcPW();
-            deviceBean.setcPW(devicePassword);
+            deviceBean.setcPW(deviceBean.getcPW());
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {

@@ -114,7 +114,6 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if( holder instanceof ItemViewHolder){
 
-            ItemViewHolder SHolder = (ItemViewHolder) holder;
             final String[] entry = mTitles.get(position);//項目資料
 
 
