@@ -267,8 +267,8 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
         String grid_name[] = new String[] {"戶內/戶外畫面","管理室通話","eHome控制","開門控制"};
 
         ActivityGrid=findViewById(R.id.gridview);
-        Activity_main_Adapter adapter2=new Activity_main_Adapter(this,grid_name,"camera");
-        ActivityGrid.setAdapter(adapter2);
+        Activity_main_Adapter adapter=new Activity_main_Adapter(this,grid_name,"camera");
+        ActivityGrid.setAdapter(adapter);
         ActivityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View itemView, int position, long id) {
@@ -409,8 +409,8 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
     private void initView_CM() {
         String grid_name[] = new String[] {"管理室","公共區域","eHome控制"};
         ( ActivityGrid=this.findViewById(R.id.gridview)).setNumColumns(3);
-        Activity_main_Adapter adapter2=new Activity_main_Adapter(this,grid_name,"camera_cm");
-        ActivityGrid.setAdapter(adapter2);
+        Activity_main_Adapter adapter=new Activity_main_Adapter(this,grid_name,"camera_cm");
+        ActivityGrid.setAdapter(adapter);
         ActivityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View itemView, int position, long id) {
@@ -1479,23 +1479,23 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
     @Subscribe
     public void onEvent(Event.SendRecieve event) {
         byte[] temp = event.temp;
-        String string = HexHelper.bytesToHex(temp);
-        Log.d(TAG,"EventBus 回傳-SendRecieve"+'\t'+ Arrays.toString(temp) +"/ "+string);
+        String hex = HexHelper.bytesToHex(temp);
+        Log.d(TAG,"EventBus 回傳-SendRecieve"+'\t'+ Arrays.toString(temp) +"/ "+hex);
         // Dialing only happens while bl_user_call_to_manager is true. It is set only by the
         // manager button in initView_CM, and cleared by HOME_DoorCall and by events 175 to 180.
-        if (string.contains("566963") && bl_user_call_to_manager){
+        if (hex.contains("566963") && bl_user_call_to_manager){
             Log.d(TAG, "話筒閒置");
             AVAPIs.avSendIOCtrl(0,8888,new byte[0],1);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-            String deviceID=pref.getString("HOUSE_ID", "null");
+            String houseID=pref.getString("HOUSE_ID", "null");
             // The default "null" string marks a missing HOUSE_ID. Any stored ID that contains
             // "null" is skipped in the same way.
-            if(!deviceID.contains("null")){
+            if(!houseID.contains("null")){
                 // HOUSE_ID must be at least 8 characters long. The first 7 characters are the
                 // device name, and the character at index 7 is skipped. For example, "ABCDEFG-123"
                 // gives from = "ABCDEFG" and demo_home_no = "123".
-                String from = deviceID.substring(0, 7); //取得遠端設備名稱
-                String demo_home_no = deviceID.substring(8); //取得遠端設備住戶號
+                String from = houseID.substring(0, 7); //取得遠端設備名稱
+                String demo_home_no = houseID.substring(8); //取得遠端設備住戶號
                 /*進入撥號API*/
                 new MySocketThread(mHandler, CameraActivity_gridview.this, 1, "CM_CALL_TO_MANAGER", demo_home_no);
                 try {
@@ -1508,11 +1508,11 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 }
             }
 
-        }else if(string.contains("52564C6F636B")){ //管理室結束通話
+        }else if(hex.contains("52564C6F636B")){ //管理室結束通話
             camera.stopListening(0);
             camera.stopSpeaking(0);
             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(),"提示","管理室已結束通話");
-        }else if(string.contains("564C6F636B")){
+        }else if(hex.contains("564C6F636B")){
             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(),"提示","當前管理室忙線中...");
         }
     }

@@ -237,23 +237,23 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
      * Maps each switch to its cloud type code 1 to 5. changeNotification reads the server's reply
      * in the same order, so type n shows up at index n-1.
      */
-    private void switchNotificationSetting(View v, int i) {
+    private void switchNotificationSetting(View v, int state) {
         int id = v.getId();
         switch (id) {
             case R.id.switch_notification_device_call://訪客推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 1);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 1);
                 break;
             case R.id.switch_notification_alarm_call://警報推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 2);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 2);
                 break;
             case R.id.switch_notification_ehome_call://eHome推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 3);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 3);
                 break;
             case R.id.switch_notification_alarm_option_call://警報異動推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 4);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 4);
                 break;
             case R.id.switch_notification_adpush_call://社區推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 5);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 5);
                 break;
         }
     }
@@ -263,7 +263,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
      * Posts only when USER_TOKEN is not the exact string "NULL", which is also the default when
      * unset. The comparison is case-sensitive.
      */
-    private void sendNotificationSeting(final View v, final int i, final int type) {
+    private void sendNotificationSeting(final View v, final int state, final int type) {
         String uToken = PreferenceManager.getDefaultSharedPreferences(this).getString("USER_TOKEN", "NULL");
         if (!uToken.equals("NULL")) {
             ThreadPoolUtil.getInstance().execute(() -> {
@@ -272,7 +272,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                     FormBody requestBody = new FormBody.Builder()
                             .add("cToken", uToken)
                             .add("hid", MyApplication.gethID())
-                            .add("bool", String.valueOf(i))
+                            .add("bool", String.valueOf(state))
                             .add("type", String.valueOf(type))
                             .build();
                     Request.Builder request = new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.SETTING_SWITCH_NOTIFICATION).post(requestBody);
@@ -321,7 +321,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
         // The type 4 value is stored locally at once on the calling thread. This happens whether
         // or not a token exists or the request later succeeds.
         if (type == 4) {
-            saveData(i == 1 ? 1 : 0);
+            saveData(state == 1 ? 1 : 0);
         }
     }
 
@@ -598,27 +598,27 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
             byte[] mask2 = {(byte) 0x40, (byte) 0x80};
             Log.d("警報設定", Arrays.toString(temp));
             if (temp.length == 9) {
-                int mask10 = mask[0] & temp[8];
-                int mask11 = mask[1] & temp[8];
-                int mask12 = mask[2] & temp[8];
-                int mask13 = mask[3] & temp[8];
-                int mask14 = mask[4] & temp[8];
-                int mask15 = mask[5] & temp[8];
+                int alarm1 = mask[0] & temp[8];
+                int alarm2 = mask[1] & temp[8];
+                int alarm3 = mask[2] & temp[8];
+                int alarm4 = mask[3] & temp[8];
+                int alarm5 = mask[4] & temp[8];
+                int alarm6 = mask[5] & temp[8];
                 // mask2 holds signed bytes, so the 0x80 masks give -128 rather than 128 when the
-                // bit is set. For temp[8] = 0x80, mask17 is -128 & -128 = -128, and for 0x7F it is
-                // 0.
-                int mask6 = mask2[0] & temp[7];
-                int mask7 = mask2[1] & temp[7];
-                int mask17 = mask2[1] & temp[8];
-                Log.d("警報設定1", String.valueOf(mask10));
-                Log.d("警報設定2", String.valueOf(mask11));
-                Log.d("警報設定3", String.valueOf(mask12));
-                Log.d("警報設定4", String.valueOf(mask13));
-                Log.d("警報設定5", String.valueOf(mask14));
-                Log.d("警報設定6", String.valueOf(mask15));
-                Log.d("警報設定7", String.valueOf(mask6));
-                Log.d("警報設定8", String.valueOf(mask7));
-                Log.d("來客報知設定", String.valueOf(mask17));
+                // bit is set. For temp[8] = 0x80, visitorNotice is -128 & -128 = -128, and for 0x7F it
+                // is 0.
+                int alarm7 = mask2[0] & temp[7];
+                int alarm8 = mask2[1] & temp[7];
+                int visitorNotice = mask2[1] & temp[8];
+                Log.d("警報設定1", String.valueOf(alarm1));
+                Log.d("警報設定2", String.valueOf(alarm2));
+                Log.d("警報設定3", String.valueOf(alarm3));
+                Log.d("警報設定4", String.valueOf(alarm4));
+                Log.d("警報設定5", String.valueOf(alarm5));
+                Log.d("警報設定6", String.valueOf(alarm6));
+                Log.d("警報設定7", String.valueOf(alarm7));
+                Log.d("警報設定8", String.valueOf(alarm8));
+                Log.d("來客報知設定", String.valueOf(visitorNotice));
             }
         }
     }

@@ -170,17 +170,17 @@ public class H264TestActivity extends AppCompatActivity  implements View.OnClick
     }
 
     @Override
-    public void receiveFrameData(Camera camera, int faceFlag, Bitmap bmp) {
+    public void receiveFrameData(Camera camera, int avChannel, Bitmap bmp) {
 
     }
 
     @Override
-    public void receiveFrameDataForMediaCodec(Camera camera, int faceFlag, byte[] buf, int size, int buf4, byte[] buf1, boolean isSupport, int count) {
+    public void receiveFrameDataForMediaCodec(Camera camera, int avChannel, byte[] buf, int length, int pFrmNo, byte[] pFrmTimeStamp, boolean isIframe, int codecId) {
 
     }
 
     @Override
-    public void receiveFrameInfo(Camera camera, int avChanne, long bitRate, int frameRate, int onlineNu, int frameCount,
+    public void receiveFrameInfo(Camera camera, int avChannel, long bitRate, int frameRate, int onlineNu, int frameCount,
                                  int incompleteFrameCount) {
 
     }
@@ -196,7 +196,7 @@ public class H264TestActivity extends AppCompatActivity  implements View.OnClick
     }
 
     @Override
-    public void receiveIOCtrlData(Camera camera, int avChanne, int avIOCtrlMsgType, byte[] data) {
+    public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
 
     }
 

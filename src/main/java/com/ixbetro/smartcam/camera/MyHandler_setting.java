@@ -61,8 +61,8 @@ public void handleMessage(final Message msg) {
                 }, 1000);
                 break;
             case ResultCode.SETTING_NOTIFICATION_OK://通知推播設定成功
-                ArrayList<String> camera_name = msg.getData().getStringArrayList("view");
-                mActivity.get().changeNotification(camera_name);
+                ArrayList<String> notificationStatus = msg.getData().getStringArrayList("view");
+                mActivity.get().changeNotification(notificationStatus);
                 postDelayed(runnable, 800);
                 break;
             case ResultCode.SETTING_NOTIFICATION_NG://通知推播設定失敗

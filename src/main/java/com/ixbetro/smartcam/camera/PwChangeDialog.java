@@ -87,17 +87,17 @@ public class PwChangeDialog extends AbsBaseCircleDialog implements View.OnClickL
                                     Response response = okHttpClient.newCall(request).execute();
                                     if (response.isSuccessful()) {
                                         // A response body can only be read once, so the text is
-                                        // kept in rspNoce.
-                                        String rspNoce = response.body().string();
+                                        // kept in responseData.
+                                        String responseData = response.body().string();
                                         // Checks are substring matches in this order, so a body
                                         // containing both "suc" and "wrong" counts as success. A
                                         // body matching none of the three posts no event, but the
                                         // dialog is still dismissed.
-                                        if (rspNoce.contains("suc")) {
+                                        if (responseData.contains("suc")) {
                                             EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_OK));
-                                        } else if (rspNoce.contains("wrong")) {
+                                        } else if (responseData.contains("wrong")) {
                                             EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_WRONG));
-                                        } else if (rspNoce.contains("error")) {
+                                        } else if (responseData.contains("error")) {
                                             EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_NG));
                                         }
                                     } else EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_NG));

@@ -52,7 +52,7 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
      * Bit masks indexed by bit position. Entry i tests bit i, so a status byte of 0x05 sets flags
      * 0 and 2.
      */
-    private byte[] data1 = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, (byte) 0x80};
+    private byte[] bitMask = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, (byte) 0x80};
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -454,7 +454,7 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
                 byte relayStatus = temp[6];
                 Log.d(TAG, "接點 0=Low態 ");
                 for (int i = 0; i < 8; i++) {
-                    all_realy_status[i] = (data1[i] & relayStatus) > 0;
+                    all_realy_status[i] = (bitMask[i] & relayStatus) > 0;
                 }
                 Log.d(TAG, Arrays.toString(all_realy_status));
                 Log.d(TAG, "/**************************/");
@@ -501,25 +501,25 @@ public class eHomeCtlDialog extends AbsBaseCircleDialog implements View.OnClickL
      * Sets the tag and the drawing together, so the next click toggles from the reported state
      * rather than the guessed one.
      */
-    public void eHomeRelayStatus_btn(boolean r1, boolean r2, boolean r3) {
+    public void eHomeRelayStatus_btn(boolean relay1On, boolean relay2On, boolean savePowerOn) {
         Button relay1 = getView().findViewById(R.id.button_relay1);
         Button relay2 = getView().findViewById(R.id.button_relay2);
         Button savePower = getView().findViewById(R.id.button_relay_SavePower);
-        if (r1) {
+        if (relay1On) {
             relay1.setTag(true);
             changeDraw(relay1, true);
         } else {
             relay1.setTag(false);
             changeDraw(relay1, false);
         }
-        if (r2) {
+        if (relay2On) {
             relay2.setTag(true);
             changeDraw(relay2, true);
         } else {
             relay2.setTag(false);
             changeDraw(relay2, false);
         }
-        if (r3) {
+        if (savePowerOn) {
             savePower.setTag(true);
             changeDraw(savePower, true);
         } else {
