@@ -166,12 +166,12 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                         .execute();
 
                 if (response.isSuccessful()) {
-                    String valString = response.body().string();
-                    Log.d(TAG, "社區驗證OK-->" + valString);
-                    JSONArray jSONArray = new JSONArray(valString);
+                    String responseData = response.body().string();
+                    Log.d(TAG, "社區驗證OK-->" + responseData);
+                    JSONArray jsonArray = new JSONArray(responseData);
                     // Only the first array element's city is used. An empty array or non-JSON body
                     // throws, and the catch reports it as "Fail".
-                    this.city = jSONArray.getJSONObject(0).getString("city");
+                    this.city = jsonArray.getJSONObject(0).getString("city");
                     EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Success"));
                     return;
                 }
@@ -366,9 +366,9 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                         }
                         // The first three characters select the region. A remainder shorter than 3
                         // characters matches no region.
-                        String substring = device_verify.substring(0, Math.min(3, device_verify.length()));
-                        Log.d(TAG, "設備地區-->" + substring);
-                        switch (Objects.requireNonNull(substring)) {
+                        String qrCodeHead = device_verify.substring(0, Math.min(3, device_verify.length()));
+                        Log.d(TAG, "設備地區-->" + qrCodeHead);
+                        switch (Objects.requireNonNull(qrCodeHead)) {
                             case "TET":
                                 i = 0;
                                 break;
@@ -418,18 +418,18 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
     /* Event 監聽器 */
     /* OpenCode(社區) InsertDevice(設備）結果 */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Event.VerifyEvent VerifyEvent) {
+    public void onEvent(Event.VerifyEvent event) {
         // The community result is only logged; success or failure does not change what the screen
         // allows.
-        if (VerifyEvent.type == ResultCode.CONTROL_EVENT_APP_OPENCODE_RES) {
-            if (VerifyEvent.body.equals("Success")) {
+        if (event.type == ResultCode.CONTROL_EVENT_APP_OPENCODE_RES) {
+            if (event.body.equals("Success")) {
                 Log.d(TAG, "CONTROL_EVENT_APP_OPENCODE_RES--> Success");
             } else {
                 Log.d(TAG, "CONTROL_EVENT_APP_OPENCODE_RES--> Fail");
             }
-        } else if (VerifyEvent.type == ResultCode.CONTROL_EVENT_APP_DEVICE_RES) {
+        } else if (event.type == ResultCode.CONTROL_EVENT_APP_DEVICE_RES) {
             UtilMessageDialog.dismissDialogFragment();
-            if (VerifyEvent.body.equals("Success")) {
+            if (event.body.equals("Success")) {
                 Log.d(TAG, "CONTROL_EVENT_APP_DEVICE_RES--> Success");
                 // The entity is built from the bean as it stands when the event arrives. The "1"
                 // argument is always the same here.

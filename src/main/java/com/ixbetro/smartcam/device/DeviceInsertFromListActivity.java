@@ -45,7 +45,7 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
      * back is told apart only by the type field.
      */
     private int REQUEST_CODE;
-    private String ver1, cdata, city, hid, uid, type;
+    private String deviceCode, cdata, city, hid, uid, type;
     private DeviceBean deviceBean = new DeviceBean();
 
     @Override
@@ -93,9 +93,9 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
         switch (v.getId()){
             case R.id.btn_Device_Insert:
                 // A device code is accepted only after a region-checked scan has stored it in
-                // ver1.
-                if (ver1 != null && ver1.length() > 1) {
-                    getDeviceUID_new(ver1);
+                // deviceCode.
+                if (deviceCode != null && deviceCode.length() > 1) {
+                    getDeviceUID_new(deviceCode);
                 }else{
                     UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(),"提示","請照步驟依序掃描條碼");
                 }
@@ -174,9 +174,9 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
      * The reply is posted as event 166 for success, "repeat", non-2xx responses and exceptions. The
      * other keywords show a dialog directly, so no event follows them.
      */
-    private void getDeviceUID_new(final String ver1){
-        if (ver1.length() > 0){
-            Log.d(TAG, "getDeviceUID-->" + ver1 );
+    private void getDeviceUID_new(final String deviceCode){
+        if (deviceCode.length() > 0){
+            Log.d(TAG, "getDeviceUID-->" + deviceCode );
             deviceBean.setcPW(deviceBean.getcPW());
             ThreadPoolUtil.getInstance().execute(new Runnable() {
                 @Override
@@ -187,9 +187,9 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                         requestBody = new FormBody.Builder()
                                 .add("cToken", PreferenceManager.getDefaultSharedPreferences(DeviceInsertFromListActivity.this).getString("USER_TOKEN", ""))
                                 .add("hid" , deviceBean.gethID())
-                                .add("dcode", ver1)
+                                .add("dcode", deviceCode)
                                 .build();
-                        Log.d(TAG, hid + "\n" + ver1);
+                        Log.d(TAG, hid + "\n" + deviceCode);
                         OkHttpClient client = new OkHttpClient();
                         Request request = new Request.Builder()
                                 .url(com.ixbetro.smartcam.util.HttpUriCollection.DEVICE_ADD_2)
@@ -340,19 +340,19 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                         String[] citys = new String[]{};
                         // Scans of 36 characters or more are dropped without any message.
                         if (Objects.requireNonNull(bundle.getString("result_string")).length() < 36) {
-                            String s = bundle.getString("result_string");
+                            String device_verify = bundle.getString("result_string");
 
                             // A leading "CM" is stripped before the region prefix is read. The
                             // community label becomes "雲保全-" plus the part of cdata before its
                             // first "-". For example, "X-Y" becomes "雲保全-X".
-                            if (s.indexOf("CM") == 0){
+                            if (device_verify.indexOf("CM") == 0){
                                 Log.d("","中央監控雲主機");
-                                s = s.substring(2);
+                                device_verify = device_verify.substring(2);
                                 deviceBean.setcDATA("雲保全"+"-"+cdata.split("-")[0]);
                             }
                             // The region is the first three characters after any "CM" prefix. A
                             // shorter string matches no region.
-                            String qrCodeHead = Objects.requireNonNull(s.substring(0, Math.min(3, s.length())));
+                            String qrCodeHead = Objects.requireNonNull(device_verify.substring(0, Math.min(3, device_verify.length())));
                             Log.d(TAG,"設備地區-->" + qrCodeHead);
                             switch (qrCodeHead){
                                 case "TNH":
@@ -381,10 +381,10 @@ public class DeviceInsertFromListActivity extends AppCompatActivity implements V
                             // can never match.
                             if (Arrays.toString(citys).contains(city)){
                                 findViewById(R.id.iv_device_status).setBackground(getResources().getDrawable(R.drawable.icon_ok));
-                                // ver1 is kept only when the region matches, so the insert button
-                                // stays blocked after a mismatched scan. The label shows the raw
-                                // scan, including any "CM" prefix.
-                                ver1 = bundle.getString("result_string");
+                                // deviceCode is kept only when the region matches, so the insert
+                                // button stays blocked after a mismatched scan. The label shows the
+                                // raw scan, including any "CM" prefix.
+                                deviceCode = bundle.getString("result_string");
                             }else{
                                 findViewById(R.id.iv_device_status).setBackground(getResources().getDrawable(R.drawable.icon_ng));
                                 UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(),"警告","您的設備不屬於此區域，請聯繫您的設備供應商");

@@ -92,7 +92,7 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
      * This is the last Room snapshot. Click positions index into it, so it must come from the same
      * load as the rows in values.
      */
-    private List<DeviceEntity> list1;
+    private List<DeviceEntity> devices;
 
     /**
      * This is toggled by tv_delete, whose text is red while delete mode is on and white while it
@@ -136,11 +136,11 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                         try {
                             // A list that is null or empty, either not loaded yet or with no
                             // devices, prompts for adding a device instead of indexing.
-                            if (list1 != null && list1.size() != 0) {
+                            if (devices != null && devices.size() != 0) {
 
                                 // The position comes from the adapter and is valid only while
-                                // list1 and the displayed rows come from the same load.
-                                final DeviceEntity deviceEntity = list1.get(position);//從Room拿到設備清單的物件與資料 並放set connection 參數
+                                // devices and the displayed rows come from the same load.
+                                final DeviceEntity deviceEntity = devices.get(position);//從Room拿到設備清單的物件與資料 並放set connection 參數
                                 // This is kept in a field because the cDATA checks further down
                                 // read it, not the local variable.
                                 connetoin_deviceEntity = deviceEntity;
@@ -222,11 +222,11 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                                                     // branch.
                                                     if (ret.contains("suc")) {
                                                         //加入綁定權限
-                                                        JSONObject arr = new JSONArray(ret).getJSONObject(0);
+                                                        JSONObject jsonObject = new JSONArray(ret).getJSONObject(0);
 
-                                                        String accRights = arr.getString("accrights");
-                                                        String smsCheck = arr.getString("smscheck");
-                                                        String living = arr.getString("living");
+                                                        String accRights = jsonObject.getString("accrights");
+                                                        String smsCheck = jsonObject.getString("smscheck");
+                                                        String living = jsonObject.getString("living");
 
                                                         if (accRights.contains("True")) {
                                                             if (smsCheck.contains("True")) {
@@ -435,9 +435,9 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                     if (response.isSuccessful()) {
                         String ret = response.body().string();
 
-                        JSONArray parseDevices = new JSONArray(ret);
+                        JSONArray jsonArray = new JSONArray(ret);
 
-                        JSONObject object = parseDevices.getJSONObject(0);
+                        JSONObject object = jsonArray.getJSONObject(0);
 
                         String ver = object.getString("ver");
 
@@ -454,12 +454,12 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                                         @Override
                                         public void onClick(View v) {
 
-                                            Intent intent02 = new Intent(Intent.ACTION_VIEW);
+                                            Intent intent = new Intent(Intent.ACTION_VIEW);
                                             // This needs an app that handles market: URIs.
                                             // Otherwise startActivity throws
                                             // ActivityNotFoundException.
-                                            intent02.setData(Uri.parse("market://details?id=" + "com.ixbetro.smartcam"));
-                                            startActivity(intent02);
+                                            intent.setData(Uri.parse("market://details?id=" + "com.ixbetro.smartcam"));
+                                            startActivity(intent);
                                         }
                                     })
                                     .setPositive("取消", null)
@@ -586,17 +586,17 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
                     // The list is cleared first so that reloads replace rows instead of appending.
                     values.clear();
 
-                    list1 = DeviceDatabase.getDatabase(DeviceList.this).getDeviceEntityDao().getAll();
+                    devices = DeviceDatabase.getDatabase(DeviceList.this).getDeviceEntityDao().getAll();
 
-                    if (!(list1 == null) && !(list1.size() == 0)) {
+                    if (!(devices == null) && !(devices.size() == 0)) {
 
-                        for (int i = 0; i < list1.size(); i++) { //set content
+                        for (int i = 0; i < devices.size(); i++) { //set content
 
-                            Log.d("測試-Room DeviceList", list1.get(i).getAll());
+                            Log.d("測試-Room DeviceList", devices.get(i).getAll());
 
-                            // Each row is {cDATA, dRights}, in the same order as list1, so an
-                            // adapter position indexes list1 directly.
-                            values.add(new String[]{list1.get(i).getcDATA(), list1.get(i).getdRights()});
+                            // Each row is {cDATA, dRights}, in the same order as devices, so an
+                            // adapter position indexes devices directly.
+                            values.add(new String[]{devices.get(i).getcDATA(), devices.get(i).getdRights()});
 
                         }
                         EventBus.getDefault().post(new Event.ControlType(ResultCode.CONTROL_EVENT_DEVICE_LIST));
@@ -643,8 +643,8 @@ public class DeviceList extends AppCompatActivity implements View.OnClickListene
 
                         response.body().close();
 
-                        JSONArray parseDevices = new JSONArray(ret);
-                        JSONObject object = parseDevices.getJSONObject(0);
+                        JSONArray jsonArray = new JSONArray(ret);
+                        JSONObject object = jsonArray.getJSONObject(0);
 
                         String type = object.getString("type");
                         String result = object.getString("result");

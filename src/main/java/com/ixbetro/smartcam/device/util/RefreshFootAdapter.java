@@ -72,41 +72,41 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ItemViewHolder) {
 
-            String[] str = mTitles.get(position);
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
+            String[] row = mTitles.get(position);
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // Prefixes are stripped for display only. The type check below reads the unstripped
-            // str[0], so "安防主機-" still selects its branch.
-            holder1.device_name.setText(str[0].replace("雲管家-", "").replace("安防主機-", ""));
+            // row[0], so "安防主機-" still selects its branch.
+            itemHolder.device_name.setText(row[0].replace("雲管家-", "").replace("安防主機-", ""));
             // Holders are recycled, so the text color is reset on every bind.
-            holder1.device_status.setTextColor(Color.BLACK);
+            itemHolder.device_status.setTextColor(Color.BLACK);
             // A row with only a name shows an empty green status. Codes other than "0" or "1" set
             // neither text nor background, so the view keeps what its previous binding left.
-            if (str.length == 1) {
-                holder1.device_status.setText("");
-                holder1.device_status.setBackgroundColor(Color.GREEN);
+            if (row.length == 1) {
+                itemHolder.device_status.setText("");
+                itemHolder.device_status.setBackgroundColor(Color.GREEN);
             } else {
-                switch (str[1]) {
+                switch (row[1]) {
                     case "0":
-                        holder1.device_status.setText("授權鎖定");
-                        holder1.device_status.setBackgroundColor(Color.RED);
+                        itemHolder.device_status.setText("授權鎖定");
+                        itemHolder.device_status.setBackgroundColor(Color.RED);
                         break;
                     case "1":
-                        holder1.device_status.setText("授權正常");
-                        holder1.device_status.setBackgroundColor(Color.GREEN);
+                        itemHolder.device_status.setText("授權正常");
+                        itemHolder.device_status.setBackgroundColor(Color.GREEN);
                         break;
                 }
             }
             // Branch order decides the type: a name that contains both "監控" and "安防主機" is shown as
             // 星橋雲保全.
-            if (str[0].contains("監控") | str[0].contains("雲保全")) {
-                holder1.device_type.setText("星橋雲保全");
-                holder1.img1.setBackgroundResource(R.drawable.icon_defeneder);
-            } else if (str[0].contains("安防主機") == true) {
-                holder1.device_type.setText("安防主機");
-                holder1.img1.setBackgroundResource(R.drawable.icon_safe);
+            if (row[0].contains("監控") | row[0].contains("雲保全")) {
+                itemHolder.device_type.setText("星橋雲保全");
+                itemHolder.device_icon.setBackgroundResource(R.drawable.icon_defeneder);
+            } else if (row[0].contains("安防主機") == true) {
+                itemHolder.device_type.setText("安防主機");
+                itemHolder.device_icon.setBackgroundResource(R.drawable.icon_safe);
             } else {
-                holder1.device_type.setText("星橋雲主機");
-                holder1.img1.setBackgroundResource(R.drawable.icon_home);
+                itemHolder.device_type.setText("星橋雲主機");
+                itemHolder.device_icon.setBackgroundResource(R.drawable.icon_home);
             }
 
             // onClick reads this tag back as the item position, so every item bind must set it.
@@ -158,13 +158,13 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView device_name;
-        ImageView img1;
+        ImageView device_icon;
         TextView device_status;
         TextView device_type;
         public ItemViewHolder(View view) {
             super(view);
             device_name = view.findViewById(R.id.device_name);
-            img1 = view.findViewById(R.id.icon_listimage);
+            device_icon = view.findViewById(R.id.icon_listimage);
             device_type = view.findViewById(R.id.device_type);
             device_status = view.findViewById(R.id.device_status);
         }
