@@ -31,7 +31,7 @@ public class MediaCodecThread extends Thread {
      * 1000 / 50 = 20 ms per decode step, so at most 50 frames per second are fed to the decoder.
      */
     private static final int PRE_FRAME_TIME = 1000 / 50;//20ms一禎
-    public byte[] temp2; //未解碼的byte
+    public byte[] undecoded; //未解碼的byte
     private String path;
 
     public MediaCodecThread(MediaCodecUtil mediaCodecUtil, MyCamera camera) {
@@ -90,10 +90,10 @@ public class MediaCodecThread extends Thread {
         try {
             byte[] buffer;
             while (!isFinish) {
-                Log.e(TAG, "讀取byte[]-->" + Arrays.toString(temp2));
-                // A null or empty temp2 sets isFinish and ends the read loop. The decode thread
-                // keeps going until the queue is empty.
-                if ((buffer = temp2) != null && buffer.length > 0) {
+                Log.e(TAG, "讀取byte[]-->" + Arrays.toString(undecoded));
+                // A null or empty undecoded buffer sets isFinish and ends the read loop. The
+                // decode thread keeps going until the queue is empty.
+                if ((buffer = undecoded) != null && buffer.length > 0) {
                     total+= buffer.length;
                     if (total >= FRAME_MAX_LEN) {
                        total= 0;
@@ -153,8 +153,8 @@ public class MediaCodecThread extends Thread {
     /**
      * 將未解碼的幀添加到緩衝區
      */
-    private void addFrame(byte[] tmpByte) throws InterruptedException {
-        frameList.add(tmpByte);
+    private void addFrame(byte[] frame) throws InterruptedException {
+        frameList.add(frame);
         // With more than 30 frames queued, the producer sleeps 2 s so the decode thread can catch
         // up.
         if (frameList.size() > MAX_FRAME_SIZE) {

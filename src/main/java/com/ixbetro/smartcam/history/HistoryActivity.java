@@ -212,29 +212,29 @@ public class HistoryActivity extends AppCompatActivity {
                         Request request = new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.NOTIFICATION_HISTORY).post(requestBody).build();
                         Response response = client.newCall(request).execute();
                         if (response.isSuccessful()) {
-                            String cb = response.body().string();
-                            Log.d(TAG, "歷史紀錄:\t" + cb);
+                            String responseData = response.body().string();
+                            Log.d(TAG, "歷史紀錄:\t" + responseData);
                             // The body is classified by substring, and "suc" is tested first, so a
                             // body containing both "suc" and "error" counts as success.
-                            if (cb.contains("suc")) {
-                                JSONArray jArray = new JSONArray(cb);
+                            if (responseData.contains("suc")) {
+                                JSONArray jArray = new JSONArray(responseData);
                                 // Element 0 is skipped and records start at index 1, so an array
                                 // of length 4 yields at most 3 rows.
                                 for (int x = 1; x < jArray.length(); x++) {
                                     JSONObject jObjData = jArray.getJSONObject(x);
-                                    String msg_id = jObjData.getString("msg");
+                                    String msg = jObjData.getString("msg");
                                     String time = jObjData.getString("time");
                                     // Records with an empty msg are dropped.
-                                    if (msg_id != null && msg_id.length() > 0) {
-                                        rows.add(new String[]{msg_id, time, ""});
+                                    if (msg != null && msg.length() > 0) {
+                                        rows.add(new String[]{msg, time, ""});
                                     }
                                 }
                                 if (isFirstPage) mHandler.obtainMessage(ResultCode.HISTORY_OK, rows).sendToTarget();
                                 else mHandler.obtainMessage(ResultCode.HISTORY_UPDATE_OK, rows).sendToTarget();
-                            } else if (cb.contains("nodata")) {
+                            } else if (responseData.contains("nodata")) {
                                 runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                 mHandler.sendEmptyMessage(ResultCode.HISTORY_NODATA);
-                            } else if (cb.contains("error")) {
+                            } else if (responseData.contains("error")) {
                                 runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                 mHandler.sendEmptyMessage(ResultCode.HISTORY_ERROR);
                             }
@@ -275,27 +275,27 @@ public class HistoryActivity extends AppCompatActivity {
                         try {
                             Response response = client.newCall(request).execute();
                             if (response.isSuccessful()) {
-                                String cb = response.body().string();
-                                Log.d(TAG, "歷史紀錄:\t" + cb);
-                                if (cb.contains("suc")) {
-                                    JSONArray jArray = new JSONArray(cb);
+                                String responseData = response.body().string();
+                                Log.d(TAG, "歷史紀錄:\t" + responseData);
+                                if (responseData.contains("suc")) {
+                                    JSONArray jArray = new JSONArray(responseData);
                                     for (int x = 1; x < jArray.length(); x++) {
                                         JSONObject jObjData = jArray.getJSONObject(x);
-                                        String msg_id = jObjData.getString("msg");
+                                        String msg = jObjData.getString("msg");
                                         String time = jObjData.getString("time");
                                         String msg_type = jObjData.getString("type");
-                                        if (msg_id != null && msg_id.length() > 0)
-                                            rows.add(new String[]{msg_id, time, msg_type});
+                                        if (msg != null && msg.length() > 0)
+                                            rows.add(new String[]{msg, time, msg_type});
                                     }
                                     if (page == 1) mHandler.obtainMessage(ResultCode.HISTORY_OK, rows).sendToTarget();
                                     else mHandler.obtainMessage(ResultCode.HISTORY_UPDATE_OK, rows).sendToTarget();
-                                } else if (cb.contains("nodata")) {
+                                } else if (responseData.contains("nodata")) {
                                     runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                     mHandler.sendEmptyMessage(ResultCode.HISTORY_NODATA);
-                                } else if (cb.contains("error")) {
+                                } else if (responseData.contains("error")) {
                                     runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                     mHandler.sendEmptyMessage(ResultCode.HISTORY_ERROR);
-                                } else if (cb.contains("noMembers")) {
+                                } else if (responseData.contains("noMembers")) {
                                     runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
                                     mHandler.sendEmptyMessage(ResultCode.HISTORY_NOMEMBER);
                                 }

@@ -41,13 +41,13 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public TextView text1;
         public TextView text2;
-        public ImageView img1;// 自訂圖示
+        public ImageView icon;// 自訂圖示
 
         public ItemViewHolder(View v) {
             super(v);
             text1 = v.findViewById(android.R.id.text1);// 訊息
             text2 = v.findViewById(android.R.id.text2);// 日期
-            img1 = v.findViewById(R.id.icon_listimage);
+            icon = v.findViewById(R.id.icon_listimage);
         }
     }
 
@@ -131,11 +131,11 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // | evaluates both sides, so entry[1] must be non-null here even when the
                         // first test matches.
                         if (entry[1].contains("iPhone")|entry[1].contains("iPad")) {
-                            ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.icon_ios);
+                            ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.icon_ios);
                         } else if (entry[1].contains("無法")) {
-                            ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.icon_unknown);
+                            ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.icon_unknown);
                         } else {//android
-                            ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.icon_android);
+                            ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.icon_android);
                         }
                         String content = "創建時間:" + entry[2];
                         ((ItemViewHolder) holder).text2.setText(content);
@@ -154,28 +154,28 @@ public class RefreshFootAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         Log.d("雲主機 紀錄查詢", "entry[0]->" + entry[0]);
                         // The first matching keyword group decides the icon. When nothing matches,
-                        // img1 is not set, so a recycled row keeps its earlier icon.
+                        // icon is not set, so a recycled row keeps its earlier icon.
                         if (entry[0].contains("門鈴")|entry[0].contains("管理室")|entry[0].contains("來客告知")) {//訪客
-                            ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.history_type1);
+                            ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.history_type1);
                         } else if (entry[0].contains("警報異常")|entry[0].contains("全區警報")) {//警報
-                            ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.history_type2);
+                            ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.history_type2);
                         } else if (entry[0].contains("居家設備")) {//設備
-                            ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.history_type3);
+                            ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.history_type3);
                         } else if (entry[0].contains("警報設定狀態異動通知")) {//異動
-                            ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.history_type4);
+                            ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.history_type4);
                         }
 
                     } else {//connection cm
                         //entry[2] CM_code:
                         if (entry[2].contains("1")|entry[2].contains("2")|entry[2].contains("5")|entry[2].contains("0")) {
                             if(HistoryActivity.isHomeHistory)//根據不同用戶,選用不同圖示
-                                ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.histoyry_home_125);
+                                ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.histoyry_home_125);
                             else
-                                ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.history_cm_125);
+                                ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.history_cm_125);
                         } else if (entry[2].contains("3")) {//SOS
-                            ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.history_cm_sos);
+                            ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.history_cm_sos);
                         } else if (entry[2].contains("4")) {//呼叫鈴
-                            ((ItemViewHolder) holder).img1.setBackgroundResource(R.drawable.history_call);
+                            ((ItemViewHolder) holder).icon.setBackgroundResource(R.drawable.history_call);
                         }
                     }
 
