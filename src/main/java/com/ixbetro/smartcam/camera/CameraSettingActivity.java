@@ -110,7 +110,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
         // The int under key "0" is the one saveData writes. Re-sending it as type 4 at startup
         // pushes the stored choice to the cloud, and the reply refreshes all switches. The view
         // argument is not read by sendNotificationSeting.
-        int i = PreferenceManager.getDefaultSharedPreferences(this).getInt(String.valueOf(0), 0);
+        int i = PreferenceManager.getDefaultSharedPreferences(this).getInt(String.valueOf(Const.Notification_device_KEY), 0);
         sendNotificationSeting(currentView, i, 4);
         //訪客推播被動開關
         ((SwitchView) findViewById(R.id.switch_notification_device_call)).setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
@@ -489,7 +489,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
      * Key is the string "0", read back in init.
      */
     public void saveData(int saveValue) {
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(String.valueOf(0), saveValue).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(String.valueOf(Const.Notification_device_KEY), saveValue).apply();
     }
 
     /**
@@ -595,7 +595,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
         byte[] temp = event.temp;
         if (temp[0] == 'S' && temp[1] == 'e' && temp[2] == 't') {
             byte[] mask = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
-            byte[] mask2 = {(byte) 0x40, (byte) 0x80};
+            byte[] mask2 = {0x40, (byte) 0x80};
             Log.d("警報設定", Arrays.toString(temp));
             if (temp.length == 9) {
                 int alarm1 = mask[0] & temp[8];
