@@ -201,8 +201,8 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
             }
         });
         Spinner spinner = findViewById(R.id.PicSpinner);
-        String[] Push_parm = getResources().getStringArray(R.array.picay);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, Push_parm);
+        String[] mainPics = getResources().getStringArray(R.array.picay);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, mainPics);
         adapter.setDropDownViewResource(R.layout.my_drop_down_item);
         // MAIN_PIC is kept as a string index into R.array.picay. A non-numeric value makes
         // Integer.valueOf throw, and it must stay within the array length.
