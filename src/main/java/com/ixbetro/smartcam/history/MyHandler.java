@@ -29,8 +29,8 @@ class MyHandler extends Handler {
         }
     };
 
-    public MyHandler(HistoryActivity wc) {
-        mActivity = new WeakReference<>(wc);
+    public MyHandler(HistoryActivity activity) {
+        mActivity = new WeakReference<>(activity);
     }
 
     @Override
