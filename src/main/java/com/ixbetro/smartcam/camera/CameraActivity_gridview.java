@@ -34,6 +34,7 @@ import com.ixbetro.smartcam.util.Activity_main_Adapter;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.callback.ConfigButton;
@@ -179,7 +180,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                     ThreadPoolUtil.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.getDefault().post(new Event.EventType(117));
+                            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                         }
                     });
                 } else {//連線中
@@ -189,12 +190,12 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
             } else {
                 Log.d(TAG,"initData-004");
                 initCamera();//初始化camera
-                EventBus.getDefault().post(new Event.EventType(117));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
             }
         } catch (Exception e) {
             Log.d(TAG,"initData-005");
             initCamera();//初始化camera
-            EventBus.getDefault().post(new Event.EventType(117));
+            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
             e.printStackTrace();
         }
 
@@ -265,9 +266,9 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
 
         String grid_name[] = new String[] {"戶內/戶外畫面","管理室通話","eHome控制","開門控制"};
 
-        ActivityGrid=(GridView)findViewById(R.id.gridview);
-        Activity_main_Adapter adapter2=new Activity_main_Adapter(this,grid_name,"camera");
-        ActivityGrid.setAdapter(adapter2);
+        ActivityGrid=findViewById(R.id.gridview);
+        Activity_main_Adapter adapter=new Activity_main_Adapter(this,grid_name,"camera");
+        ActivityGrid.setAdapter(adapter);
         ActivityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View itemView, int position, long id) {
@@ -361,9 +362,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                         break;
 
                     case 3: //eHome控制
-                        final eHomeCtlDialog  eHomeCtlDialog =new eHomeCtlDialog();
-                        eHomeCtlDialog eHome= eHomeCtlDialog.getInstance();
-                        eHome.show(getSupportFragmentManager(),"eHome控制");
+                        eHomeCtlDialog.getInstance().show(getSupportFragmentManager(),"eHome控制");
                         break;
                     case 4: //開門控制
                         String[] itemList = new String[]{"門口1","門口2"};
@@ -403,15 +402,15 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 }
             }
         });
-        mediaCodecMonitor = (Monitor) findViewById(R.id.monitor);
+        mediaCodecMonitor = findViewById(R.id.monitor);
         UtilMessageDialog.showSnacker(findViewById(R.id.gridview),"主機連線中...");
     }
     /*初始化畫面.中央監控*/
     private void initView_CM() {
         String grid_name[] = new String[] {"管理室","公共區域","eHome控制"};
-        ( ActivityGrid=(GridView)this.findViewById(R.id.gridview)).setNumColumns(3);
-        Activity_main_Adapter adapter2=new Activity_main_Adapter(this,grid_name,"camera_cm");
-        ActivityGrid.setAdapter(adapter2);
+        ( ActivityGrid=this.findViewById(R.id.gridview)).setNumColumns(3);
+        Activity_main_Adapter adapter=new Activity_main_Adapter(this,grid_name,"camera_cm");
+        ActivityGrid.setAdapter(adapter);
         ActivityGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View itemView, int position, long id) {
@@ -445,20 +444,18 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                         changeDialog2to3();
                         break;
                     case 3: //eHome控制
-                        final eHomeCtlDialog  eHomeCtlDialog =new eHomeCtlDialog();
-                        eHomeCtlDialog eHome= eHomeCtlDialog.getInstance();
-                        eHome.show(getSupportFragmentManager(),"中央監控eHome控制");
+                        eHomeCtlDialog.getInstance().show(getSupportFragmentManager(),"中央監控eHome控制");
                         break;
                 }
             }
         });
-        mediaCodecMonitor = (Monitor) findViewById(R.id.monitor);
+        mediaCodecMonitor = findViewById(R.id.monitor);
         UtilMessageDialog.showSnacker(findViewById(R.id.gridview),"主機連線中...");
 
     }
     /*初始化SPEAK按鈕*/
     private void initSpeak() {
-        btn_Speak = (Button) findViewById(R.id.btn_Speak);
+        btn_Speak = findViewById(R.id.btn_Speak);
         btn_Speak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -501,8 +498,8 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                     if(isBtnLongPressed)
                     {
                         Message  message = new Message();
-                        message.what = 110;
-                        // 110 is SPEAK_STOP. After 500 ms it stops speaking and resumes listening
+                        message.what = MyHandler_Cam.SPEAK_STOP;
+                        // After 500 ms it stops speaking and resumes listening
                         // on channel 0.
                         mHandler.sendMessage(message);
                         isBtnLongPressed = false;
@@ -720,7 +717,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
 
     /*讀取連線資訊*/
     private Map<String,String> readData(){
-        SharedPreferences datashared=this.getSharedPreferences("Cmaera", 0);
+        SharedPreferences datashared=this.getSharedPreferences("Cmaera", MODE_PRIVATE);
         camera_map = new HashMap<>();
         camera_map.put("name",datashared.getString("name",""));
         camera_map.put("uid",datashared.getString("uid",""));
@@ -909,7 +906,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
         if (hID == null) {
             Log.d(TAG, "正常管道");
             initData();
-            EventBus.getDefault().post(new Event.EventType(119));
+            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_RECONNECTION));
         } else {
             Log.d(TAG, "推播管道");
         }
@@ -1172,13 +1169,13 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 } else {
                     Log.i(TAG, "Camera 確認未連線");
                     EventBus.getDefault().post(new Event.ReceiveChannelInfo(8)); //camera連線異常
-                    EventBus.getDefault().post(new Event.EventType(117));
+                    EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
 
                 }
             }else {
                 Log.i(TAG, "Camera 確認未連線");
                 EventBus.getDefault().post(new Event.ReceiveChannelInfo(8)); //camera連線異常
-                EventBus.getDefault().post(new Event.EventType(117));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1211,10 +1208,10 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                     // there is no camera. A connected camera is left alone.
                     if(MyApplication.getCamera(TAG)!=null){
                         if(!MyApplication.getCamera(TAG).isSessionConnected()){
-                            EventBus.getDefault().post(new Event.EventType(119));
+                            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_RECONNECTION));
                         }
                     }else{
-                        EventBus.getDefault().post(new Event.EventType(117));
+                        EventBus.getDefault().post(new Event.EventType(Event.CAMERA_CONNECTION));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1229,10 +1226,10 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
     public void NotificationCheck() {
 
         // STATUS "UNFOUSE" (a push opened from its notification) takes priority over the HOME extra
-        // except for manager calls, which switch below. 115 is VISITOR_NOTIFY, which asks before
+        // except for manager calls, which switch below. VISITOR_NOTIFY asks before
         // switching to the door.
         if(strStatus!=null && strStatus.equals("UNFOUSE") && (intentDoorCall == null || !intentDoorCall.contains("MANAGERCALL"))){
-            mHandler.sendEmptyMessage(115);
+            mHandler.sendEmptyMessage(MyHandler_Cam.VISITOR_NOTIFY);
         }else{
             if (intentDoorCall!=null && intentDoorCall.equals("DOORCALL")){ //HOME門口機通知
                 Log.d(TAG,  "推播->門口機-訪客通知");
@@ -1284,7 +1281,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                             if (dialogFragment.isVisible()){
                                 dialogFragment.dismiss();
                             }
-                            EventBus.getDefault().post(new Event.EventType(118));
+                            EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1306,7 +1303,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 break;
             case 5: //密碼錯誤
                 UtilMessageDialog.showSnacker(findViewById(R.id.switch_local), "連線金鑰錯誤。");
-                ((TextView) findViewById(R.id.tv_device_name)).setVisibility(View.GONE);
+                findViewById(R.id.tv_device_name).setVisibility(View.GONE);
                 //密碼異常跳出框
                 if (!deviceKeyChangeDialog.isVisible()) {
                     deviceKeyChangeDialog = new DeviceKeyChangeDialog();
@@ -1327,11 +1324,11 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                     findViewById(R.id.main_device_status).setBackgroundResource(R.drawable.main_on); //在線
                     if(MyApplication.getCamera(TAG).getName()!=null){
                         ((TextView) findViewById(R.id.tv_device_name)).setText(MyApplication.getCamera(TAG).getName());
-                        ((TextView) findViewById(R.id.tv_device_name)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.tv_device_name).setVisibility(View.VISIBLE);
                     }
                 }
                 break;
-            case 175: //訪客通知
+            case ResultCode.CAMERA_CALL_FCM_DOOR_CALL: //訪客通知
                 bl_user_call_to_manager =false;
                 if (dialogFragment!=null && dialogFragment.isVisible()){ //取消原先的彈窗
                     dialogFragment.dismiss();
@@ -1357,8 +1354,8 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                             }
                         }).show(getSupportFragmentManager());
                 break;
-            case 176: //管理室撥號
-            case 177: //中央監控主機-管理室撥號
+            case ResultCode.CAMERA_CALL_FCM_MANAGER_CALL: //管理室撥號
+            case ResultCode.CAMERA_CALL_FCM_CM_MANAGER_CALL: //中央監控主機-管理室撥號
                 bl_user_call_to_manager =false;
                 // Both branches build the same dialog. The else branch only dismisses an earlier
                 // visible dialog first.
@@ -1375,7 +1372,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                     // receiveChannelInfo is captured by the listener, so 176 and
                                     // 177 are told apart when the button is pressed, not when the
                                     // dialog is built.
-                                    if (receiveChannelInfo.resultCode == 176) {
+                                    if (receiveChannelInfo.resultCode == ResultCode.CAMERA_CALL_FCM_MANAGER_CALL) {
                                         HOME_ManagerCall();
                                     } else {
                                         HOME_CM_ManagerCall();
@@ -1395,7 +1392,7 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                 @Override
                                 public void onClick(View v) {
                                     checkNotification();
-                                    if (receiveChannelInfo.resultCode == 176) {
+                                    if (receiveChannelInfo.resultCode == ResultCode.CAMERA_CALL_FCM_MANAGER_CALL) {
                                         HOME_ManagerCall();
                                     } else {
                                         HOME_CM_ManagerCall();
@@ -1404,12 +1401,12 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                             }).show(getSupportFragmentManager());
                 }
                 break;
-            case 178: //切換設備-門鈴
-            case 179: //切換設備-管理室
-            case 180: //切換設備-中央監控管理室
+            case ResultCode.CAMERA_CALL_FCM_CHANGE_DOOR_CALL: //切換設備-門鈴
+            case ResultCode.CAMERA_CALL_FCM_CHANGE_MANAGER_CALL: //切換設備-管理室
+            case ResultCode.CAMERA_CALL_FCM_CHANGE_CM_MANAGER_CALL: //切換設備-中央監控管理室
                 bl_user_call_to_manager =false;
                 // Code 178 gets the visitor text; 179 and 180 share the manager text.
-                String text = resultCode == 178 ? "您有訪客通知，是否切換畫面?" : "管理室請求通話，是否切換通話";
+                String text = resultCode == ResultCode.CAMERA_CALL_FCM_CHANGE_DOOR_CALL ? "您有訪客通知，是否切換畫面?" : "管理室請求通話，是否切換通話";
                 // Both paths switch device when a push asked for it and re-run initData before
                 // acting; the second one first dismisses an earlier visible dialog.
                 if (dialogFragment==null){
@@ -1426,15 +1423,15 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                     }
                                     initData();
                                     switch (receiveChannelInfo.resultCode) {
-                                        case 178:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_DOOR_CALL:
                                             HOME_DoorCall();
                                             Log.d(TAG, "推播 切換設備-->雲主機 門鈴");
                                             break;
-                                        case 179:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_MANAGER_CALL:
                                             HOME_ManagerCall();
                                             Log.d(TAG, "推播 切換設備-->雲主機 管理室");
                                             break;
-                                        case 180:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_CM_MANAGER_CALL:
                                             HOME_CM_ManagerCall();
                                             Log.d(TAG, "推播 切換設備-->中央監控 管理室");
                                             break;
@@ -1458,13 +1455,13 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                                     }
                                     initData();
                                     switch (receiveChannelInfo.resultCode) {
-                                        case 178:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_DOOR_CALL:
                                             HOME_DoorCall();
                                             break;
-                                        case 179:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_MANAGER_CALL:
                                             HOME_ManagerCall();
                                             break;
-                                        case 180:
+                                        case ResultCode.CAMERA_CALL_FCM_CHANGE_CM_MANAGER_CALL:
                                             HOME_CM_ManagerCall();
                                             break;
                                     }
@@ -1482,23 +1479,23 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
     @Subscribe
     public void onEvent(Event.SendRecieve event) {
         byte[] temp = event.temp;
-        String string = HexHelper.bytesToHex(temp);
-        Log.d(TAG,"EventBus 回傳-SendRecieve"+'\t'+ Arrays.toString(temp) +"/ "+string);
+        String hex = HexHelper.bytesToHex(temp);
+        Log.d(TAG,"EventBus 回傳-SendRecieve"+'\t'+ Arrays.toString(temp) +"/ "+hex);
         // Dialing only happens while bl_user_call_to_manager is true. It is set only by the
         // manager button in initView_CM, and cleared by HOME_DoorCall and by events 175 to 180.
-        if (string.contains("566963") && bl_user_call_to_manager){
+        if (hex.contains("566963") && bl_user_call_to_manager){
             Log.d(TAG, "話筒閒置");
             AVAPIs.avSendIOCtrl(0,8888,new byte[0],1);
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-            String deviceID=pref.getString("HOUSE_ID", "null");
+            String houseID=pref.getString("HOUSE_ID", "null");
             // The default "null" string marks a missing HOUSE_ID. Any stored ID that contains
             // "null" is skipped in the same way.
-            if(!deviceID.contains("null")){
+            if(!houseID.contains("null")){
                 // HOUSE_ID must be at least 8 characters long. The first 7 characters are the
                 // device name, and the character at index 7 is skipped. For example, "ABCDEFG-123"
                 // gives from = "ABCDEFG" and demo_home_no = "123".
-                String from = deviceID.substring(0, 7); //取得遠端設備名稱
-                String demo_home_no = deviceID.substring(8); //取得遠端設備住戶號
+                String from = houseID.substring(0, 7); //取得遠端設備名稱
+                String demo_home_no = houseID.substring(8); //取得遠端設備住戶號
                 /*進入撥號API*/
                 new MySocketThread(mHandler, CameraActivity_gridview.this, 1, "CM_CALL_TO_MANAGER", demo_home_no);
                 try {
@@ -1511,11 +1508,11 @@ public class CameraActivity_gridview extends AppCompatActivity implements View.O
                 }
             }
 
-        }else if(string.contains("52564C6F636B")){ //管理室結束通話
+        }else if(hex.contains("52564C6F636B")){ //管理室結束通話
             camera.stopListening(0);
             camera.stopSpeaking(0);
             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(),"提示","管理室已結束通話");
-        }else if(string.contains("564C6F636B")){
+        }else if(hex.contains("564C6F636B")){
             UtilMessageDialog.setDialogFragment_OneButton(getSupportFragmentManager(),"提示","當前管理室忙線中...");
         }
     }

@@ -39,6 +39,7 @@ import com.ixbetro.smartcam.util.Activity_Login;
 import com.ixbetro.smartcam.util.Activity_main_wh;
 import com.ixbetro.smartcam.util.DeviceKeyChangeDialog;
 import com.ixbetro.smartcam.util.MyApplication;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -65,7 +66,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
     private Button btnSave, btn_Logout;
     private int REQUEST_CODE;
     public FormBody requestBody;
-    public final Handler mHandler = new MyHandler1(this);
+    public final Handler mHandler = new MyHandler_setting(this);
     View currentView;
     private DeviceKeyChangeDialog deviceKeyChangeDialog = new DeviceKeyChangeDialog();
     private String deviceID, type;
@@ -109,7 +110,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
         // The int under key "0" is the one saveData writes. Re-sending it as type 4 at startup
         // pushes the stored choice to the cloud, and the reply refreshes all switches. The view
         // argument is not read by sendNotificationSeting.
-        int i = PreferenceManager.getDefaultSharedPreferences(this).getInt(String.valueOf(0), 0);
+        int i = PreferenceManager.getDefaultSharedPreferences(this).getInt(String.valueOf(Const.Notification_device_KEY), 0);
         sendNotificationSeting(currentView, i, 4);
         //訪客推播被動開關
         ((SwitchView) findViewById(R.id.switch_notification_device_call)).setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
@@ -200,8 +201,8 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
             }
         });
         Spinner spinner = findViewById(R.id.PicSpinner);
-        String[] Push_parm = getResources().getStringArray(R.array.picay);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, Push_parm);
+        String[] mainPics = getResources().getStringArray(R.array.picay);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.simple_spinner_item, mainPics);
         adapter.setDropDownViewResource(R.layout.my_drop_down_item);
         // MAIN_PIC is kept as a string index into R.array.picay. A non-numeric value makes
         // Integer.valueOf throw, and it must stay within the array length.
@@ -236,23 +237,23 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
      * Maps each switch to its cloud type code 1 to 5. changeNotification reads the server's reply
      * in the same order, so type n shows up at index n-1.
      */
-    private void switchNotificationSetting(View v, int i) {
+    private void switchNotificationSetting(View v, int state) {
         int id = v.getId();
         switch (id) {
             case R.id.switch_notification_device_call://訪客推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 1);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 1);
                 break;
             case R.id.switch_notification_alarm_call://警報推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 2);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 2);
                 break;
             case R.id.switch_notification_ehome_call://eHome推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 3);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 3);
                 break;
             case R.id.switch_notification_alarm_option_call://警報異動推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 4);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 4);
                 break;
             case R.id.switch_notification_adpush_call://社區推播功能
-                sendNotificationSeting(v, i == 1 ? 1 : 0, 5);
+                sendNotificationSeting(v, state == 1 ? 1 : 0, 5);
                 break;
         }
     }
@@ -262,7 +263,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
      * Posts only when USER_TOKEN is not the exact string "NULL", which is also the default when
      * unset. The comparison is case-sensitive.
      */
-    private void sendNotificationSeting(final View v, final int i, final int type) {
+    private void sendNotificationSeting(final View v, final int state, final int type) {
         String uToken = PreferenceManager.getDefaultSharedPreferences(this).getString("USER_TOKEN", "NULL");
         if (!uToken.equals("NULL")) {
             ThreadPoolUtil.getInstance().execute(() -> {
@@ -271,7 +272,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                     FormBody requestBody = new FormBody.Builder()
                             .add("cToken", uToken)
                             .add("hid", MyApplication.gethID())
-                            .add("bool", String.valueOf(i))
+                            .add("bool", String.valueOf(state))
                             .add("type", String.valueOf(type))
                             .build();
                     Request.Builder request = new Request.Builder().url(com.ixbetro.smartcam.util.HttpUriCollection.SETTING_SWITCH_NOTIFICATION).post(requestBody);
@@ -281,7 +282,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         String responseData = response.body().string();
                         Log.d("更新推播設定", responseData);
                         // The reply is a JSON array. Every element whose result contains "suc"
-                        // adds five strings, and a missing key throws and ends up as 0x84. Two
+                        // adds five strings, and a missing key throws and ends up as SETTING_NOTIFICATION_NG. Two
                         // successful elements would add ten entries, but changeNotification reads
                         // only the first five.
                         JSONArray jsonArray = new JSONArray(responseData);
@@ -305,14 +306,14 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("view", NotificationStatus);
                         changeNotification.setData(bundle);
-                        // what 0x83 carries the status list under the bundle key "view".
-                        changeNotification.what = 0x83;
+                        // SETTING_NOTIFICATION_OK carries the status list under the bundle key "view".
+                        changeNotification.what = ResultCode.SETTING_NOTIFICATION_OK;
                         mHandler.sendMessage(changeNotification);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message connectionError =new Message();
-                    connectionError.what=0x84;
+                    connectionError.what=ResultCode.SETTING_NOTIFICATION_NG;
                     mHandler.sendMessage(connectionError);
                 }
             });
@@ -320,7 +321,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
         // The type 4 value is stored locally at once on the calling thread. This happens whether
         // or not a token exists or the request later succeeds.
         if (type == 4) {
-            saveData(i == 1 ? 1 : 0);
+            saveData(state == 1 ? 1 : 0);
         }
     }
 
@@ -389,7 +390,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         Bundle bundle = new Bundle();
                         bundle.putStringArrayList("view", NotificationStatus);
                         changeNotification.setData(bundle);
-                        changeNotification.what = 0x83;
+                        changeNotification.what = ResultCode.SETTING_NOTIFICATION_OK;
                         mHandler.sendMessage(changeNotification);
                     } else if (responseData.contains("noexist")) {
                         UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "推播設定查詢異常-設備紀錄不存在");
@@ -399,7 +400,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                         UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "推播設定查詢異常");
                     }
                 } else {
-                    mHandler.sendEmptyMessage(0x84);
+                    mHandler.sendEmptyMessage(ResultCode.SETTING_NOTIFICATION_NG);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -412,10 +413,10 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
      * default preferences, so Clear_PushToken can still read them afterwards.
      */
     private void Login_Clear() {
-        SharedPreferences.Editor editor = getSharedPreferences("Login", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("Login", MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
-        settings = getSharedPreferences("Cmaera", 0);
+        settings = getSharedPreferences("Cmaera", MODE_PRIVATE);
         SharedPreferences.Editor editor1 = settings.edit();
         editor1.clear();
         editor1.apply();
@@ -488,7 +489,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
      * Key is the string "0", read back in init.
      */
     public void saveData(int saveValue) {
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(String.valueOf(0), saveValue).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(String.valueOf(Const.Notification_device_KEY), saveValue).apply();
     }
 
     /**
@@ -504,10 +505,7 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                 startActivityForResult(intent, REQUEST_CODE);
                 break;
             case R.id.btnSearch:
-                Message search = new Message();
-                search.what = 0x87;
-                // Only the what value is sent; the Message object itself is not used.
-                mHandler.sendEmptyMessage(search.what);
+                mHandler.sendEmptyMessage(ResultCode.SETTING_ASK_UID);
                 break;
             case R.id.btn_ap:
                 APSettingDialog.getInstance().show(getSupportFragmentManager(), "AP設定");
@@ -531,14 +529,12 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.btn_pair:
-                Message pair = new Message();
-                pair.what = 0x8a;
-                mHandler.sendEmptyMessage(pair.what);
+                mHandler.sendEmptyMessage(ResultCode.SETTING_DEVICE_PAIR);
                 break;
             case R.id.btn_changeDevice:
-                // Event 118 is posted before leaving. overridePendingTransition after finish sets
+                // CAMERA_DISCONNECTION is posted before leaving. overridePendingTransition after finish sets
                 // the slide used for this switch.
-                EventBus.getDefault().post(new Event.EventType(118));
+                EventBus.getDefault().post(new Event.EventType(Event.CAMERA_DISCONNECTION));
                 intent = new Intent().setClass(this, DeviceList.class);
                 startActivity(intent);
                 finish();
@@ -599,30 +595,30 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
         byte[] temp = event.temp;
         if (temp[0] == 'S' && temp[1] == 'e' && temp[2] == 't') {
             byte[] mask = {0x01, 0x02, 0x04, 0x08, 0x10, 0x20};
-            byte[] mask2 = {(byte) 0x40, (byte) 0x80};
+            byte[] mask2 = {0x40, (byte) 0x80};
             Log.d("警報設定", Arrays.toString(temp));
             if (temp.length == 9) {
-                int mask10 = mask[0] & temp[8];
-                int mask11 = mask[1] & temp[8];
-                int mask12 = mask[2] & temp[8];
-                int mask13 = mask[3] & temp[8];
-                int mask14 = mask[4] & temp[8];
-                int mask15 = mask[5] & temp[8];
+                int alarm1 = mask[0] & temp[8];
+                int alarm2 = mask[1] & temp[8];
+                int alarm3 = mask[2] & temp[8];
+                int alarm4 = mask[3] & temp[8];
+                int alarm5 = mask[4] & temp[8];
+                int alarm6 = mask[5] & temp[8];
                 // mask2 holds signed bytes, so the 0x80 masks give -128 rather than 128 when the
-                // bit is set. For temp[8] = 0x80, mask17 is -128 & -128 = -128, and for 0x7F it is
-                // 0.
-                int mask6 = mask2[0] & temp[7];
-                int mask7 = mask2[1] & temp[7];
-                int mask17 = mask2[1] & temp[8];
-                Log.d("警報設定1", String.valueOf(mask10));
-                Log.d("警報設定2", String.valueOf(mask11));
-                Log.d("警報設定3", String.valueOf(mask12));
-                Log.d("警報設定4", String.valueOf(mask13));
-                Log.d("警報設定5", String.valueOf(mask14));
-                Log.d("警報設定6", String.valueOf(mask15));
-                Log.d("警報設定7", String.valueOf(mask6));
-                Log.d("警報設定8", String.valueOf(mask7));
-                Log.d("來客報知設定", String.valueOf(mask17));
+                // bit is set. For temp[8] = 0x80, visitorNotice is -128 & -128 = -128, and for 0x7F it
+                // is 0.
+                int alarm7 = mask2[0] & temp[7];
+                int alarm8 = mask2[1] & temp[7];
+                int visitorNotice = mask2[1] & temp[8];
+                Log.d("警報設定1", String.valueOf(alarm1));
+                Log.d("警報設定2", String.valueOf(alarm2));
+                Log.d("警報設定3", String.valueOf(alarm3));
+                Log.d("警報設定4", String.valueOf(alarm4));
+                Log.d("警報設定5", String.valueOf(alarm5));
+                Log.d("警報設定6", String.valueOf(alarm6));
+                Log.d("警報設定7", String.valueOf(alarm7));
+                Log.d("警報設定8", String.valueOf(alarm8));
+                Log.d("來客報知設定", String.valueOf(visitorNotice));
             }
         }
     }
@@ -634,19 +630,19 @@ public class CameraSettingActivity extends AppCompatActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(Event.EventType event) {
         switch (event.type) {
-            case 8:
+            case ResultCode.CHANGE_PW_OK:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "密碼修改成功");
                 break;
-            case 9:
+            case ResultCode.CHANGE_PW_WRONG:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "密碼錯誤，修改失敗。");
                 break;
-            case 10:
+            case ResultCode.CHANGE_PW_NG:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "系統錯誤，請稍後再試");
                 break;
-            case 173:
+            case ResultCode.CHANGE_KEY_PW_OK:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "金鑰修改成功");
                 break;
-            case 174:
+            case ResultCode.CHANGE_KEY_PW_NG:
                 UtilMessageDialog.showSnacker(findViewById(R.id.btn_changeDevice), "金鑰修改失敗，請確認輸入是否正確。");
                 break;
         }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.event.Event;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.google.android.material.textfield.TextInputEditText;
 import com.mylhyl.circledialog.AbsBaseCircleDialog;
 
@@ -86,20 +87,20 @@ public class PwChangeDialog extends AbsBaseCircleDialog implements View.OnClickL
                                     Response response = okHttpClient.newCall(request).execute();
                                     if (response.isSuccessful()) {
                                         // A response body can only be read once, so the text is
-                                        // kept in rspNoce.
-                                        String rspNoce = response.body().string();
+                                        // kept in responseData.
+                                        String responseData = response.body().string();
                                         // Checks are substring matches in this order, so a body
                                         // containing both "suc" and "wrong" counts as success. A
                                         // body matching none of the three posts no event, but the
                                         // dialog is still dismissed.
-                                        if (rspNoce.contains("suc")) {
-                                            EventBus.getDefault().post(new Event.EventType(8));
-                                        } else if (rspNoce.contains("wrong")) {
-                                            EventBus.getDefault().post(new Event.EventType(9));
-                                        } else if (rspNoce.contains("error")) {
-                                            EventBus.getDefault().post(new Event.EventType(10));
+                                        if (responseData.contains("suc")) {
+                                            EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_OK));
+                                        } else if (responseData.contains("wrong")) {
+                                            EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_WRONG));
+                                        } else if (responseData.contains("error")) {
+                                            EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_NG));
                                         }
-                                    } else EventBus.getDefault().post(new Event.EventType(10));
+                                    } else EventBus.getDefault().post(new Event.EventType(ResultCode.CHANGE_PW_NG));
                                     // This dismiss runs on the pool thread. If the call throws, no
                                     // event is posted and the dialog stays open.
                                     dismiss();

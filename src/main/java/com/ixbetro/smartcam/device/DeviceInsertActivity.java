@@ -18,6 +18,7 @@ import com.ixbetro.smartcam.room.DeviceBean;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.room.DeviceEntity;
 import com.ixbetro.smartcam.util.Activity_Login;
+import com.ixbetro.smartcam.util.ResultCode;
 import com.ixbetro.smartcam.util.UtilMessageDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -65,15 +66,14 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
         Intent intent = getIntent();
         this.from = intent.getStringExtra("from");
         init();
-        String str = TAG;
-        Log.d(str, "from: " + this.from);
+        Log.d(TAG, "from: " + this.from);
         // Only the "FcAcc" entry fills deviceBean from the intent and starts the community check.
         // On any other entry, deviceBean keeps the empty instance from the field initializer.
         if (this.from.equals("FcAcc")) {
             this.deviceBean = (DeviceBean) intent.getSerializableExtra("deviceBean");
             this.cdata = this.deviceBean.getcDATA();
             String opencode = intent.getStringExtra("opencode");
-            Log.d(str, this.deviceBean.getcDATA() + "/" + this.deviceBean.gethID());
+            Log.d(TAG, this.deviceBean.getcDATA() + "/" + this.deviceBean.gethID());
             ((TextView) findViewById(R.id.tv_house_name)).setText(this.deviceBean.getcDATA());
             ((TextView) findViewById(R.id.tv_community_name)).setText(opencode);
             // The check runs on a worker thread, so city is filled in later. A QR result that
@@ -166,20 +166,20 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                         .execute();
 
                 if (response.isSuccessful()) {
-                    String valString = response.body().string();
-                    Log.d(TAG, "社區驗證OK-->" + valString);
-                    JSONArray jSONArray = new JSONArray(valString);
+                    String responseData = response.body().string();
+                    Log.d(TAG, "社區驗證OK-->" + responseData);
+                    JSONArray jsonArray = new JSONArray(responseData);
                     // Only the first array element's city is used. An empty array or non-JSON body
                     // throws, and the catch reports it as "Fail".
-                    this.city = jSONArray.getJSONObject(0).getString("city");
-                    EventBus.getDefault().post(new Event.VerifyEvent(164, "Success"));
+                    this.city = jsonArray.getJSONObject(0).getString("city");
+                    EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Success"));
                     return;
                 }
                 Log.d(TAG, "社區驗證Fail");
-                EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
             } catch (Exception e) {
                 Log.d(TAG, "社區驗證Exception");
-                EventBus.getDefault().post(new Event.VerifyEvent(164, "Fail"));
+                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_OPENCODE_RES, "Fail"));
                 e.printStackTrace();
             }
         });
@@ -260,7 +260,7 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
 
                                 // In this branch the device type is never set, so the entity saved
                                 // on success carries whatever dDeviceType the bean already had.
-                                EventBus.getDefault().post(new Event.VerifyEvent(166, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Success"));
                             } else if (responseStr.contains("false")) {
                                 UtilMessageDialog.setDialogFragment_OneButton(DeviceInsertActivity.this.getSupportFragmentManager(), "提示", "設備新增失敗");
                                 Log.d(DeviceInsertActivity.TAG, "DetailInsert -- > false");
@@ -306,7 +306,7 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                                     }
                                 }
 
-                                EventBus.getDefault().post(new Event.VerifyEvent(166, "Success"));
+                                EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Success"));
                             } else if (responseStr.contains("norights")) {
                                 Log.d(DeviceInsertActivity.TAG, "DetailInsert -- > norights");
                                 // "norights" clears USER_TOKEN and sends the user to login. The
@@ -324,10 +324,10 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                             Log.d("測試 UID", "Fail");
                             // Any non-2xx response, like an exception below, becomes a 166 "Fail",
                             // which the handler shows as an invalid activation code.
-                            EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
+                            EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Fail"));
                         }
                     } catch (Exception e) {
-                        EventBus.getDefault().post(new Event.VerifyEvent(166, "Fail"));
+                        EventBus.getDefault().post(new Event.VerifyEvent(ResultCode.CONTROL_EVENT_APP_DEVICE_RES, "Fail"));
                         e.printStackTrace();
                     }
                 }
@@ -338,7 +338,6 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String device_AREA_TET;
         if (requestCode == this.REQUEST_CODE && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -346,7 +345,7 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                 // and any other value is ignored.
                 if (bundle.getInt("result_type") != 1) {
                     if (bundle.getInt("result_type") == 2) {
-                        Toast.makeText(this, "解析失敗", 1).show();
+                        Toast.makeText(this, "解析失敗", Toast.LENGTH_LONG).show();
                         return;
                     }
                     return;
@@ -367,10 +366,9 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
                         }
                         // The first three characters select the region. A remainder shorter than 3
                         // characters matches no region.
-                        String substring = device_verify.substring(0, Math.min(3, device_verify.length()));
-                        device_AREA_TET = Objects.requireNonNull(substring);
-                        Log.d(TAG, "設備地區-->" + substring);
-                        switch (device_AREA_TET) {
+                        String qrCodeHead = device_verify.substring(0, Math.min(3, device_verify.length()));
+                        Log.d(TAG, "設備地區-->" + qrCodeHead);
+                        switch (Objects.requireNonNull(qrCodeHead)) {
                             case "TET":
                                 i = 0;
                                 break;
@@ -420,19 +418,18 @@ public class DeviceInsertActivity extends AppCompatActivity implements View.OnCl
     /* Event 監聽器 */
     /* OpenCode(社區) InsertDevice(設備）結果 */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Event.VerifyEvent VerifyEvent) {
-        int i = VerifyEvent.type;
+    public void onEvent(Event.VerifyEvent event) {
         // The community result is only logged; success or failure does not change what the screen
         // allows.
-        if (i == 164) {
-            if (VerifyEvent.body.equals("Success")) {
+        if (event.type == ResultCode.CONTROL_EVENT_APP_OPENCODE_RES) {
+            if (event.body.equals("Success")) {
                 Log.d(TAG, "CONTROL_EVENT_APP_OPENCODE_RES--> Success");
             } else {
                 Log.d(TAG, "CONTROL_EVENT_APP_OPENCODE_RES--> Fail");
             }
-        } else if (i == 166) {
+        } else if (event.type == ResultCode.CONTROL_EVENT_APP_DEVICE_RES) {
             UtilMessageDialog.dismissDialogFragment();
-            if (VerifyEvent.body.equals("Success")) {
+            if (event.body.equals("Success")) {
                 Log.d(TAG, "CONTROL_EVENT_APP_DEVICE_RES--> Success");
                 // The entity is built from the bean as it stands when the event arrives. The "1"
                 // argument is always the same here.
