@@ -43,7 +43,7 @@ public class SafeSettingActivity extends AppCompatActivity {
     private String TAG = "SafeSettingActivity";
     public static int count = 0;
     private String deviceID, hID;
-    private final Handler mHandler = new MyHandler1(SafeSettingActivity.this);
+    private final Handler mHandler = new MyHandler_setting(SafeSettingActivity.this);
     ArrayList<String> AlerStatus = new ArrayList<>();
     private SafeNameEntity safeNameEntity = new SafeNameEntity();
     private RequestBody requestBody;

@@ -13,7 +13,7 @@ import java.util.Arrays;
 /**
  * Handler for SafeSettingActivity, held through a weak reference like MyHandler.
  */
-class MyHandler1 extends Handler {
+class MyHandler_setting extends Handler {
     /**
      * Single-bit masks. masks1to6 tests bits 0–5 of reply byte 8, and masks7to8 tests bits 6–7 of
      * reply byte 7. Each result is the masked value, not 0 or 1. For example, byte 8 = 0x05 gives
@@ -25,7 +25,7 @@ class MyHandler1 extends Handler {
     private final WeakReference<SafeSettingActivity> mActivity;
     private boolean speak;
 
-    MyHandler1(SafeSettingActivity activity) {
+    MyHandler_setting(SafeSettingActivity activity) {
         mActivity = new WeakReference<SafeSettingActivity>(activity);
     }
 
