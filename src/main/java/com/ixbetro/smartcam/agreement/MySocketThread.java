@@ -373,7 +373,7 @@ public class MySocketThread {
         try {
             ms = new Message();
             bundle.putString("title",title);
-            ms.what =13;
+            ms.what = ResultCode.SEND_FAILED;
             ms.setData(bundle);
             handler.sendMessage(ms);
         }catch (Exception e ){

@@ -103,7 +103,7 @@ public void handleMessage(final Message msg) {
                 UtilMessageDialog.setDialogFragment_progress(mActivity.get(), "", "監視器搜索成功");
                 postDelayed(UtilMessageDialog::dismissDialogFragment, 1000);
                 break;
-            case 13:
+            case ResultCode.SEND_FAILED:
                 String title = msg.getData().getString("title");
                 // When no title is supplied, the connection error text is shown instead, for two
                 // seconds.
