@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -95,6 +97,14 @@ public abstract class Acc {
     static TextView waitShown(Activity a, String text) {
         Stage.waitFor(() -> shown(a, text) != null);
         return shown(a, text);
+    }
+
+    /** Waits for a snackbar; one still leaving keeps it queued, so the clock moves on while it waits. */
+    static void waitSnackbar(Activity a, String text) {
+        Stage.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shown(a, text) != null;
+        });
     }
 
     /** Waits until the app's background requests are done. */

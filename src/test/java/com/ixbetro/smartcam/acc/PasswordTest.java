@@ -110,7 +110,7 @@ public class PasswordTest extends Acc {
         settled();
         assertTrue(d.isAdded());
         enter(d, "secret66", "secret88");
-        waitShown(cs, "密碼錯誤，修改失敗。");
+        waitSnackbar(cs, "密碼錯誤，修改失敗。");
         assertTrue(loginWorks(a[0], "secret77"));
     }
 

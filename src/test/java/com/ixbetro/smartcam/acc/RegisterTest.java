@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixbetro.smartcam.R;
@@ -24,8 +23,6 @@ import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends Acc {
@@ -133,11 +130,7 @@ public class RegisterTest extends Acc {
         click(sc, R.id.btn_register);
         assertEquals(Color.GREEN, ((TextView) sc.findViewById(R.id.tv_sc_prompt_phone)).getCurrentTextColor());
         assertNull(shown(sc, "確認"));
-        // A snackbar still leaving keeps this one queued, so the clock moves on while it waits.
-        Stage.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shown(sc, "請確認帳號格式正確、是否重複") != null;
-        });
+        waitSnackbar(sc, "請確認帳號格式正確、是否重複");
     }
 
     @Test
