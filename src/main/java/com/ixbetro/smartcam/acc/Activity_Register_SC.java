@@ -53,9 +53,6 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
     private DeviceBean deviceBean;
     private String opencode;
 
-    //okhttp
-    private FormBody requestBody;
-
     //token
     private String token;
 
@@ -326,7 +323,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
         // update reaches the UI only through the posted event.
         ThreadPoolUtil.getInstance().execute(() -> {
             try {
-                requestBody = new FormBody.Builder()
+                FormBody requestBody = new FormBody.Builder()
                         .add("acc", acc)
                         .build();
                 // A new client is built for each request. No connection or timeout settings are
@@ -375,7 +372,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
                 try {
                     // This posts to the same endpoint as accRepeat, but with the full field set.
                     // The duplicate check sends only "acc".
-                    requestBody = new FormBody.Builder()
+                    FormBody requestBody = new FormBody.Builder()
                             .add("acc", str_acc)
                             .add("pwd", str_pw)
                             .add("name", str_name)
@@ -431,7 +428,7 @@ public class Activity_Register_SC extends AppCompatActivity implements View.OnCl
             @Override
             public void run() {
                 try {
-                    requestBody = new FormBody.Builder()
+                    FormBody requestBody = new FormBody.Builder()
                             .add("acc", str_acc)
                             .add("pwd", str_pw)
                             .add("name", str_name)
