@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -60,6 +61,14 @@ public final class Stage {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** As waitFor, with the main looper's clock moved on 100 ms each round, for what the app posts with a delay. */
+    public static void waitForAsTimeRuns(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /**

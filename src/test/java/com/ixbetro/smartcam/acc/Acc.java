@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -101,10 +99,7 @@ public abstract class Acc {
 
     /** Waits for a snackbar; one still leaving keeps it queued, so the clock moves on while it waits. */
     static void waitSnackbar(Activity a, String text) {
-        Stage.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return shown(a, text) != null;
-        });
+        Stage.waitForAsTimeRuns(() -> shown(a, text) != null);
     }
 
     /** Waits until the app's background requests are done. */

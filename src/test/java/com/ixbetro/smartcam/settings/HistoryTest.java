@@ -118,10 +118,7 @@ public class HistoryTest {
         try {
             spinner.setRefreshing(true);
             pullDown(a);
-            Stage.waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return !spinner.isRefreshing() && shows(a, "查詢異常，請檢查當前網路");
-            });
+            Stage.waitForAsTimeRuns(() -> !spinner.isRefreshing() && shows(a, "查詢異常，請檢查當前網路"));
         } finally {
             Stage.BACKEND.server().removeContext("/FxCloud/SelectCloudPushRecord");
         }
