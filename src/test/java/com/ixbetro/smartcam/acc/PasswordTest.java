@@ -75,11 +75,11 @@ public class PasswordTest extends Acc {
         type(pw, R.id.et_forgot_phone, a[1]);
         String last = Stage.BACKEND.lastSms(a[1]);
         click(pw, R.id.btn_forgot_pw_send);
-        waitShown(pw, "發送簡訊成功");
+        waitSnackbar(pw, "發送簡訊成功");
         assertFalse(last.equals(Stage.BACKEND.lastSms(a[1])));
         type(pw, R.id.et_forgot_code, "000000".equals(code(a[1])) ? "111111" : "000000");
         click(pw, R.id.btn_forgot_pw_next);
-        waitShown(pw, "簡訊驗證碼錯誤");
+        waitSnackbar(pw, "簡訊驗證碼錯誤");
         assertTrue(loginWorks(a[0], "secret77"));
     }
 

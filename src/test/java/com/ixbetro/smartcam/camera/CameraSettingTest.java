@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetro.smartcam.R;
 import com.ixbetro.smartcam.Setting.Activity_Setting;
+import com.ixbetro.smartcam.Stage;
 import com.ixbetro.smartcam.device.DeviceList;
 import com.ixbetro.smartcam.util.Activity_Login;
 import com.ixbetro.smartcam.util.MyApplication;
@@ -139,11 +140,14 @@ public class CameraSettingTest {
         Rig.await(() -> MyApplication.getCamera("") != cam && MyApplication.getCamera("").isChannelConnected(0));
         MyApplication.getCamera("").sendIOCtrl(0, 818, AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent("24680135", "123456"));
 
+        // A snackbar queued behind a showing one is only weakly held and may be collected before
+        // its turn, so the key snackbar leaves first; the clock moves on for both.
+        Stage.waitForAsTimeRuns(() -> !Rig.shows(a, "金鑰修改成功"));
         DialogFragment pw = dialog(a, R.id.btn_acc_transaction, "PwChangeDialog");
         ((EditText) pw.getView().findViewById(R.id.input_old_pw)).setText("pw123456");
         ((EditText) pw.getView().findViewById(R.id.input_new_pw)).setText("pw654321");
         pw.getView().findViewById(R.id.btnPW_Setting).performClick();
-        Rig.await(() -> Rig.shows(a, "密碼修改成功"));
+        Stage.waitForAsTimeRuns(() -> Rig.shows(a, "密碼修改成功"));
         assertTrue(Rig.post("Cloudlogin", "userAcc", Rig.last[0], "userPwd", "pw654321", "dtype", "android").contains("suc"));
     }
 
