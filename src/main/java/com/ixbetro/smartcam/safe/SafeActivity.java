@@ -118,8 +118,9 @@ public class SafeActivity extends AppCompatActivity {
      * the main thread.
      */
     private void getSafeNameData() {
-        // Sends 23, the same message initStatus sends when the server query fails, here on the main
-        // thread so that it comes before the zone status that checkLocalStatus and initStatus send.
+        // Sends SAFE_ALARM_GREEN, the same message initStatus sends when the server query fails, here
+        // on the main thread so that it comes before the zone status that checkLocalStatus and
+        // initStatus send.
         mHandler.sendMessageAtFrontOfQueue(mHandler.obtainMessage(ResultCode.SAFE_ALARM_GREEN));
         ThreadPoolUtil.getInstance().execute(() -> {
             try {
@@ -394,8 +395,9 @@ public class SafeActivity extends AppCompatActivity {
                         }
                     } else {
                         Log.d("SafeActivity", "伺服器-警報查詢結果-發生錯誤");
-                        // A non-success HTTP status sends 23 only when MySocketThread.NET_STATUS
-                        // is set, while any exception below sends 23 every time.
+                        // A non-success HTTP status sends SAFE_ALARM_GREEN only when
+                        // MySocketThread.NET_STATUS is set, while any exception below sends it
+                        // every time.
                         if (MySocketThread.NET_STATUS)
                             mHandler.sendEmptyMessage(ResultCode.SAFE_ALARM_GREEN);
                     }
@@ -541,7 +543,7 @@ public class SafeActivity extends AppCompatActivity {
                             Log.d("SafeActivity", "警報清除結果" + responsedata);
                             if (responsedata.contains("suc")) {
                                 Message message = new Message();
-                                // Message 21 is sent only for a "suc" reply. The "noexist",
+                                // SAFE_CLEAR_ALARM is sent only for a "suc" reply. The "noexist",
                                 // "noData" and "error" replies show a snackbar instead.
                                 message.what = ResultCode.SAFE_CLEAR_ALARM;
                                 mHandler.sendMessage(message);
