@@ -20,7 +20,13 @@ class MyHandler extends Handler {
         try {
             switch (msg.what) {
                 case ChatRoomActivity.Loading_Success:
-                    mActivity.get().dialogFragment.dismiss();
+                    try {
+                        // Throws when no dialog was shown yet (the first message); the catch lets
+                        // the loaded dialog and the list refresh below still run.
+                        mActivity.get().dialogFragment.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     mActivity.get().dialogFragment = new CircleDialog.Builder()
                             .setProgressText("訊息載入完成")
                             .setProgressStyle(1)

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,5 +72,16 @@ public class ChatTest {
         assertTrue(ThreadPoolUtil.scheduledFuture.isCancelled());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity_main_wh.class.getName(), Home.next(Activity_main_wh.class).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRoomWithOneMessageShowsItOnOpening() throws Exception {
+        String office = Home.account("TNH0002-0501", "CMTNH0002")[2];
+        Stage.post("/ChatRoom/SendMessage.ashx", "userToken", office, "sendMessage", "包裹已到", "CreatedAt", "2024/03/01 09:00:00", "cName", "管理員");
+        Home.select(Home.account("TNH0002-0501", "CMTNH0002")[2], "TNH0002-0501", "D0002", "HomeTek");
+        ChatRoomActivity a = Robolectric.buildActivity(ChatRoomActivity.class).setup().get();
+        // The loaded dialog shows, and on leaving it refreshes the list, laid out before the message came in.
+        Stage.waitForAsTimeRuns(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> Home.texts(d.getWindow().getDecorView()).contains("訊息載入完成"))
+                && shows(a, "包裹已到|管理員, 2024/03/01 09:00:00"));
     }
 }
