@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixbetro.smartcam.agreement.ThreadPoolUtil;
 import com.ixbetro.smartcam.room.DeviceDatabase;
 import com.ixbetro.smartcam.util.MyApplication;
 
@@ -15,6 +16,10 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -72,6 +77,76 @@ public final class Stage {
     }
 
     /**
+     * Waits, the clock moving on, until no snackbar is up. A snackbar shown while another is up
+     * waits in Material's queue, where it can be lost, so a test lets the earlier one leave before
+     * the step whose snackbar it awaits.
+     */
+    public static void waitForNoSnackbar() {
+        waitForAsTimeRuns(() -> !snackbarUp());
+    }
+
+    /**
+     * Runs a step whose answer the app shows as a snackbar behind one of its own ("please wait"),
+     * and waits, the clock moving on, until answered: meanwhile each background request of the app
+     * starts only once the step's first snackbars have left and no snackbar is up, so the answer
+     * is not queued behind another.
+     */
+    public static void awaitAnswerAlone(Step step, BooleanSupplier answered) throws Exception {
+        Field pool = field(ThreadPoolUtil.class, "instance");
+        Object appPool = pool.get(null);
+        CountDownLatch stepSnackbarsLeft = new CountDownLatch(1);
+        ThreadPoolExecutor held = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            protected void beforeExecute(Thread worker, Runnable task) {
+                try {
+                    stepSnackbarsLeft.await();
+                    while (snackbarUp())
+                        Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    worker.interrupt();
+                }
+            }
+        };
+        pool.set(null, held);
+        try {
+            step.run();
+            waitForNoSnackbar();
+            stepSnackbarsLeft.countDown();
+            waitForAsTimeRuns(answered);
+        } finally {
+            pool.set(null, appPool);
+            stepSnackbarsLeft.countDown();
+            held.shutdown();
+        }
+    }
+
+    /** Whether a snackbar is up or queued; read under the snackbar manager's lock, from any thread. */
+    private static boolean snackbarUp() {
+        try {
+            Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+            Object instance = field(manager, "snackbarManager").get(null);
+            if (instance == null)
+                return false;
+            synchronized (field(manager, "lock").get(instance)) {
+                return field(manager, "currentSnackbar").get(instance) != null || field(manager, "nextSnackbar").get(instance) != null;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A test step, which may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /**
      * A form POST of key-value pairs to the backend stand-in, as another client would send it; the
      * reply's body.
      */
@@ -107,12 +182,8 @@ public final class Stage {
      * one), the selected camera and device, and the database instance.
      */
     public static void resetApp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-        snackbars.setAccessible(true);
-        snackbars.set(null, null);
+        field(EventBus.class, "defaultInstance").set(null, null);
+        field(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager").set(null, null);
         EventBus.getDefault().register(RuntimeEnvironment.getApplication());
         if (MyApplication.getCamera("") != null)
             MyApplication.getCamera("").disconnect();

@@ -31,9 +31,10 @@ public abstract class Acc {
     private static final AtomicInteger SEQ = new AtomicInteger();
     private final List<ActivityController<?>> started = new ArrayList<>();
 
+    /** Statics of the class's earlier tests are dropped: a snackbar of theirs would stay up (Stage.resetApp). */
     @Before
-    public void stage() {
-        Stage.BACKEND.port();
+    public void stage() throws Exception {
+        Stage.resetApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.POST_NOTIFICATIONS", "android.permission.READ_SMS", "android.permission.RECEIVE_SMS");
     }
@@ -95,11 +96,6 @@ public abstract class Acc {
     static TextView waitShown(Activity a, String text) {
         Stage.waitFor(() -> shown(a, text) != null);
         return shown(a, text);
-    }
-
-    /** Waits for a snackbar; one still leaving keeps it queued, so the clock moves on while it waits. */
-    static void waitSnackbar(Activity a, String text) {
-        Stage.waitForAsTimeRuns(() -> shown(a, text) != null);
     }
 
     /** Waits until the app's background requests are done. */

@@ -44,8 +44,8 @@ public class PasswordTest extends Acc {
         Activity_ForgotPw pw = open(Activity_ForgotPw.class);
         type(pw, R.id.et_forgot_acc, a[0]);
         type(pw, R.id.et_forgot_phone, a[1]);
-        click(pw, R.id.btn_forgot_pw_send);
-        waitShown(pw, "簡訊發送成功，請稍後");
+        // Each press first shows 重新請求驗證碼.
+        Stage.awaitAnswerAlone(() -> click(pw, R.id.btn_forgot_pw_send), () -> shown(pw, "簡訊發送成功，請稍後") != null);
         assertFalse(pw.findViewById(R.id.et_forgot_acc).isEnabled());
         Inbox.receive(a[1]);
         assertEquals(code(a[1]), text(pw, R.id.et_forgot_code));
@@ -74,12 +74,12 @@ public class PasswordTest extends Acc {
         type(pw, R.id.et_forgot_acc, a[0]);
         type(pw, R.id.et_forgot_phone, a[1]);
         String last = Stage.BACKEND.lastSms(a[1]);
-        click(pw, R.id.btn_forgot_pw_send);
-        waitSnackbar(pw, "發送簡訊成功");
+        Stage.awaitAnswerAlone(() -> click(pw, R.id.btn_forgot_pw_send), () -> shown(pw, "發送簡訊成功") != null);
         assertFalse(last.equals(Stage.BACKEND.lastSms(a[1])));
         type(pw, R.id.et_forgot_code, "000000".equals(code(a[1])) ? "111111" : "000000");
+        Stage.waitForNoSnackbar();
         click(pw, R.id.btn_forgot_pw_next);
-        waitSnackbar(pw, "簡訊驗證碼錯誤");
+        waitShown(pw, "簡訊驗證碼錯誤");
         assertTrue(loginWorks(a[0], "secret77"));
     }
 
@@ -109,8 +109,10 @@ public class PasswordTest extends Acc {
         enter(d, "secret77", "short6");
         settled();
         assertTrue(d.isAdded());
+        waitShown(cs, "推播設定查詢異常"); // the account has no house
+        Stage.waitForNoSnackbar();
         enter(d, "secret66", "secret88");
-        waitSnackbar(cs, "密碼錯誤，修改失敗。");
+        waitShown(cs, "密碼錯誤，修改失敗。");
         assertTrue(loginWorks(a[0], "secret77"));
     }
 

@@ -127,10 +127,11 @@ public class RegisterTest extends Acc {
         click(sc, R.id.btn_sc_repeat);
         waitShown(sc, "此帳號已重複。");
         settled();
+        Stage.waitForNoSnackbar(); // the first press's format snackbars
         click(sc, R.id.btn_register);
         assertEquals(Color.GREEN, ((TextView) sc.findViewById(R.id.tv_sc_prompt_phone)).getCurrentTextColor());
         assertNull(shown(sc, "確認"));
-        waitSnackbar(sc, "請確認帳號格式正確、是否重複");
+        waitShown(sc, "請確認帳號格式正確、是否重複");
     }
 
     @Test

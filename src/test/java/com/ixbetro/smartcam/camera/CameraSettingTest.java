@@ -140,9 +140,7 @@ public class CameraSettingTest {
         Rig.await(() -> MyApplication.getCamera("") != cam && MyApplication.getCamera("").isChannelConnected(0));
         MyApplication.getCamera("").sendIOCtrl(0, 818, AVIOCTRLDEFs.SMsgAVIoctrlSetPasswdReq.parseContent("24680135", "123456"));
 
-        // A snackbar queued behind a showing one is only weakly held and may be collected before
-        // its turn, so the key snackbar leaves first; the clock moves on for both.
-        Stage.waitForAsTimeRuns(() -> !Rig.shows(a, "金鑰修改成功"));
+        Stage.waitForNoSnackbar(); // 金鑰修改成功
         DialogFragment pw = dialog(a, R.id.btn_acc_transaction, "PwChangeDialog");
         ((EditText) pw.getView().findViewById(R.id.input_old_pw)).setText("pw123456");
         ((EditText) pw.getView().findViewById(R.id.input_new_pw)).setText("pw654321");

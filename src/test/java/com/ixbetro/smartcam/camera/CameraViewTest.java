@@ -23,6 +23,7 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixbetro.smartcam.R;
+import com.ixbetro.smartcam.Stage;
 import com.ixbetro.smartcam.device.DeviceList;
 import com.ixbetro.smartcam.event.Event;
 import com.ixbetro.smartcam.room.DeviceEntity;
@@ -263,6 +264,7 @@ public class CameraViewTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs());
         Rig.connect(false);
         CameraActivity_gridview a = open(new Intent());
+        Stage.waitForNoSnackbar(); // 主機已連線
         a.findViewById(R.id.getphoto).performClick();
         Rig.await(() -> Rig.shows(a, "截圖成功"));
         File[] shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Snapshot/Sunrise Tower 5F/CH1").listFiles();
@@ -299,9 +301,11 @@ public class CameraViewTest {
             return null;
         });
         Rig.prefs().edit().putString("HOUSE_ID", e.gethID()).apply();
-        CameraActivity_gridview a = Robolectric.buildActivity(CameraActivity_gridview.class, new Intent()).setup().get();
-        Rig.await(() -> a.getSupportFragmentManager().findFragmentByTag("DeviceKeyError") != null);
-        assertTrue(Rig.shows(a, "連線金鑰錯誤。"));
+        // The screen first shows 主機連線中..., before the answer.
+        CameraActivity_gridview[] a = new CameraActivity_gridview[1];
+        Stage.awaitAnswerAlone(() -> a[0] = Robolectric.buildActivity(CameraActivity_gridview.class, new Intent()).setup().get(),
+                () -> a[0].getSupportFragmentManager().findFragmentByTag("DeviceKeyError") != null);
+        assertTrue(Rig.shows(a[0], "連線金鑰錯誤。"));
         assertFalse(MyApplication.getCamera("").isChannelConnected(0));
     }
 }

@@ -142,8 +142,8 @@ public class DeviceListTest {
         DeviceList list = open(DeviceList.class, new Intent());
         shows(list, "授權正常");
         pref("USER_TOKEN", "expired");
-        item(list, 0).performClick();
-        shows(list, "帳號時間戳記異常，請重新登入。");
+        // A tap first shows 帳戶驗證中..., before the answer.
+        Stage.awaitAnswerAlone(() -> item(list, 0).performClick(), () -> find(list.getWindow().getDecorView(), "帳號時間戳記異常，請重新登入。") != null);
         pref("USER_TOKEN", account("list-nohome", true));
         item(list, 0).performClick();
         dialogWith("本帳號無該戶別/主機之使用權限\r\n如有疑問請聯繫範例科技");

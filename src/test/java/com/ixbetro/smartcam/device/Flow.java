@@ -159,7 +159,7 @@ final class Flow {
         Stage.waitFor(() -> true);
     }
 
-    /** Waits until the activity's window shows the text; the clock runs, so snackbars queued behind others come up. */
+    /** Waits, the clock running, until the activity's window shows the text. */
     static void shows(Activity a, String text) {
         Stage.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -33,8 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     @Before
-    public void stage() {
-        Stage.BACKEND.port();
+    public void stage() throws Exception {
+        Stage.resetApp();
     }
 
     private static List<String> rows(HistoryActivity a) {
@@ -75,8 +75,8 @@ public class HistoryTest {
         pullUp(a);
         Stage.waitFor(() -> rows(a).size() == 13);
         assertEquals("門鈴通知：大門有訪客|2024-02-01 08:00:00", rows(a).get(11));
-        pullUp(a);
-        Stage.waitFor(() -> shows(a, "沒有更多的紀錄"));
+        // Each request first shows 紀錄查詢中..., before its answer.
+        Stage.awaitAnswerAlone(() -> pullUp(a), () -> shows(a, "沒有更多的紀錄"));
         pullDown(a);
         Stage.waitFor(() -> rows(a).size() == 11);
     }
@@ -117,8 +117,7 @@ public class HistoryTest {
         Stage.BACKEND.server().createContext("/FxCloud/SelectCloudPushRecord", HttpExchange::close);
         try {
             spinner.setRefreshing(true);
-            pullDown(a);
-            Stage.waitForAsTimeRuns(() -> !spinner.isRefreshing() && shows(a, "查詢異常，請檢查當前網路"));
+            Stage.awaitAnswerAlone(() -> pullDown(a), () -> !spinner.isRefreshing() && shows(a, "查詢異常，請檢查當前網路"));
         } finally {
             Stage.BACKEND.server().removeContext("/FxCloud/SelectCloudPushRecord");
         }
@@ -128,11 +127,13 @@ public class HistoryTest {
     public void withoutTheDeviceTheHistoryIsRefusedWithTheCodesMessage() throws Exception {
         String token = Home.account("H0001", null)[2];
         Home.select(token, "H0001", "D0001", "HomeTek");
-        HistoryActivity a = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        Stage.waitFor(() -> shows(a, "查詢異常，請檢查當前網路"));
+        HistoryActivity[] a = new HistoryActivity[2];
+        Stage.awaitAnswerAlone(() -> a[0] = Robolectric.buildActivity(HistoryActivity.class).setup().get(),
+                () -> shows(a[0], "查詢異常，請檢查當前網路"));
         Home.select(token, "TNH0002-0501", "D0002", "HomeTek_Center_Monitor");
-        HistoryActivity cm = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        Stage.waitFor(() -> shows(cm, "查閱請求拒絕，此帳戶不具管理權限"));
+        Stage.awaitAnswerAlone(() -> a[1] = Robolectric.buildActivity(HistoryActivity.class).setup().get(),
+                () -> shows(a[1], "查閱請求拒絕，此帳戶不具管理權限"));
+        HistoryActivity cm = a[1];
         assertTrue(rows(cm).toString(), rows(cm).size() == 1);
     }
 }
