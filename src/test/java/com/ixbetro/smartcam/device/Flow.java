@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -161,9 +159,6 @@ final class Flow {
 
     /** Waits, the clock running, until the activity's window shows the text. */
     static void shows(Activity a, String text) {
-        Stage.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return find(a.getWindow().getDecorView(), text) != null;
-        });
+        Stage.waitForAsTimeRuns(() -> find(a.getWindow().getDecorView(), text) != null);
     }
 }
